@@ -114,8 +114,8 @@ public class WelcomePageActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-                Intent intent = new Intent(WelcomePageActivity.this, LoginActivity.class);
+                SharedPreferences userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+                Intent intent = new Intent(WelcomePageActivity.this, userinfo.getBoolean("isguide", false) ? LoginActivity.class : GuidePageActivity.class);
                 startActivity(intent);
             }
         }, 3000);

@@ -1,0 +1,10 @@
+// Stand-in for the JPush SDK: only what cn/jpush/android/e.java names, so that it compiles.
+package cn.jpush.android.util;
+
+import android.content.Context;
+
+public class i {
+
+    public static void p(Context context) {
+    }
+}
