@@ -37,6 +37,7 @@ import cn.com.eldador.jna.CommServerInterface;
 import cn.com.eldador.jna.ParseStructrue;
 import cn.com.eldador.jna.structure.ST_GET_DEVICEDATA_REQ;
 import cn.com.eldador.jna.structure.ST_STATION_INFO;
+import cn.com.eldador.server.CloudServer;
 
 import com.sun.jna.Memory;
 import com.sun.jna.Native;
@@ -340,6 +341,13 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 	}
 
 	/**
+	 * Hands a request bean to the cloud server; each reply comes back through handleMessage.
+	 */
+	public void sendMessage(int MsgCode, int serverID, Object message) {
+		CloudServer.request(this, MsgCode, serverID, message);
+	}
+
+	/**
 	 * Second entry point for replies that are already parsed. serverID 0 means the local database
 	 * copy and 1 the cloud.
 	 */
@@ -353,9 +361,9 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 			CommonResponeBean commonRespone = (CommonResponeBean) message;
 			HWLog.e("commonRespone MsgCode: " + commonRespone.MsgType);
 			// Notice type 4 with reason 1 is reported as a send error, with the original message
-			// type in arg2 and no obj.
+			// type in arg2 and the frame code in obj.
 			if (commonRespone.NoticeType == 4 && commonRespone.NoticeReason == 1) {
-				mHandler.obtainMessage(SEND_ERROR, MsgIdentifyCode, commonRespone.MsgType).sendToTarget();
+				mHandler.obtainMessage(SEND_ERROR, commonRespone.NoticeType, commonRespone.MsgType, MsgIdentifyCode).sendToTarget();
 			} else {
 				mHandler.obtainMessage(COMM_RESPONE, MsgIdentifyCode, MsgCode, commonRespone).sendToTarget();
 			}
