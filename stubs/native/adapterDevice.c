@@ -6,7 +6,8 @@
  *   serial "PV0502103150017" (settable), 50 kW peak, in service since 2021-03-15.
  * - Units (powerstage 1): dev 1 "主控单元" groups 0 运行数据, 1 控制参数, 2 通讯参数 (access 1);
  *   dev 2 "通讯单元" group 0 版本信息. Parameters in PARAMS below; CFG file = 4 adapter params
- *   (dev 2) then the 16 of dev 1, so mainPoints [0,1,2,3] give kW, kvar, DC voltage, run-state word.
+ *   (dev 2) then the 18 of dev 1, so mainPoints [0,1,2,3] give kW, kvar, DC voltage, run-state word;
+ *   the last two are the fault and alarm words, the file's fault and alarm ranges.
  * - Live values follow the device clock (GMT+8 local, seeded 97 s slow; SetTimeToDevice takes UTC):
  *   a daylight curve 06:00-19:00 scaled by a per-day weather factor, capped by 有功功率限值, zero
  *   when 开关机 = 关机. Generation per day/month/year derives from the same curve.
@@ -81,7 +82,7 @@ _Static_assert(sizeof(ST_RW_PARAM_INFO) == 4844 && sizeof(ST_GET_DEVICEDATA_REQ)
 /* ---- parameters ---- */
 typedef struct { u8 dev, grp, id; const char *name, *unit, *fmt; int rate; double min, max; u8 acc, wl; int val; const char *opts; } Param;
 enum { P_KW, P_KVAR, P_UDC, P_STATE, P_EDAY, P_FREQ, P_TEMP, P_ETOTAL, P_ONOFF, P_LIMIT, P_QMODE, P_PF, P_QSET, P_ADDR, P_BAUD, P_PROTO,
-       P_VMAIN, P_VCOMM, P_VPROTO, P_RSSI, NP };
+       P_VMAIN, P_VCOMM, P_VPROTO, P_RSSI, P_FAULT, P_ALARM, NP };
 static Param PARAMS[NP] = {
     {1, 0, 0, "有功功率", "kW", "int16", 10, -60, 60, 0, 6, 0, 0},
     {1, 0, 1, "无功功率", "kvar", "int16", 10, -60, 60, 0, 6, 0, 0},
@@ -104,10 +105,12 @@ static Param PARAMS[NP] = {
     {2, 0, 1, "通讯软件版本", "", "ver", 1, 0, 1073741823, 0, 6, VER(1, 3, 0), 0},
     {2, 0, 2, "协议版本", "", "ver", 1, 0, 1073741823, 0, 6, VER(PROTOCOL, 0, 0), 0},
     {2, 0, 3, "信号强度", "dBm", "int16", 1, -120, 0, 0, 6, -63, 0},
+    {1, 0, 8, "故障字", "", "bin16", 1, 0, 65535, 0, 6, 0, "电网过压|电网欠压|电网频率异常|直流过压|绝缘阻抗低|机内过温"},
+    {1, 0, 9, "告警字", "", "bin16", 1, 0, 65535, 0, 6, 0, "限功率运行|远程关机"},
 };
 static ST_PARAM ATT[NP];
 static const int CFG[] = {P_VMAIN, P_VCOMM, P_VPROTO, P_RSSI, P_KW, P_KVAR, P_UDC, P_STATE, P_EDAY, P_FREQ, P_TEMP, P_ETOTAL,
-                          P_ONOFF, P_LIMIT, P_QMODE, P_PF, P_QSET, P_ADDR, P_BAUD, P_PROTO};
+                          P_ONOFF, P_LIMIT, P_QMODE, P_PF, P_QSET, P_ADDR, P_BAUD, P_PROTO, P_FAULT, P_ALARM};
 #define NCFG (int)(sizeof CFG / sizeof CFG[0])
 #define ADAPTER_PARAMS 4
 
@@ -181,6 +184,7 @@ static int value(int i)
     case P_EDAY: return dayE(t.tm_year + 1900, t.tm_mon + 1, t.tm_mday) / 10;
     case P_FREQ: return 4997 + (int)(devNow() % 7);
     case P_TEMP: return 250 + p / 50;
+    case P_ALARM: return (PARAMS[P_LIMIT].val < 100) | !PARAMS[P_ONOFF].val << 1;
     case P_ETOTAL: { int e = 0; for (int y = 2021; y <= t.tm_year + 1900; y++) e += yearE(y) / 100; return e / 100; }
     }
     return PARAMS[i].val;
@@ -205,7 +209,7 @@ static ST_Lan_String *lanStrings(const char *opts, int *n)
     return l;
 }
 
-static unsigned char devFile[188 + 24 * 20], stationFile[116 + 88 * 19];
+static unsigned char devFile[188 + 24 * NCFG], stationFile[116 + 88 * 19];
 static void put32(unsigned char *b, int v) { for (int k = 0; k < 4; k++) b[k] = (unsigned char)(v >> 8 * k); }
 
 static ST_TreeNode MENU[15];
@@ -275,7 +279,7 @@ __attribute__((constructor)) static void build(void)
     }
     startupFile = (ST_StartupParamFile){{0, VER(1, 0, 0), 2, 0, 0, 0, VER(PROTOCOL, 0, 0)}, 3, 0, 0, 0, startupCfg};
     /* HopeScan basic parameter file: 188-byte header, then 24 bytes per CFG entry */
-    int head[] = {NCFG, 0x0C4C1031, VER(PROTOCOL, 0, 0), NCFG, 0, 0, ADAPTER_PARAMS, 0, 0, 0, 0, 0, 0, 0,
+    int head[] = {NCFG, 0x0C4C1031, VER(PROTOCOL, 0, 0), NCFG - 2, 1, 1, ADAPTER_PARAMS, 0, 0, 0, 0, 0, 0, 0,
                   VER(1, 0, 2), 0x0C4C1031, VER(PROTOCOL, 0, 0), 0};
     for (int k = 0; k < 18; k++) put32(devFile + 4 * k, head[k]);
     devFile[72] = 7;
@@ -447,7 +451,8 @@ int Hwdat_GetCurParamAtts(signed char ps, signed char dev, signed char grp, void
 {
     int n = 0;
     for (int i = 0; out && i < NP; i++)
-        if (ps == 1 && PARAMS[i].dev == dev && PARAMS[i].grp == grp) memcpy((ST_PARAM *)out + n++, &ATT[i], sizeof(ST_PARAM));
+        if (ps == 1 && PARAMS[i].dev == dev && PARAMS[i].grp == grp) /* records 592 bytes apart, each an ST_PARAM first */
+            memcpy((char *)out + 592 * n++, &ATT[i], sizeof(ST_PARAM));
     if (pNum) *pNum = n;
     return n;
 }

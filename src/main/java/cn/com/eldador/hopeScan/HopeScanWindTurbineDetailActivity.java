@@ -79,26 +79,21 @@ public class HopeScanWindTurbineDetailActivity extends BaseActivity implements R
     }
 
     /**
-     * 有功能模块参数(paramCfg.json)时按其点号取序号(AdapterParamNum+点号，同首页)；
-     * 没有时通用参数作运行参数，其后的故障、告警参数作故障告警字。
+     * 功能模块参数(paramCfg.json)的点号取序号(AdapterParamNum+点号，同首页)；
+     * 版本另取参数文件中格式为ver的参数(如适配单元的软件版本)。
      */
     private void initParamLists() {
-        if (mParamFile.functrionalModulesParams != null && mParamFile.functrionalModulesParams.size() > 0) {
-            DeviceParamCfgBean.FunctrionalModulesParam module = mParamFile.functrionalModulesParams.get(0);
-            addPoints(mValueList, module.mainPoints);
-            addPoints(mValueList, module.gridVoltagePoints);
-            addPoints(mValueList, module.gridCurrentPoints);
-            addPoints(mValueList, module.onlyReadPoints);
-            addPoints(mWordList, module.faultAlarmPoints);
-            addPoints(mVersionList, module.versionPoints);
-        } else {
-            int wordEnd = mParamFile.ComParamNum + mParamFile.FaultParamNum + mParamFile.AlarmParamNum;
-            for (int i = 0; i < mParamFile.CFG.length && i < wordEnd; i++) {
-                if (i < mParamFile.ComParamNum) {
-                    mValueList.add(i);
-                } else {
-                    mWordList.add(i);
-                }
+        DeviceParamCfgBean.FunctrionalModulesParam module = mParamFile.functrionalModulesParams.get(0);
+        addPoints(mValueList, module.mainPoints);
+        addPoints(mValueList, module.gridVoltagePoints);
+        addPoints(mValueList, module.gridCurrentPoints);
+        addPoints(mValueList, module.onlyReadPoints);
+        addPoints(mWordList, module.faultAlarmPoints);
+        addPoints(mVersionList, module.versionPoints);
+        for (int i = 0; i < mParamFile.CFG.length; i++) {
+            ParseStructrue.GetParamAttr(mParamFile.CFG[i]);
+            if ("ver".equals(mParamFile.CFG[i].format) && !mVersionList.contains(i)) {
+                mVersionList.add(i);
             }
         }
     }

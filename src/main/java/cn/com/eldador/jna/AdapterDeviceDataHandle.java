@@ -248,15 +248,15 @@ public class AdapterDeviceDataHandle{
             if(sysCfgTreeFile.unNodeNum==0)
                 return sysSettingTreeBean;
             sysSettingTreeBean.NodeNum = (int)sysCfgTreeFile.unNodeNum;
-            // Each tree node occupies 816 bytes in the native array, so all nodes are copied in
+            // Each tree node occupies one ST_TreeNode in the native array, so all nodes are copied in
             // one read and sliced below.
-            int len = (int)sysCfgTreeFile.unNodeNum *816;
+            int len = (int)sysCfgTreeFile.unNodeNum *new ST_TreeNode().size();
             byte[] bytes = new byte[len];
             sysCfgTreeFile.pStTreeNode.read(0,bytes,0,bytes.length);
             sysSettingTreeBean.menus = new SettingMenuBean[sysSettingTreeBean.NodeNum];
             for (int i = 0;i<(int)sysCfgTreeFile.unNodeNum;i++){
                 sysSettingTreeBean.menus[i] = new SettingMenuBean();
-                int itemLen = 816;
+                int itemLen = new ST_TreeNode().size();
                 byte[] menusByte = new byte[itemLen];
                 System.arraycopy(bytes,i*itemLen,menusByte,0,menusByte.length);
                 // Each slice is copied into its own native block so ST_TreeNode can map it from
@@ -321,18 +321,18 @@ public class AdapterDeviceDataHandle{
         int lTreeNodeNum = 0;
         try {
             ST_Tree_Node.ByReference byReference = new ST_Tree_Node.ByReference();
-            // The node count sizes everything below. Each node is 552 bytes.
+            // The node count sizes everything below. Each node is one ST_Tree_Node.
             lTreeNodeNum = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamTreeNodeNum();
             if(lTreeNodeNum > 0){
                 deviceUnitInfo.deviceUnitNum = lTreeNodeNum;
-                int len = lTreeNodeNum *552;
+                int len = lTreeNodeNum *new ST_Tree_Node().size();
                 byte[] bytes = new byte[len];
                 pStTreeNode = new Memory(len);
-                // The native side fills the caller-allocated block of lTreeNodeNum * 552 bytes.
+                // The native side fills the caller-allocated block of lTreeNodeNum ST_Tree_Node records.
                 CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamViewTreeNode(pStTreeNode);
                 pStTreeNode.read(0,bytes,0,bytes.length);
                 for (int i = 0;i < lTreeNodeNum;i++){
-                    int itemLen = 552;
+                    int itemLen = new ST_Tree_Node().size();
                     byte[] treeNode = new byte[itemLen];
                     System.arraycopy(bytes,i*itemLen,treeNode,0,treeNode.length);
                     Pointer bbrf = new Memory(len);
@@ -370,8 +370,7 @@ public class AdapterDeviceDataHandle{
             // is narrowed to a byte, so only its low 8 bits are passed.
             CommAdapterDeviceInterface.INSTANCE.Hwdat_ReleaseTreeNode(pStTreeNode, (byte) lTreeNodeNum);
             if (pStTreeNode != null) {
-                Native.free(Pointer.nativeValue(pStTreeNode));
-                Pointer.nativeValue(pStTreeNode, 0);
+                ((Memory) pStTreeNode).close();
             }
 
         return deviceUnitInfo;
@@ -436,12 +435,12 @@ public class AdapterDeviceDataHandle{
             ST_StartupParamFile st_startupParamFile= new ST_StartupParamFile(sysBasicSettingParam);
             systemBasicParamBean.StartupConfigNum = st_startupParamFile.ucStartupConfigNum;
             systemBasicParamBean.StartupConfigs = new ParamGroupBean[systemBasicParamBean.StartupConfigNum];
-            // Startup configs are 20-byte records, read in one block and sliced per entry.
-            int len = (int)systemBasicParamBean.StartupConfigNum*20;
+            // Startup configs are ST_StartupConfig records, read in one block and sliced per entry.
+            int len = (int)systemBasicParamBean.StartupConfigNum*new ST_StartupConfig().size();
             byte[] bytes = new byte[len];
             st_startupParamFile.pStStartupConfig.read(0,bytes,0,bytes.length);
             for (int i =0;i< systemBasicParamBean.StartupConfigNum;i++){
-                int itemLen = 20;
+                int itemLen = new ST_StartupConfig().size();
                 byte[] byteArray = new byte[itemLen];
                 System.arraycopy(bytes,i*itemLen,byteArray,0,byteArray.length);
                 ByteByReference bbrf = new ByteByReference();
@@ -467,14 +466,14 @@ public class AdapterDeviceDataHandle{
                 ST_ParamAtt paramAtt = new ST_ParamAtt(pointer);
                 systemBasicParamBean.StartupConfigs[i].GrpName = paramAtt.stName.pStr;
 
-                // Groups are 24-byte records. paramArray stays unset when cNum is 0.
+                // Groups are ST_StartupGrp records. paramArray stays unset when cNum is 0.
                 if(systemBasicParamBean.StartupConfigs[i].cNum > 0){
                     systemBasicParamBean.StartupConfigs[i].paramArray = new ParamArrayBean[systemBasicParamBean.StartupConfigs[i].cNum];
-                    len = systemBasicParamBean.StartupConfigs[i].cNum *24;
+                    len = systemBasicParamBean.StartupConfigs[i].cNum *new ST_StartupGrp().size();
                     byte[] bytes1 = new byte[len];
                     st_startupConfig.pStStartupGrp.read(0,bytes1,0,bytes1.length);
                     for (int j = 0;j < systemBasicParamBean.StartupConfigs[i].cNum;j++){
-                        itemLen = 24;
+                        itemLen = new ST_StartupGrp().size();
                         byte[] startUpParam = new byte[itemLen];
                         System.arraycopy(bytes1,j*itemLen,startUpParam,0,startUpParam.length);
                         ByteByReference bbrf1 = new ByteByReference();
@@ -551,13 +550,13 @@ public class AdapterDeviceDataHandle{
             lTreeNodeNum = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamTreeNodeNum();
             if(lTreeNodeNum > 0){
                 paramListBean.Num = lTreeNodeNum;
-                // Tree nodes are 552 bytes each, as in getDeviceList.
-                pStTreeNode = new Memory(lTreeNodeNum*552);
-                byte[] treeNodesbyte = new byte[lTreeNodeNum*552];
+                // Tree nodes are ST_Tree_Node records, as in getDeviceList.
+                pStTreeNode = new Memory(lTreeNodeNum*new ST_Tree_Node().size());
+                byte[] treeNodesbyte = new byte[lTreeNodeNum*new ST_Tree_Node().size()];
                 CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamViewTreeNode(pStTreeNode);
                 pStTreeNode.read(0,treeNodesbyte,0,treeNodesbyte.length);
                 for (int i = 0;i < lTreeNodeNum;i++){
-                    int itemLen = 552;
+                    int itemLen = new ST_Tree_Node().size();
                     byte[] nodebyteArray = new byte[itemLen];
                     System.arraycopy(treeNodesbyte,i*itemLen,nodebyteArray,0,nodebyteArray.length);
                     Pointer pointer = new Memory(nodebyteArray.length);
@@ -649,15 +648,15 @@ public class AdapterDeviceDataHandle{
                                 byte[] paramID = new byte[strLen];
                                 pointer5.read(0,paramID,0,strLen);
                                 singleParamGroup.paramArray[j].Params[k].ParamID = StringUtils.BytesToString_utf8(paramID);
-                                // ucBitNum also counts the 20-byte language strings attached to
+                                // ucBitNum also counts the ST_Lan_String language strings attached to
                                 // the parameter. Strings stays unset when it is 0.
                                 if(st_paramAtt.ucBitNum>0){
 
                                     singleParamGroup.paramArray[j].Params[k].Strings = new StringByteBean[st_paramAtt.ucBitNum];
-                                    byte[] lanBytes = new byte[st_paramAtt.ucBitNum*20];
+                                    byte[] lanBytes = new byte[st_paramAtt.ucBitNum*new ST_Lan_String().size()];
                                     st_paramAtt.stLanStringPointer.read(0,lanBytes,0,lanBytes.length);
                                     for (int l = 0;l< st_paramAtt.ucBitNum;l++){
-                                        itemLen = 20;
+                                        itemLen = new ST_Lan_String().size();
                                         byte[] lan = new byte[itemLen];
                                         System.arraycopy(lanBytes,l*itemLen,lan,0,lan.length);
                                         Pointer lanPointer = new Memory(lan.length);
@@ -668,26 +667,19 @@ public class AdapterDeviceDataHandle{
                                         singleParamGroup.paramArray[j].Params[k].Strings[l].StringName = st_lan_string.des.pStr;
                                         // Per-item native blocks are freed explicitly and their
                                         // address zeroed so later use does not reach freed memory.
-                                        Native.free(Pointer.nativeValue(lanPointer));
-                                        Pointer.nativeValue(lanPointer, 0);
+                                        ((Memory) lanPointer).close();
                                     }
                                 }
-                                Native.free(Pointer.nativeValue(pointer5));
-                                Pointer.nativeValue(pointer5, 0);
-                                Native.free(Pointer.nativeValue(pointer3));
-                                Pointer.nativeValue(pointer3, 0);
+                                ((Memory) pointer5).close();
+                                ((Memory) pointer3).close();
                             }
-                            Native.free(Pointer.nativeValue(pointer1));
-                            Pointer.nativeValue(pointer1, 0);
-                            Native.free(Pointer.nativeValue(pointer4));
-                            Pointer.nativeValue(pointer4, 0);
-                            Native.free(Pointer.nativeValue(pointer2));
-                            Pointer.nativeValue(pointer2, 0);
+                            ((Memory) pointer1).close();
+                            ((Memory) pointer4).close();
+                            ((Memory) pointer2).close();
                         }
                         mGroupsList.add(singleParamGroup);
                     }
-                    Native.free(Pointer.nativeValue(pointer));
-                    Pointer.nativeValue(pointer, 0);
+                    ((Memory) pointer).close();
                 }
             }
         }catch (Exception e){
@@ -704,8 +696,7 @@ public class AdapterDeviceDataHandle{
         // byte as in getDeviceList.
         CommAdapterDeviceInterface.INSTANCE.Hwdat_ReleaseTreeNode(pStTreeNode, (byte) lTreeNodeNum);
         if (pStTreeNode != null) {
-            Native.free(Pointer.nativeValue(pStTreeNode));
-            Pointer.nativeValue(pStTreeNode, 0);
+            ((Memory) pStTreeNode).close();
         }
         return paramListBean;
     }
@@ -813,7 +804,7 @@ public class AdapterDeviceDataHandle{
             paramListBean.paramGroups = new ParamGroupBean[st_debugFile.ucCtrlCfgNum];
 
             //Control Cfg头文件加载
-            int st_CtrlCfgLen=48;
+            int st_CtrlCfgLen=new ST_CtrlCfg().size();
             byte[] buf_allCtrlCfg =new byte [st_debugFile.ucCtrlCfgNum * st_CtrlCfgLen];
             st_debugFile.pStCtrlCfg.read(0, buf_allCtrlCfg, 0, buf_allCtrlCfg.length);
 
@@ -834,7 +825,7 @@ public class AdapterDeviceDataHandle{
                paramListBean.paramGroups[i].paramArray = new ParamArrayBean[st_ctrlCfg.ucButtonNum];
 
                 //Cmd Cfg头文件按钮配置加载
-               int st_CmdButtonLen=24;
+               int st_CmdButtonLen=new ST_CmdButton().size();
                 byte[] buf_allCmdButton =new byte [st_ctrlCfg.ucButtonNum * st_CmdButtonLen];
                 st_ctrlCfg.pStCmdButton.read(0, buf_allCmdButton, 0, buf_allCmdButton.length);
 

@@ -13,13 +13,12 @@ import cn.com.eldador.R;
  * scanned, and is returned the same way, RESULT_OK with extra "serialNo".
  */
 public class HopeScanScanBarActivity extends BaseActivity {
-    private EditText mSerialNoText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hopescan_scan_bar_activity);
-        mSerialNoText = (EditText) findViewById(R.id.serialno_text);
+        final EditText serialNoText = (EditText) findViewById(R.id.serialno_text);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,12 +28,7 @@ public class HopeScanScanBarActivity extends BaseActivity {
         findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String serialNo = mSerialNoText.getText().toString().trim();
-                if (serialNo.length() == 0) {
-                    CreateToast("条码内容不能为空！");
-                    return;
-                }
-                setResult(RESULT_OK, new Intent().putExtra("serialNo", serialNo));
+                setResult(RESULT_OK, new Intent().putExtra("serialNo", serialNoText.getText().toString().trim()));
                 finish();
             }
         });

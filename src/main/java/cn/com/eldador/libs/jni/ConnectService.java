@@ -666,8 +666,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 						return false;
 					}
 				}
-				Native.free(Pointer.nativeValue(bbrf));
-				Pointer.nativeValue(bbrf, 0);
+				((Memory) bbrf).close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
