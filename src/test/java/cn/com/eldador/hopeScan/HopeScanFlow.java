@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.function.BooleanSupplier;
+
 /** The way a user reaches HopeScan's screens: login prefs, home page, HopeScan, the device's Wi-Fi, the settings menu. */
 public class HopeScanFlow {
     public static Context app() {
@@ -100,11 +102,16 @@ public class HopeScanFlow {
         Host.settle();
     }
 
-    /** Lets a worker's wall-clock polling finish: waits until a toast shows. */
-    public static String awaitToast() {
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** Lets workers and what they post run until the condition holds (at most about 30 s). */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Host.settle();
         }
+    }
+
+    /** Lets a worker's wall-clock polling finish: waits until a toast shows. */
+    public static String awaitToast() {
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -4,6 +4,7 @@ import static cn.com.eldador.hopeScan.HopeScanFlow.app;
 import static cn.com.eldador.hopeScan.HopeScanFlow.awaitToast;
 import static cn.com.eldador.hopeScan.HopeScanFlow.result;
 import static cn.com.eldador.hopeScan.HopeScanFlow.screen;
+import static cn.com.eldador.hopeScan.HopeScanFlow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,9 +103,10 @@ public class HopeScanSettingTest {
         system.findViewById(R.id.back).performClick();
 
         Activity again = HopeScanFlow.menu(settings, "系统基本参数");
-        String after = values((ListView) again.findViewById(R.id.system_basic_list), R.id.item_name, R.id.value_text);
-        String[] bauds = {"9600", "19200", "38400", "115200"};
-        assertTrue(after, after.contains("波特率=" + bauds[(baud + 1) % 4] + "-(值：" + (baud + 1) % 4 + ")"));
+        ListView shown = (ListView) again.findViewById(R.id.system_basic_list);
+        String baudRow = "波特率=" + new String[]{"9600", "19200", "38400", "115200"}[(baud + 1) % 4] + "-(值：" + (baud + 1) % 4 + ")";
+        until(() -> values(shown, R.id.item_name, R.id.value_text).contains(baudRow));
+        assertTrue(values(shown, R.id.item_name, R.id.value_text), values(shown, R.id.item_name, R.id.value_text).contains(baudRow));
     }
 
     @Test
@@ -122,9 +124,8 @@ public class HopeScanSettingTest {
         params.findViewById(R.id.group_btn).performClick();
         assertEquals("请先选择来源", Host.toast());
         c.start().postCreate(null).resume().visible();
-        Host.settle();
-        Host.settle();
         ListView list = (ListView) params.findViewById(R.id.param_list);
+        until(() -> values(list, R.id.param_name, R.id.param_value).matches(".*电网频率=\\d.*"));
         assertEquals("主控单元", text(params, R.id.resource_text));
         assertEquals("00-运行数据", text(params, R.id.group_text));
         String rows = values(list, R.id.param_name, R.id.param_value);
@@ -135,6 +136,7 @@ public class HopeScanSettingTest {
         params.findViewById(R.id.group_btn).performClick();
         choose(params, 1);
         assertEquals("01-控制参数", text(params, R.id.group_text));
+        until(() -> values(list, R.id.param_name, R.id.param_value).startsWith("开关机=开机"));
         rows = values(list, R.id.param_name, R.id.param_value);
         assertTrue(rows, rows.startsWith("开关机=开机|有功功率限值=100|无功补偿模式="));
 
@@ -150,7 +152,7 @@ public class HopeScanSettingTest {
             }
             type(write, R.id.value_edittext, "80");
             write.findViewById(R.id.set_btn).performClick();
-            Host.settle();
+            until(write::isFinishing);
             result(params, write);
             assertTrue(values(list, R.id.param_name, R.id.param_value).contains("有功功率限值=80|"));
             Host.idle(5000);
