@@ -12,15 +12,17 @@
  *   1 "示范光伏电站一号" 6 kW, owner 1: conv 1 "逆变器1" SN PVSN000000000001 PN PN202000000000000001 3 kW
  *                                        conv 2 "逆变器2" SN PVSN000000000002 PN PN202000000000000002 3 kW
  *   2 "示范光伏电站二号" 5 kW, owner 2: conv 1 "逆变器1" SN PVSN000000000003 PN PN202000000000000003 5 kW
- * New converters get SN PVSN<12-digit serial>, productCode 202, 3 kW, data from the day they are added.
+ * New converters get SN PVSN<12-digit serial>, productCode 202, 3 kW, data from the day they are added;
+ * they stay offline (run state 0), as no device behind them ever reports here.
  * Converters: productCode 202, model 0x0C4C1031, protocol 600<<20 ("600.000.000", packed ver<<20|base<<10|dev,
  * as the adapterDevice stand-in and the app's own fallbacks), run state 2.
  * Parameter (Modbus address, value) pairs of every 462/463 record:
- *   live 1000 active power 0.01 kW, 1001 day energy 0.01 kWh, 1002 total energy 0.01 kWh,
+ *   live 1000 active power 0.1 kW, 1001 day energy 0.1 kWh, 1002 total energy 0.1 MWh (the driver's rates),
  *        1003 DC voltage 0.1 V, 1006 temperature 0.1 C;
  *   stored (seeded, writable by SetConvParam; any other written address is stored and reported too)
  *        1004 grid voltage 0.1 V = 2300, 1005 grid frequency 0.01 Hz = 5000, 1010 fault word = 0,
- *        1011 alarm word = 0, 1020 / 1021 ARM / DSP version = 1.0.2 packed, 2000 power limit 0.1 % = 1000,
+ *        1011 alarm word = 0 (PVSN000000000002: bit 4, derating), 1020 / 1021 ARM / DSP version = 1.0.2
+ *        packed, 2000 power limit 0.1 % = 1000,
  *        2001 on/off enum = 1 (0 stops: power 0, run state 1), 2002 power factor 0.001 = 1000.
  * Generation is synthetic and deterministic: each day a converter yields rated kW x 2.25..6 h (season and a
  * per-day hash), as a half-day parabola from 06:00 to 18:00 local time.
@@ -206,7 +208,7 @@ static void seed(void) {
     add_station("示范光伏电站一号", 1, 6, today - 200);
     add_station("示范光伏电站二号", 2, 5, today - 120);
     add_dev(1, 1, "PN202000000000000001", "逆变器1", 3000, today - 200);
-    add_dev(1, 2, "PN202000000000000002", "逆变器2", 3000, today - 200);
+    pset(add_dev(1, 2, "PN202000000000000002", "逆变器2", 3000, today - 200), 1011, 1 << 4);
     add_dev(2, 1, "PN202000000000000003", "逆变器1", 5000, today - 120);
 }
 static void lock(void) { pthread_once(&once, seed); pthread_mutex_lock(&mu); }
@@ -237,7 +239,7 @@ static int dev_pairs(const Dev *d, time_t now, int32_t *out, int32_t *pw, int32_
     Stat st; memset(&st, 0, sizeof st); dev_stat(d, now, now, &st);
     int y, m, dd; civil(dayof(now), &y, &m, &dd);
     *pw = power_at(d, now, 1); *de = (int32_t)st.day[dd - 1]; *te = (int32_t)st.tot;
-    int32_t live[][2] = {{1000, *pw}, {1001, *de}, {1002, *te}, {1003, *pw ? 5800 + *pw % 400 : 0},
+    int32_t live[][2] = {{1000, *pw / 10}, {1001, *de / 10}, {1002, *te / 10000}, {1003, *pw ? 5800 + *pw % 400 : 0},
                          {1006, 250 + *pw / 20}};
     int n = 0;
     for (int i = 0; i < 5; i++) { out[n++] = live[i][0]; out[n++] = live[i][1]; }
@@ -559,7 +561,7 @@ int32_t hwclient_GetConvInfo(int32_t sid, int16_t type, FN_FRAME_HANDLER cb) {
     Buf b = {0}; int n = 0; lock(); p16(&b, sid); p16(&b, 0);
     for (int i = 0; i < nd; i++) if (devs[i].station == sid && devs[i].product == type) {
         pstr(&b, devs[i].sn, 32); pstr(&b, devs[i].pn, 32); p32(&b, devs[i].product); p32(&b, PROTO); p32(&b, 1);
-        room(&b, 20); pstr(&b, devs[i].name, 32); n++;
+        p16(&b, devs[i].conv); room(&b, 18); pstr(&b, devs[i].name, 32); n++;   /* converter ID, then reserved */
     }
     unlock(); b.p[2] = n; b.p[3] = n >> 8;
     return reply(cb, frame(), 459, &b);
@@ -587,7 +589,7 @@ int32_t hwclient_SetStationConvInfoList(int32_t sid, int32_t count, ST_WINDTURBI
                 if (devs[i].station == sid && devs[i].conv >= conv) conv = devs[i].conv + 1;
             }
             if (!reason && (!st_by_id(sid) || nd >= MAXD || !*pn)) reason = 57;
-            if (!reason) add_dev(sid, conv > 0 ? conv : 1, pn, name, 3000, dayof(now));
+            if (!reason) add_dev(sid, conv > 0 ? conv : 1, pn, name, 3000, dayof(now))->state = 0;
         } else if (!d) reason = 56;
         else if (in[k].cType == 1) { if (*name) cpy(d->name, name, 33); }
         else if (in[k].cType == 2) memmove(d, d + 1, (char *)&devs[--nd] - (char *)d);

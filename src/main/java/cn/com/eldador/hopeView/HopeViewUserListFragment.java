@@ -129,14 +129,7 @@ public class HopeViewUserListFragment extends BaseFragment {
                 Intent intent = new Intent(mContext, HopeViewCreateOrEditUserActivity.class);
                 intent.putExtra("setType", EDITE_USER_INFO);
                 intent.putExtra("roleType", roleType);
-                // The position is read from tempData whenever it has entries, otherwise from
-                // userInfoList. This lines up with the rows only while the adapter is showing that
-                // same list.
-                if (!tempData.isEmpty()) {
-                    intent.putExtra("userInfo", (Serializable) tempData.get(position));
-                } else {
-                    intent.putExtra("userInfo", (Serializable) userInfoList.get(position));
-                }
+                intent.putExtra("userInfo", (Serializable) adapter.getList().get(position));
                 mContext.startActivity(intent);
             }
         });

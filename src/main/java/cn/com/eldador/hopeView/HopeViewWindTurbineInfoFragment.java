@@ -782,6 +782,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
     protected void BindServiceSuccess() {
         initData();
         startGetData();
+        GetHistorydata((int)(new Date().getTime()/1000));
     }
     private void initData(){
         switch (windfieldType){
@@ -889,14 +890,14 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
                     mKwValueText.setText("--");
                     mKvarValueText.setText("--");
                 }else {
-                    mRpmValueText.setText(df.format(windturbineData.activePower /100.0));
+                    mRpmValueText.setText(df.format(windturbineParam.WindTurbineBasicParams[0].activePower /100.0));
                     mRpmNameText.setText("当前功率/kW");
-                    mKwValueText.setText(df.format(windturbineData.dailyPower /100.0));
-                    if (windturbineData.totalPower > 1000000){
-                        mKvarValueText.setText(df.format(windturbineData.totalPower /100000.0));
+                    mKwValueText.setText(df.format(windturbineParam.WindTurbineBasicParams[0].dailyPower /100.0));
+                    if (windturbineParam.WindTurbineBasicParams[0].totalPower > 1000000){
+                        mKvarValueText.setText(df.format(windturbineParam.WindTurbineBasicParams[0].totalPower /100000.0));
                         mKvarNameText.setText("累计发电量/MWh");
                     }else {
-                        mKvarValueText.setText(df.format(windturbineData.totalPower /100.0));
+                        mKvarValueText.setText(df.format(windturbineParam.WindTurbineBasicParams[0].totalPower /100.0));
                         mKvarNameText.setText("累计发电量/kWh");
                     }
                 }

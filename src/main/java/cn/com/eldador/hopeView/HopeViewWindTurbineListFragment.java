@@ -254,6 +254,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 					intent.putExtra("windfieldid", main.windfieldid);
 					intent.putExtra("windfieldName", main.windfieldName);
 					intent.putExtra("windfieldtype", main.windfieldType);
+					intent.putExtra("windfieldType", main.windfieldType);
 					intent.putExtra("sysType", main.sysType);
 					intent.putExtra("flag", mFlag);
 					
@@ -1199,6 +1200,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 			WindTurbineBasicParamsBean windturbine = new WindTurbineBasicParamsBean();
 			
 			windturbine.productCode = windTurbineInfoBean.productCode; //产品类型码
+			windturbine.ConvID = windTurbineInfoBean.windTurbineID; //设备ID
 			windturbine.ConvProVer = windTurbineInfoBean.MntrProtocal; //协议号
 			windturbine.deviceSerialNumber = StringUtils.BytesToString_utf8(windTurbineInfoBean.DeviceNumber); //设备序列号
 			windturbine.devicePartNumber = StringUtils.BytesToString_utf8(windTurbineInfoBean.PNSerial); //设备PN码

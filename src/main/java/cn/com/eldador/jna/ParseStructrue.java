@@ -962,11 +962,11 @@ public class ParseStructrue {
             // 枚举值中文名称
             if (paramAtt.stLanStringPointer != null || paramAtt.ucBitNum != 0) {
                 cfg.binParam = new BinLanStringBean[paramAtt.ucBitNum];
-                byte[] buf = new byte[paramAtt.ucBitNum * 20];
+                byte[] buf = new byte[paramAtt.ucBitNum * new ST_Lan_String().size()];
                 paramAtt.stLanStringPointer.read(0L, buf, 0, buf.length);
                 for (int i = 0; i < paramAtt.ucBitNum; i++) {
-                    byte[] lan = new byte[20];
-                    System.arraycopy(buf, i * 20, lan, 0, lan.length);
+                    byte[] lan = new byte[new ST_Lan_String().size()];
+                    System.arraycopy(buf, i * lan.length, lan, 0, lan.length);
                     ByteByReference bbrf = new ByteByReference();
                     int len = lan.length;
                     Memory memory = new Memory(len);
@@ -1014,7 +1014,10 @@ public class ParseStructrue {
                 ds.read(buf_deviceProtocol);
                 windfield.windTurbines[i].deviceProtocol=bytes2Int(buf_deviceProtocol);
 
-                byte[] buf_rsv = new byte[20];
+                byte[] buf_convID = new byte[2];
+                ds.read(buf_convID);
+                windfield.windTurbines[i].windTurbineID=bytes2Int(buf_convID);
+                byte[] buf_rsv = new byte[18];
                 ds.read(buf_rsv);
 
                 windfield.windTurbines[i].DeviceName=new byte[32];
@@ -1189,6 +1192,7 @@ public class ParseStructrue {
                     }
                 }
             }
+            overviewData.ParamArray=overviewData.WindTurbineBasicParams[0].ParamArray;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -297,6 +297,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 				case 459:
 					// 获取电站下的转换器信息
 					WindFieldInfoBean windFieldInfoBean = ParseStructrue.GetConvListInfo(ds);
+					updateDBList(0, unMsgType, windFieldInfoBean);
 					mHandler.obtainMessage(RESULT, ulFrameIdentifyCode, unMsgType, windFieldInfoBean).sendToTarget();
 					break;
 				case 462:
@@ -485,7 +486,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 			// 获取风电机组列表后，更新本地风电机组数据
 			WindFieldInfoBean config = (WindFieldInfoBean) message;
 			int windFieldID = config.windFieldID;
-			dbm.deleteData(MsgCode, serverid, windFieldID);
+			dbm.deleteData(81, serverid, windFieldID);
 			// 再次插入数据
 			for (int i = 0; i < config.windTurbinenumber; i++) {
 				WindTurbineInfoBean windturbine = config.windTurbines[i];
