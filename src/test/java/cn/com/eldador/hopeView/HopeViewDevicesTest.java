@@ -3,7 +3,6 @@ package cn.com.eldador.hopeView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -225,6 +223,7 @@ public class HopeViewDevicesTest {
         confirm();
         poll(1100);
         assertEquals(-1, row(list, "PN202000000000000777"));
+        assertEquals(1, DatabaseManager.getInstance(app()).queryWindturbines(0, 2).size());
     }
 
     @Test
