@@ -13,7 +13,7 @@
  *                                        conv 2 "逆变器2" SN PVSN000000000002 PN PN202000000000000002 3 kW
  *   2 "示范光伏电站二号" 5 kW, owner 2: conv 1 "逆变器1" SN PVSN000000000003 PN PN202000000000000003 5 kW
  * New converters get SN PVSN<12-digit serial>, productCode 202, 3 kW, data from the day they are added.
- * Converters: productCode 202, model 0x0C4C1031, protocol 600<<20 ("600.000.000", packed ver<<20|base<<10|dev,
+ * Converters: productCode 202, sysType 7, model 0x0C4C1031, protocol 600<<20 ("600.000.000", packed ver<<20|base<<10|dev,
  * as the adapterDevice stand-in and the app's own fallbacks), run state 2.
  * Parameter (Modbus address, value) pairs of every 462/463 record:
  *   live 1000 active power 0.01 kW, 1001 day energy 0.01 kWh, 1002 total energy 0.01 kWh,
@@ -72,6 +72,7 @@ _Static_assert(sizeof(ST_MAC_ADDR_INFO) == 96 && sizeof(ST_WINDTURBINE_INFO) == 
 #define PROTO (600 << 20)
 #define MODEL 0x0C4C1031
 #define FWVER (1 << 20 | 2)
+#define SYSTYPE 7   /* PV inverter, as the adapterDevice stand-in */
 typedef struct {
     int id, creator, company, role, roleType, userType, edit, disabled, newdev, valid;
     char acc[65], phone[13], pwd[33], name[33], mail[33];
@@ -567,7 +568,7 @@ int32_t hwclient_GetConvInfo(int32_t sid, int16_t type, FN_FRAME_HANDLER cb) {
 int32_t hwclient_GetStationConvInfoList(int32_t sid, int32_t uid, FN_FRAME_HANDLER cb) {
     (void)uid; Buf b = {0}; int n = 0; lock(); p32(&b, 1); p32(&b, 0);
     for (int i = 0; i < nd; i++) if (devs[i].station == sid) {
-        p32(&b, sid); p16(&b, devs[i].conv); p8(&b, 1); p8(&b, 1); p32(&b, 0); p32(&b, MODEL); p32(&b, PROTO);
+        p32(&b, sid); p16(&b, devs[i].conv); p8(&b, 1 | SYSTYPE << 1); p8(&b, 1); p32(&b, 0); p32(&b, MODEL); p32(&b, PROTO);
         pstr(&b, devs[i].name, 32); pstr(&b, devs[i].sn, 32); pstr(&b, devs[i].pn, 32); n++;
     }
     unlock(); b.p[4] = n; b.p[5] = n >> 8;

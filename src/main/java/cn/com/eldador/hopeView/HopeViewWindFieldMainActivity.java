@@ -171,6 +171,7 @@ public class HopeViewWindFieldMainActivity extends BaseActivity implements Radio
         // Polling starts only once the service is bound, since the requests need mJniService.
         startGetData();
         CommServerInterface.INSTANCE.hwclient_GetStationInfo(windfieldid,mJniService);
+        CommServerInterface.INSTANCE.hwclient_GetStationConvInfoList(windfieldid,userID,mJniService);
     }
 
     private void updateDBList(int MsgCode,Object message) {
@@ -244,7 +245,7 @@ public class HopeViewWindFieldMainActivity extends BaseActivity implements Radio
                 mWait.dismiss();
             }
             switch (MsgCode){
-                case 459:
+                case 81:// arg1 of reply 81 is the first converter's sysType
                     sysType = MsgIdentifyCode;
                     isSync = true;
                     break;
@@ -252,7 +253,7 @@ public class HopeViewWindFieldMainActivity extends BaseActivity implements Radio
                     st_station_info = (ST_STATION_INFO)result;
                     // The station name from the server replaces the title taken from the intent
                     // extra.
-                    titleText.setText(new String(st_station_info.acStationName));
+                    titleText.setText(StringUtils.BytesToString_utf8(st_station_info.acStationName));
                     break;
                 case 463:
                     overviewData = (HopeViewOverviewBean)result;
