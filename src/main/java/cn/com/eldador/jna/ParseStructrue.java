@@ -1014,7 +1014,10 @@ public class ParseStructrue {
                 ds.read(buf_deviceProtocol);
                 windfield.windTurbines[i].deviceProtocol=bytes2Int(buf_deviceProtocol);
 
-                byte[] buf_rsv = new byte[20];
+                byte[] buf_convID = new byte[2];
+                ds.read(buf_convID);
+                windfield.windTurbines[i].windTurbineID=bytes2Int(buf_convID);
+                byte[] buf_rsv = new byte[18];
                 ds.read(buf_rsv);
 
                 windfield.windTurbines[i].DeviceName=new byte[32];
@@ -1189,6 +1192,7 @@ public class ParseStructrue {
                     }
                 }
             }
+            overviewData.ParamArray=overviewData.WindTurbineBasicParams[0].ParamArray;
         } catch (Exception e) {
             e.printStackTrace();
         }
