@@ -137,18 +137,24 @@ public class HopeViewStationsTest {
         return (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) / 10;
     }
 
+    /** The ten-minute slots of a 609 reply; a slot the stand-in added since the screen asked is left out. */
     static void assertCurve(IDataSet<? extends Entry> set, ByteBuffer b) {
-        int n = b.getInt(52);
-        assertTrue(n > 0);
-        assertEquals(slot(b.getInt(56 + 8 * (n - 1))) + 1, set.getEntryCount());
-        for (int i = 0; i < n; i++) assertEquals(b.getInt(60 + 8 * i) / 100.0, set.getEntryForIndex(slot(b.getInt(56 + 8 * i))).getY(), 0.001);
+        int n = b.getInt(52), shown = 0;
+        for (int i = 0; i < n; i++) {
+            int x = slot(b.getInt(56 + 8 * i));
+            if (x < set.getEntryCount()) {
+                assertEquals(b.getInt(60 + 8 * i) / 100.0, set.getEntryForIndex(x).getY(), 0.001);
+                shown++;
+            }
+        }
+        assertTrue(shown > 0 && shown >= n - 1);
     }
 
     static String format(long ms, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(ms));
     }
 
-    static Activity openStation(HopeViewMainActivity main, String name) {
+    static HopeViewWindFieldMainActivity openStation(HopeViewMainActivity main, String name) {
         check(main, R.id.windfield_list_btn);
         ListView list = (ListView) main.findViewById(R.id.windfield_listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -360,8 +366,11 @@ public class HopeViewStationsTest {
         tick(2);
         assertEquals("共3个场站", text(main, R.id.total_windfield));
 
-        Activity station = openStation(main, "测试电站");
+        HopeViewWindFieldMainActivity station = openStation(main, "测试电站");
         assertEquals("测试电站", text(station, R.id.title_text));
+        assertEquals(110105, station.st_station_info.lPositionCode);
+        assertEquals(85, station.st_station_info.unProfit);
+        assertEquals(2, station.st_station_info.ucCurrency);
         assertEquals("2000.00 kW", text(station, R.id.child01_total_value));
         station.findViewById(R.id.station_info_card).performClick();
         Activity edit = Host.next();
@@ -369,6 +378,7 @@ public class HopeViewStationsTest {
         assertEquals("0.85", text(edit, R.id.unit_price));
         assertTrue(text(edit, R.id.currency_unit).contains("$"));
         assertEquals("北京市北京市朝阳区", text(edit, R.id.station_location));
+        assertEquals(format(System.currentTimeMillis(), "yyyy-MM-dd"), text(edit, R.id.installed_time));
         ((EditText) edit.findViewById(R.id.windfield_name_text)).setText("测试电站改");
         submit(edit);
         assertTrue(edit.isFinishing());
@@ -403,7 +413,7 @@ public class HopeViewStationsTest {
     @Test
     public void stationOverviewShowsTheStationAndItsCharts() {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
-        HopeViewWindFieldMainActivity station = (HopeViewWindFieldMainActivity) openStation(main, "示范光伏电站一号");
+        HopeViewWindFieldMainActivity station = openStation(main, "示范光伏电站一号");
         assertEquals("示范光伏电站一号", text(station, R.id.title_text));
         assertEquals(7, station.sysType);
         assertEquals("6.00 kW", text(station, R.id.child01_total_value));
