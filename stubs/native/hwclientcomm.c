@@ -24,6 +24,7 @@
  *        2001 on/off enum = 1 (0 stops: power 0, run state 1), 2002 power factor 0.001 = 1000.
  * Generation is synthetic and deterministic: each day a converter yields rated kW x 2.25..6 h (season and a
  * per-day hash), as a half-day parabola from 06:00 to 18:00 local time.
+ * Messages (92): one to every user, one to admin, each with the time it was sent.
  * SMS: SetShortMes mode 0 records the code the app sends for that phone, mode 1 compares (wrong: ack 1,
  * reason 62; none sent: 63). SetUserPassword(phone, code) needs the last code sent to that phone and sets
  * the password to that code as six digits (e.g. 042917). A test may set the code itself with
@@ -85,6 +86,7 @@ static User users[MAXU]; static int nu, next_uid = 1;
 static Station sts[MAXS]; static int ns, next_sid = 1;
 static Dev devs[MAXD]; static int nd, next_did = 1;
 static struct { char key[65]; int code; } sms[32]; static int nsms;
+static struct { int uid; int32_t time; char text[128]; } msgs[32]; static int nmsg;   /* uid 0: to every user */
 static int cur_user, user_ver = 1, st_ver = 1;
 static char server_ip[64], cloud_ip[64];
 static int32_t g_frame;
@@ -198,8 +200,13 @@ static Station *add_station(const char *name, int owner, int cap, int installDay
     s->s.ucStationType = 10; s->s.ucCurrency = 1; s->s.lStaionUserID = owner;
     return s;
 }
+static void add_msg(int uid, time_t t, const char *text) {
+    if (nmsg < 32) { msgs[nmsg].uid = uid; msgs[nmsg].time = (int32_t)t; cpy(msgs[nmsg++].text, text, 128); }
+}
 static void seed(void) {
     int today = dayof(time(NULL));
+    add_msg(0, time(NULL) - 86400, "欢迎使用云监控服务。");
+    add_msg(1, time(NULL) - 3600, "电站“示范光伏电站一号”已接入云监控。");
     add_user("admin", "13800000001", "123456", "管理员", 1, 5, 1, 0);
     add_user("owner", "13800000002", "123456", "张三", 13, 2, 2, 1);
     add_user("newphone", "13800000003", "123456", "李四", 13, 2, 2, 1)->newdev = 1;
@@ -333,13 +340,14 @@ int32_t hwclient_GetCompanyInfoList(int32_t a, FN_FRAME_HANDLER cb) {
     for (int i = 0; i < 2; i++) { p32(&b, cs[i].pos); pstr(&b, cs[i].name, 64); p16(&b, cs[i].id); p16(&b, 0); }
     return reply(cb, frame(), 77, &b);
 }
-int32_t hwclient_GetMessageBoxInfo(int32_t a, int32_t c, FN_FRAME_HANDLER cb) {
-    (void)a; (void)c;
-    static const char *msg[] = {"欢迎使用云监控服务。", "系统将于本周日02:00至04:00进行例行维护。"};
-    Buf b = {0}; int size = 0; time_t now = time(NULL);
-    for (int i = 0; i < 2; i++) size += 8 + (int)strlen(msg[i]);
-    room(&b, 10); p32(&b, 2); p32(&b, size);
-    for (int i = 0; i < 2; i++) { p32(&b, now - (1 - i) * 86400); p32(&b, strlen(msg[i])); pstr(&b, msg[i], strlen(msg[i])); }
+/* the messages to user uid (or the logged-in user), oldest first */
+int32_t hwclient_GetMessageBoxInfo(int32_t uid, int32_t c, FN_FRAME_HANDLER cb) {
+    (void)c; Buf b = {0}; int n = 0; lock(); uid = uid ? uid : cur_user;
+    room(&b, 18);
+    for (int i = 0; i < nmsg; i++) if (!msgs[i].uid || msgs[i].uid == uid) {
+        int len = (int)strlen(msgs[i].text); p32(&b, msgs[i].time); p32(&b, len); pstr(&b, msgs[i].text, len); n++;
+    }
+    unlock(); b.p[10] = n; b.p[14] = (b.n - 18) & 0xFF; b.p[15] = (b.n - 18) >> 8;
     return reply(cb, frame(), 92, &b);
 }
 

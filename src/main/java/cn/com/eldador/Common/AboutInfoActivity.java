@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.com.eldador.R;
 import cn.com.eldador.hopeScan.bean.ConfigInfoBean;
+import cn.com.eldador.jna.CommServerInterface;
+import cn.com.eldador.libs.jni.JniCallback;
 
 public class AboutInfoActivity extends BaseActivity {
 
@@ -25,7 +27,7 @@ public class AboutInfoActivity extends BaseActivity {
 
     @Override
     protected void BindServiceSuccess() {
-
+        CommServerInterface.INSTANCE.hwclient_GetServerSoftWareVer(0, mJniService);
     }
 
     @Override
@@ -33,16 +35,27 @@ public class AboutInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
         initViews();
+        BindService("AboutInfoActivity", new JniCallback() {
+            @Override
+            public void successResult(int MsgIdentifyCode, int MsgCode, Object result) {
+                if (MsgCode == 70) {
+                    handleSoftVersion((ConfigInfoBean) result);
+                }
+            }
+        });
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        removeCallback("AboutInfoActivity");
+        unBindService();
     }
 
     private void initViews() {
         mBackBtn = (ImageView) findViewById(R.id.back);
         mCurrentVersionText = (TextView) findViewById(R.id.current_version_text);
+        mServerVersionText = (TextView) findViewById(R.id.server_version_text);
         mPrivacyText = (TextView) findViewById(R.id.privacy_text);
 
         // getPackageInfo returns null when the lookup throws, so this line would then throw
@@ -130,8 +143,6 @@ public class AboutInfoActivity extends BaseActivity {
         String ver2 = String.valueOf((_configInfoBean.ServerSoftWareVer >>10) & 0x3FF);
         String ver3 = String.valueOf(_configInfoBean.ServerSoftWareVer & 0x3FF);
         String vName = ver1 + "." + ver2 + "." + ver3;
-        // mServerVersionText is never assigned in initViews, so calling this as it stands would
-        // throw NullPointerException.
         mServerVersionText.setText("服务器版本:" + getVersionName(vName));
     }
 }

@@ -312,8 +312,8 @@ public class AnalyseCommomRespone {
 		return message;
 	}
 	/**
-	 * Prepares an automatic re-login from the saved credentials. It builds the UserInfoBean
-	 * locally and does not send or store it.
+	 * Prepares an automatic re-login from the saved credentials and hands the UserInfoBean to the
+	 * cloud channel of the calling screen's service.
 	 */
 	private void login()
 	{
@@ -336,6 +336,8 @@ public class AnalyseCommomRespone {
 		userInfo.password = StringUtils.Change2UTF8(userPassword);
 		//以ANDROID_ID的前12位作为设备标识
 		userInfo.MacAddress = StringUtils.Change2UTF8(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID).substring(0, 12));
+		if (mContext instanceof BaseActivity && ((BaseActivity) mContext).mJniService != null)
+			((BaseActivity) mContext).mJniService.sendMessage(0x3e, 1, userInfo);
 
 	}
 }

@@ -26,7 +26,6 @@ import cn.com.eldador.Utils.IPUtils;
 import cn.com.eldador.Utils.StringUtils;
 import cn.com.eldador.Utils.UpdateManager;
 import cn.com.eldador.database.DatabaseManager;
-import cn.com.eldador.hopeView.HopeViewMainActivity;
 import cn.com.eldador.hopeView.bean.APPVersionUpdateBean;
 import cn.com.eldador.jna.CommServerInterface;
 import cn.com.eldador.jna.structure.ST_MAC_ADDR_INFO;
@@ -350,6 +349,7 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 				message.phoneNumber = StringUtils.Change2UTF8(username);
 				message.password = StringUtils.Change2UTF8(password);
 				message.MacAddress = StringUtils.Change2UTF8(CommonUtils.getDeviceID(mContext));
+				mJniService.sendMessage(0x3e, 1, message);
 			}
 		}, 1000L);
 
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 		CommServerInterface.INSTANCE.hwclient_GetCfgVerFromhopeCloudServer(mJniService);
 		CommServerInterface.INSTANCE.hwclient_GetCompanyInfoList(0,mJniService);
 
-		Intent intent = new Intent(LoginActivity.this, HopeViewMainActivity.class);
+		Intent intent = new Intent(LoginActivity.this, HomePageActivity.class);
 		intent.putExtra("flag", 1);
 		startActivity(intent);
 	}

@@ -116,6 +116,9 @@ public class UserManagerFragment extends BaseFragment implements
                 if (HopeViewMainActivity.instance != null) {
                     HopeViewMainActivity.instance.finish();
                 }
+                if (HomePageActivity.instance != null) {
+                    HomePageActivity.instance.finish();
+                }
 
                 break;
             case R.id.about:

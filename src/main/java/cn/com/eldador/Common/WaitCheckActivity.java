@@ -20,6 +20,7 @@ public class WaitCheckActivity extends BaseActivity {
         closeAPP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finishAffinity();
             }
         });
     }
