@@ -536,6 +536,7 @@ public class AdditionDataActivity extends BaseActivity implements View.OnClickLi
 		}
 		mLocalMaintenance.imageNum = imageNum;
 		mWait = showProgress("提交中");
+		mJniService.sendMessage(805, 1, mLocalMaintenance);
 	}
 
 	private void nextStep(){

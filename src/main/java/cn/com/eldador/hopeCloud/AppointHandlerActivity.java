@@ -73,6 +73,13 @@ public class AppointHandlerActivity extends BaseActivity implements NetStatusInt
 		unregisterReceiver();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		removeCallback("AppointHandlerActivity");
+		unBindService();
+	}
+
 	private void initViews(){
 		mBackBtn = (ImageView)findViewById(R.id.back);
 		mTitleText = (TextView)findViewById(R.id.title_text);
@@ -195,6 +202,7 @@ public class AppointHandlerActivity extends BaseActivity implements NetStatusInt
 		}
 		
 		mWait = showProgress("设置中...");
+		mJniService.sendMessage(808, 1, maintenanceRole);
 	}
 	
 	/**

@@ -477,9 +477,11 @@ public class CloseMaintenanceActivity extends BaseActivity implements View.OnCli
         // The counter must be reset before responses arrive, because HandleSubmitResult keys its
         // steps on 1 and 2.
         count = 0;
+        mJniService.sendMessage(805, 1, mLastMaintenance);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                mJniService.sendMessage(805, 1, mLocalMaintenance);
             }
         }, 1000);
     }

@@ -508,6 +508,7 @@ public class CreateBlankMaintenanceActivity extends BaseActivity implements View
                 // mJniCallback.
                 if ( isNetworkAvailable() ){
                         mWait = showProgress("提交维护单中");
+                        mJniService.sendMessage(802, 1, localMaintenance);
                 } else {
                         showSaveDialog("网络不通");
                 }

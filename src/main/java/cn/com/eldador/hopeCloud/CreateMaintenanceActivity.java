@@ -428,6 +428,7 @@ public class CreateMaintenanceActivity extends BaseActivity implements View.OnCl
             getDataReq.ConvID = windturbineData.ConvID;
             getDataReq.ReqDataTime = -1;
             getDataReq.TimeRange = 0;
+            mJniService.sendMessage(206, 1, getDataReq);
         }
     }
 
@@ -760,6 +761,7 @@ public class CreateMaintenanceActivity extends BaseActivity implements View.OnCl
             localMaintenance.dataFilePath = StringUtils.Change2UTF8(dataFileName);
         }
         mWait = showProgress("提交维护单中");
+        mJniService.sendMessage(mFlag == 2 ? 801 : 802, 1, localMaintenance);
     }
 
     /**

@@ -840,6 +840,7 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
         }
         // The progress dialog is kept in mWait. Code 808 replies and sendError dismiss it.
         mWait = showProgress("处理中...");
+        mJniService.sendMessage(808, 1, maintenanceRole);
     }
 
     /**
@@ -936,6 +937,8 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
     private void getMaintenanceData() {
         MaintenanceBean mainteance = new MaintenanceBean();
         mainteance.MaintOrderID = mMaintenance.MaintOrderID;
+        mJniService.sendMessage(803, 1, mainteance);
+        mJniService.sendMessage(804, 1, mRequestBean);
     }
 
     /**
@@ -1083,6 +1086,7 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
                         maintenance.MaintOrderID = mMaintenance.MaintOrderID;
 
                         mWait = showProgress("请求中");
+                        mJniService.sendMessage(806, 1, maintenance);
 
                     }
                 });

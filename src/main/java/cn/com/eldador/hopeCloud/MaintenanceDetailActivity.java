@@ -113,6 +113,7 @@ public class MaintenanceDetailActivity extends BaseActivity
 	
 	@Override
 	protected void BindServiceSuccess() {
+		mJniService.sendMessage(804, 1, requestBean);
 	}
 
 
@@ -451,10 +452,9 @@ public class MaintenanceDetailActivity extends BaseActivity
 							maintenance.WindFieldID = mMaintenance.WindFieldID;
 							maintenance.ConvID = mMaintenance.ConvID;
 							maintenance.MaintOrderID = mMaintenance.MaintOrderID;
-							// The request bean is built and the progress dialog is shown, but no
-							// request is sent here. The dialog is closed only by a 806 reply or
-							// error.
+							// The dialog is closed only by a 806 reply or error.
 							mWait = showProgress("请求中");
+							mJniService.sendMessage(806, 1, maintenance);
 						}
 					}
 				});

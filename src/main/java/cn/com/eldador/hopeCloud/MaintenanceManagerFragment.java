@@ -640,6 +640,7 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 		mainteance.CurrentHandlerID= CurrentHandlerID;
 		mainteance.AffiliatedPersionID= DEFAULT_VALUE;
 		mainteance.LimitNum = DEFAULT_VALUE;
+		mJniService.sendMessage(803, 1, mainteance);
 	}
 
 	@Override
@@ -879,6 +880,7 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 	}
 	private void closeOwn(){
 		isOwn = false;
+		isInFilter = false;
 		getMaintenanceData(-1, -1, -1, -1, -1, -1, -1);
 		changeColor(DEFAULT_VALUE);
 	}
@@ -1044,6 +1046,7 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 		closeFilterPage(CURRENT_HANDLER_LIST_PAGE);
 		mMaintenanceIdEditText.setText("");
 		filter.setDefault();	
+		isInFilter = false;
 	}
 
 	private void showDatePicker(){

@@ -211,7 +211,7 @@ public class MaintenanceOverviewFragment  extends BaseFragment implements NetSta
         mainteance.CurrentHandlerID = -1;
         mainteance.AffiliatedPersionID = -1;
         mainteance.LimitNum = -1;
-
+        mJniService.sendMessage(803, 1, mainteance);
     }
 
     private void HandleMaintenanceList(MaintenanceBean maintenance){

@@ -106,6 +106,7 @@ public class ShowAppendixFragment extends DialogFragment {
 	};
 	
 	private void sendMessage(int msgcode, int servertye, Object message){
+		mService.sendMessage(msgcode, servertye, message);
 	}
 	
 	public void initViews(View view){
