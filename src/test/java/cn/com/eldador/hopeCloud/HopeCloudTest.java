@@ -104,7 +104,7 @@ public class HopeCloudTest {
             t.DeviceName = ("逆变器" + c[1]).getBytes(StandardCharsets.UTF_8);
             dbm.insertWindTurbine(0, t);
         }
-        Host.settle();
+        for (int i = 0; i < 50 && (dbm.queryWindFields(0).isEmpty() || dbm.queryUserName(id) == null); i++) Host.settle();
     }
 
     /** Requests sent on the app's channel as its screens send them: an order (802), a record (805), a hand-over (808). */
@@ -421,7 +421,7 @@ public class HopeCloudTest {
         assertEquals("F002", text(main, R.id.deviceid_list_text));
         main.findViewById(R.id.status_list).performClick();
         main.findViewById(R.id.in_dealing).performClick();
-        main.findViewById(R.id.in_day).performClick();
+        main.findViewById(R.id.in_week).performClick();
 
         main.findViewById(R.id.calendar).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
