@@ -251,7 +251,7 @@ public class AccountsTest {
 
         click(register, R.id.send_verifycode_btn);
         assertEquals("账号不能是纯数字", Host.toast());
-        type(register, R.id.account, "wangwu");
+        type(register, R.id.account, "zhaoliu");
         click(register, R.id.send_verifycode_btn);
         assertEquals("验证码发送成功！", Host.toast());
         sms("13800000009", 246810);
@@ -268,10 +268,10 @@ public class AccountsTest {
         assertTrue(wait.isFinishing());
         stack.clear();   // the app is closed; the user starts it again
         login = start();
-        login(login, "wangwu", "abc123");
+        login(login, "zhaoliu", "abc123");
         assertTrue(next() instanceof HomePageActivity);
-        assertEquals("王五", app.getSharedPreferences("wangwu", 0).getString("userrealname", null));
-        assertEquals(13, app.getSharedPreferences("wangwu", 0).getInt("companyid", 0));
+        assertEquals("王五", app.getSharedPreferences("zhaoliu", 0).getString("userrealname", null));
+        assertEquals(13, app.getSharedPreferences("zhaoliu", 0).getInt("companyid", 0));
     }
 
     // ---- 6. register a device ----
