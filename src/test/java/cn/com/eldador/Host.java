@@ -96,6 +96,14 @@ public class Host {
         return ShadowDialog.getLatestDialog();
     }
 
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((android.widget.EditText) a.findViewById(id)).setText(s);
+    }
+
     /** The text of every shown TextView under root, a line each. */
     public static String text(View root) {
         StringBuilder sb = new StringBuilder();

@@ -1,5 +1,6 @@
 package cn.com.eldador.Common;
 
+import static cn.com.eldador.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,9 +104,6 @@ public class AccountsTest {
         return (LoginActivity) next();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();

@@ -1,5 +1,7 @@
 package cn.com.eldador.hopeCloud;
 
+import static cn.com.eldador.Host.type;
+import static cn.com.eldador.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -221,13 +223,7 @@ public class HopeCloudTest {
         return next();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
 
     /** Taps a button guarded against double taps, a second after the last tap. */
     private static void press(Activity a, int id) {

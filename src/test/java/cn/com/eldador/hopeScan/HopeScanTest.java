@@ -1,5 +1,6 @@
 package cn.com.eldador.hopeScan;
 
+import static cn.com.eldador.Host.text;
 import static cn.com.eldador.hopeScan.HopeScanFlow.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,9 +35,6 @@ import java.util.List;
 /** Jobs 1-3: connect and the live dashboard, the device detail, the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HopeScanTest {
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void joiningTheDeviceWifiShowsTheLiveDashboardAndWifiOffReturnsToTheWifiPage() {

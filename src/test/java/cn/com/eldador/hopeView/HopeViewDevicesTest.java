@@ -1,5 +1,6 @@
 package cn.com.eldador.hopeView;
 
+import static cn.com.eldador.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,9 +112,6 @@ public class HopeViewDevicesTest {
         return sb.toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Long press on a row and the chosen context menu item (id 0). */
     static void contextItem(Activity a, final int position) {

@@ -1,5 +1,6 @@
 package cn.com.eldador.hopeView;
 
+import static cn.com.eldador.Host.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,9 +78,6 @@ public class HopeViewStationsTest {
         }
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static double num(Activity a, int id) {
         return Double.parseDouble(text(a, id));

@@ -1,5 +1,7 @@
 package cn.com.eldador.hopeScan.setting;
 
+import static cn.com.eldador.Host.type;
+import static cn.com.eldador.Host.text;
 import static cn.com.eldador.hopeScan.HopeScanFlow.app;
 import static cn.com.eldador.hopeScan.HopeScanFlow.awaitToast;
 import static cn.com.eldador.hopeScan.HopeScanFlow.result;
@@ -44,13 +46,7 @@ import java.text.SimpleDateFormat;
 /** Jobs 4-9: the settings screens, each reached from the start through the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HopeScanSettingTest {
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
 
     /** Seconds the device clock shown is behind the phone clock shown. */
     static long behind(Activity a) throws Exception {
