@@ -245,6 +245,11 @@ public class HopeCloudTest {
         return all(root, cls).get(n);
     }
 
+    /** The list of the alert dialog shown last. */
+    private static ListView dialogList() {
+        return find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, 0);
+    }
+
     private static <T extends View> List<T> all(View root, Class<T> cls) {
         List<T> r = new ArrayList<>();
         collect(root, cls, r);
@@ -551,12 +556,12 @@ public class HopeCloudTest {
         blank.findViewById(R.id.choose_windturbine_area).performClick();
         assertEquals("请先选择场站", Host.toast());
         blank.findViewById(R.id.choose_windfield_area).performClick();
-        ListView fields = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, 0);
+        ListView fields = dialogList();
         for (Object o : items(fields)) if ("示范光伏电站一号".equals(((Map<?, ?>) o).get("windFieldName"))) tap(fields, items(fields).indexOf(o));
         press(blank, R.id.save_mainteance_btn);
         assertEquals("设备编号不能为空", alert());
         blank.findViewById(R.id.choose_windturbine_area).performClick();
-        tap(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, 0), 1);
+        tap(dialogList(), 1);
         assertEquals("示范光伏电站一号|逆变器2", text(blank, R.id.windfield_name_text) + "|" + text(blank, R.id.windturbine_id_text));
         press(blank, R.id.save_mainteance_btn);
         assertEquals("提交成功！", Host.toast());
@@ -575,9 +580,9 @@ public class HopeCloudTest {
         type(blank, R.id.title_text, "断网时的单");
         type(blank, R.id.problem_abstract_text, "现场没有信号");
         blank.findViewById(R.id.choose_windfield_area).performClick();
-        tap(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, 0), 1);
+        tap(dialogList(), 1);
         blank.findViewById(R.id.choose_windturbine_area).performClick();
-        tap(find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, 0), 0);
+        tap(dialogList(), 0);
         network(false);
         press(blank, R.id.save_mainteance_btn);
         assertEquals("网络不通\n是否保存至未提交？", alert());
