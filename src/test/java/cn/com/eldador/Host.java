@@ -53,6 +53,20 @@ public class Host {
         }
     }
 
+    /** Waits for what a worker thread (native reply, parser, database) brings: polls, idling the main looper, up to 20 s. */
+    public static void until(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (done.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                // not there yet
+            }
+            try { Thread.sleep(50); } catch (InterruptedException e) { }
+        }
+    }
+
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         settle();
