@@ -1,9 +1,11 @@
 // Stand-in for the maker's cloud server on the app's bean channel (ConnectService.sendMessage): its state is kept in memory.
 // Maintenance (206, 801-808): orders, their tracks, the appendices the submits upload from the photo paths they name and
 // the device data files; replies carry copies. Server times are seconds + 8 h, as the app reads them.
+// User groups (56): the scene contacts, service experts and R&D contacts that it hands orders to.
 package cn.com.eldador.server;
 
 import cn.com.eldador.Common.bean.CommonResponeBean;
+import cn.com.eldador.Common.bean.UserGroupBean;
 import cn.com.eldador.Common.bean.UserInfoBean;
 import cn.com.eldador.hopeCloud.bean.AppendixItemBean;
 import cn.com.eldador.hopeCloud.bean.LocalMaintenanceBean;
@@ -38,6 +40,9 @@ public class CloudServer {
             break;
         case 801: case 802: case 805: case 808:
             maintenanceReply(service, frame, serverID, msgCode, maintenanceUpdate(msgCode, message));
+            break;
+        case 56:
+            service.handleMessage(frame, serverID, 56, groups());
             break;
         default:
             break;
@@ -80,6 +85,21 @@ public class CloudServer {
     private static final int ADMIN = 1;
     // refusal reasons (AnalyseCommomRespone): 61 invalid data, 79 not authorised
     private static final int INVALID = 61, DENIED = 79;
+
+    /** Groups 56: the scene contacts, the service expert and the R&D contact, by their user IDs. */
+    private static UserGroupBean[] groups() {
+        int[] scene = new int[SCENE_CONTACTS.length];
+        for (int i = 0; i < scene.length; i++) scene[i] = SCENE_CONTACTS[i][1];
+        return new UserGroupBean[] {group(1, "现场接口人", scene), group(2, "客服专家", new int[] {ADMIN}), group(3, "研发接口人", new int[] {ADMIN})};
+    }
+
+    private static UserGroupBean group(int id, String name, int[] members) {
+        UserGroupBean g = new UserGroupBean();
+        g.GroupID = id;
+        g.GroupName = name.getBytes(StandardCharsets.UTF_8);
+        g.MemberIds = members;
+        return g;
+    }
 
     /** 801 is answered with its result bean, the others with a common response. */
     private static void maintenanceReply(ConnectService service, int frame, int serverID, int msgCode, int reason) {

@@ -101,9 +101,6 @@ public class AppointHandlerActivity extends BaseActivity implements NetStatusInt
 				group.add(user);
 			}
 			mHandlers.add(group);
-			
-			String groupName = DatabaseManager.getInstance(this.mContext).queryGroupName((Integer) mGroups.get(i).get("groupID"));
-			mGroups.get(i).put("groupName", groupName);
 		}
 		
 		mGroupHandlerList.setAdapter(new myExpandableListAdapter());

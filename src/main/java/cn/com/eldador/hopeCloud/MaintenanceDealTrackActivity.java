@@ -454,6 +454,7 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
                     case 1:
                         mAddSceneTrackBtn.setVisibility(View.VISIBLE);
                         mAddDealTrackBtn.setVisibility(View.VISIBLE);
+                        mAddDealTrackBtn.setText("提交客服记录");
                         mAppointSceneHandlerBtn.setVisibility(View.VISIBLE);
                         mAppointSceneHandlerBtn.setText("指派现场处理人");
                         mApplyMasterBtn.setVisibility(View.VISIBLE);
@@ -464,6 +465,7 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
                     case 2:
                         mAddSceneTrackBtn.setVisibility(View.VISIBLE);
                         mAddDealTrackBtn.setVisibility(View.VISIBLE);
+                        mAddDealTrackBtn.setText("提交客服记录");
                         mAppointSceneHandlerBtn.setVisibility(View.GONE);
                         mApplyMasterBtn.setVisibility(View.VISIBLE);
                         mApplyMasterBtn.setText("返回现场接口人");
@@ -540,6 +542,7 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
                     case 1:
                         mAddSceneTrackBtn.setVisibility(View.VISIBLE);
                         mAddDealTrackBtn.setVisibility(View.VISIBLE);
+                        mAddDealTrackBtn.setText("提交客服记录");
                         mAppointSceneHandlerBtn.setVisibility(View.GONE);
                         mApplyMasterBtn.setVisibility(View.GONE);
                         mSubmitConclusionBtn.setVisibility(View.VISIBLE);
@@ -548,6 +551,7 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
                     case 2:
                         mAddSceneTrackBtn.setVisibility(View.VISIBLE);
                         mAddDealTrackBtn.setVisibility(View.VISIBLE);
+                        mAddDealTrackBtn.setText("提交客服记录");
                         mAppointSceneHandlerBtn.setVisibility(View.GONE);
                         mApplyMasterBtn.setVisibility(View.GONE);
                         mSubmitConclusionBtn.setVisibility(View.GONE);

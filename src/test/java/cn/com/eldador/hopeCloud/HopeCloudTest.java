@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -90,7 +91,7 @@ public class HopeCloudTest {
 
     // ---- what the earlier screens leave ----
 
-    /** LoginActivity.loginSuccess's prefs and role, the stations and users the sync stores, and the converters. */
+    /** LoginActivity.loginSuccess's prefs and role, the stations, users and user groups the sync stores, and the converters. */
     private void login(String name, int id, int role) {
         app.getSharedPreferences("userinfo", 0).edit().putString("username", name).commit();
         app.getSharedPreferences(name, 0).edit().putInt("userid", id).putInt("userrole", role).commit();
@@ -106,7 +107,7 @@ public class HopeCloudTest {
             t.DeviceName = ("逆变器" + c[1]).getBytes(StandardCharsets.UTF_8);
             dbm.insertWindTurbine(0, t);
         }
-        for (int i = 0; i < 50 && (dbm.queryWindFields(0).isEmpty() || dbm.queryUserName(id) == null); i++) Host.settle();
+        for (int i = 0; i < 50 && (dbm.queryWindFields(0).isEmpty() || dbm.queryUserName(id) == null || dbm.queryUserGroup().isEmpty()); i++) Host.settle();
     }
 
     /** Requests sent on the app's channel as its screens send them: an order (802), a record (805), a hand-over (808). */
@@ -652,6 +653,10 @@ public class HopeCloudTest {
         assertEquals("申请成功！", Host.toast());
         assertEquals("提交客服专家分析|申请研发协助|返回现场接口人|", visible(deal, ACTIONS));
         assertTrue(Host.text(deal.findViewById(R.id.user_icon_gallery)).contains("客服专家\n管理员\n当前\n"));
+        deal.findViewById(R.id.apply_master_btn).performClick();
+        assertEquals("您确定要转交给现场接口人？", alert());
+        confirm();
+        assertEquals("提交现场记录|提交客服记录|指派现场处理人|申请专家协助|关闭维护单|发布处理进展|", visible(deal, ACTIONS));
     }
 
     @Test
@@ -716,14 +721,35 @@ public class HopeCloudTest {
         deal.findViewById(R.id.appoint_scene_handler_btn).performClick();
         AppointHandlerActivity appoint = (AppointHandlerActivity) next();
         assertEquals("指派现场处理人", text(appoint, R.id.title_text));
-        // t_user_group is filled by nothing in the app, so there is nobody to pick yet
-        assertEquals(0, ((ExpandableListView) appoint.findViewById(R.id.group_handler_list)).getExpandableListAdapter().getGroupCount());
+        ExpandableListView groups = (ExpandableListView) appoint.findViewById(R.id.group_handler_list);
+        ExpandableListAdapter a = groups.getExpandableListAdapter();
+        StringBuilder shown = new StringBuilder();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            shown.append(Host.text(a.getGroupView(g, true, null, groups)));
+            for (int c = 0; c < a.getChildrenCount(g); c++) shown.append(Host.text(a.getChildView(g, c, false, null, groups)));
+        }
+        assertEquals("现场接口人\n管理员\n13800000001\n张三\n13800000002\n客服专家\n管理员\n13800000001\n研发接口人\n管理员\n13800000001\n",
+                shown.toString());
         appoint.findViewById(R.id.back).performClick();
         back();
         deal.findViewById(R.id.apply_master_btn).performClick();
         confirm();
         assertEquals("申请成功！", Host.toast());
         assertFalse(ShadowToast.showedToast("设置成功！"));
+
+        // back with the scene contact, who appoints a member of the scene group
+        deal.findViewById(R.id.apply_master_btn).performClick();
+        confirm();
+        deal.findViewById(R.id.appoint_scene_handler_btn).performClick();
+        appoint = (AppointHandlerActivity) next();
+        groups = (ExpandableListView) appoint.findViewById(R.id.group_handler_list);
+        groups.expandGroup(0);
+        tap(groups, 2);
+        assertEquals("您确定指派 张三去处理示范光伏电站一号 F001的维护单？", alert());
+        confirm();
+        assertEquals("设置成功！", Host.toast());
+        back();
+        assertTrue(Host.text(deal.findViewById(R.id.user_icon_gallery)).contains("现场处理人\n张三\n当前\n"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Message;
 
 import cn.com.eldador.Common.bean.CommonResponeBean;
 import cn.com.eldador.Common.bean.SingleUserInfoBean;
+import cn.com.eldador.Common.bean.UserGroupBean;
 import cn.com.eldador.Common.bean.UserInfoBean;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.AssetsCopyer;
@@ -405,7 +406,8 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 
 	/**
 	 * Compares the stored list versions with the cloud ones. With no stored record, it fetches
-	 * stations, marks turbines for sync and saves the new versions. The turbine sync itself waits
+	 * stations, marks turbines for sync and saves the new versions. The user groups (56) are asked
+	 * for then and when the cloud's user list version differs. The turbine sync itself waits
 	 * until the station list reply (type 79) reaches updateDBList.
 	 */
 	private void checkVersion(int serverid, ConfigInfoBean config) {
@@ -436,6 +438,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 			if (oldConfig.UserListVer != config.UserListVer) {
 				// 用户版本号跟服务器不一致
 				if (serverid == 1) {
+					sendMessage(56, serverid, null);
 				}
 			}
 		} else {
@@ -444,6 +447,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 			CommServerInterface.INSTANCE.hwclient_GetStationInfoList(userID, this);
 			isNeedSynWindturbine = true;
 			dbm.insertCloudServerVer(serverid, config);
+			sendMessage(56, serverid, null);
 		}
 	}
 
@@ -511,6 +515,15 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 			// Stores the user list version under version type 2 so that checkVersion can compare
 			// it later.
 			dbm.updateCloudServerVer(serverid, 2, userInfos.Version);
+		}
+		if (MsgCode == 56) {
+			// 获取用户组列表后，更新本地用户组数据
+			dbm.deleteData(MsgCode, serverid, 0);
+			// 再次插入数据
+			UserGroupBean[] groups = (UserGroupBean[]) message;
+			for (int i = 0; i < groups.length; i++) {
+				dbm.insertUserGroup(groups[i]);
+			}
 		}
 		if (MsgCode == 75) {
 			ConfigInfoBean config = (ConfigInfoBean) message;
