@@ -47,6 +47,7 @@ import cn.com.eldador.hopeCloud.bean.TrackMaintenanceBean;
 import cn.com.eldador.hopeView.bean.WindTurbineBasicParamsBean;
 import cn.com.eldador.hopeView.bean.WindTurbineInfoBean;
 import cn.com.eldador.jna.CommServerInterface;
+import cn.com.eldador.libs.jni.JniCallback;
 import cn.com.eldador.sort.DataSortActivity;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -97,7 +98,14 @@ public class HopeCloudTest {
         app.getSharedPreferences(name, 0).edit().putInt("userid", id).putInt("userrole", role).commit();
         dbm.insertUserRole(id, role);
         CommServerInterface.INSTANCE.hwclient_GetCfgVerFromhopeCloudServer(Host.service);
-        CommServerInterface.INSTANCE.hwclient_GetUserInfoList(id, (byte) 2, Host.service);
+        int users = CommServerInterface.INSTANCE.hwclient_GetUserInfoList(id, (byte) 2, Host.service);
+        List<Integer> replies = new ArrayList<>();   // the stored users are rewritten when their reply lands
+        Host.service.setCallBack(new JniCallback() {
+            @Override
+            public void successResult(int frame, int type, Object result) {
+                replies.add(frame);
+            }
+        }, "login");
         int[][] convs = {{1, 1, 1}, {1, 2, 2}, {2, 1, 3}};
         for (int[] c : convs) {
             WindTurbineInfoBean t = new WindTurbineInfoBean();
@@ -107,7 +115,9 @@ public class HopeCloudTest {
             t.DeviceName = ("逆变器" + c[1]).getBytes(StandardCharsets.UTF_8);
             dbm.insertWindTurbine(0, t);
         }
-        for (int i = 0; i < 50 && (dbm.queryWindFields(0).isEmpty() || dbm.queryUserName(id) == null || dbm.queryUserGroup().isEmpty()); i++) Host.settle();
+        Host.until(() -> replies.contains(users) && !dbm.queryWindFields(0).isEmpty() && dbm.queryUserName(id) != null
+                && !dbm.queryUserGroup().isEmpty());
+        Host.service.removeCallBack("login");
     }
 
     /** Requests sent on the app's channel as its screens send them: an order (802), a record (805), a hand-over (808). */
