@@ -7,6 +7,8 @@
  *   owner    / 13800000002 / 123456  id 2, company 13, role 2, plant owner (sees station 2)
  *   newphone / 13800000003 / 123456  id 3, company 13, role 2, plant owner; its phone is not registered
  *            yet: login answers 4 until SetDeviceRegisterInfo(phone or account, SMS code) succeeds.
+ *   demo     / 13900000000 / 123456  id 4, company 13, role 4 (sees every station), plant-owner kind (no user
+ *            tab): the demo login's account, reached by its phone (the demo login sends the name as the phone).
  * Companies: 1 "演示新能源有限公司", 13 "演示光伏运维有限公司".
  * Stations (type 10 = PV, installed 200 / 120 days before the first request, profit 0.70 ¥/kWh):
  *   1 "示范光伏电站一号" 6 kW, owner 1: conv 1 "逆变器1" SN PVSN000000000001 PN PN202000000000000001 3 kW
@@ -31,6 +33,7 @@
  * reason 62; none sent: 63). SetUserPassword(phone, code) needs the last code sent to that phone and sets
  * the password to that code as six digits (e.g. 042917). A test may set the code itself with
  * SetShortMes(phone, 0, code). 53 sends passwords ROT47-encrypted, as the hwimagedata stand-in decrypts.
+ * Feedback (SetFeedBackInfo) is kept with its user; an unknown user is refused with reason 79 (授权非法).
  * The newest app version is 2.3.3: CheckAppVer offers an update only to older clients. */
 #include <stdint.h>
 #include <stdlib.h>
@@ -213,6 +216,7 @@ static void seed(void) {
     add_user("admin", "13800000001", "123456", "管理员", 1, 5, 1, 0);
     add_user("owner", "13800000002", "123456", "张三", 13, 2, 2, 1);
     add_user("newphone", "13800000003", "123456", "李四", 13, 2, 2, 1)->newdev = 1;
+    add_user("demo", "13900000000", "123456", "演示用户", 13, 4, 2, 1);
     add_station("示范光伏电站一号", 1, 6, today - 200);
     add_station("示范光伏电站二号", 2, 5, today - 120);
     add_dev(1, 1, "PN202000000000000001", "逆变器1", 3000, today - 200);
@@ -389,8 +393,14 @@ int32_t hwclient_SetDeviceRegisterInfo(int32_t clientType, int8_t slave, int32_t
     else u->newdev = 0;
     unlock(); return ack(cb, frame(), reason);
 }
+/* the feedback received (not static: a test reads it back through the library's symbols) */
+struct { int32_t uid; char text[512]; } feedback[32]; int32_t nfeedback;
 int32_t hwclient_SetFeedBackInfo(int32_t uid, const char *text, int32_t len, FN_FRAME_HANDLER cb) {
-    (void)uid; (void)text; (void)len; return ack(cb, frame(), 0);
+    int reason = 0; lock();
+    if (!user_by_id(uid)) reason = 79;
+    else if (nfeedback >= 32) reason = 57;
+    else { feedback[nfeedback].uid = uid; cpyf(feedback[nfeedback++].text, text, len < 511 ? len : 511); }
+    unlock(); return ack(cb, frame(), reason);
 }
 
 /* ---- users ---- */

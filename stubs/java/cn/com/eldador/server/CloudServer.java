@@ -4,7 +4,6 @@
 package cn.com.eldador.server;
 
 import cn.com.eldador.Common.bean.CommonResponeBean;
-import cn.com.eldador.Common.bean.UserInfoBean;
 import cn.com.eldador.hopeCloud.bean.AppendixItemBean;
 import cn.com.eldador.hopeCloud.bean.LocalMaintenanceBean;
 import cn.com.eldador.hopeCloud.bean.MaintenanceBean;
@@ -30,9 +29,6 @@ public class CloudServer {
     public static synchronized void request(ConnectService service, int msgCode, int serverID, Object message) {
         int frame = ++frameCode;
         switch (msgCode) {
-        case 0x3e:
-            service.handleMessage(frame, serverID, 0x3e, demoLogin((UserInfoBean) message));
-            break;
         case 206: case 803: case 804: case 806: case 807:
             service.handleMessage(frame, serverID, msgCode, maintenanceQuery(msgCode, (MaintenanceBean) message));
             break;
@@ -42,21 +38,6 @@ public class CloudServer {
         default:
             break;
         }
-    }
-
-    /** Demo accounts (login name or phone, password); the demo server knows only these. */
-    private static final Map<String, String> demoAccounts = new HashMap<String, String>();
-    static {
-        demoAccounts.put("demo", "123456");
-        demoAccounts.put("13900000000", "123456");
-    }
-
-    /** Login 0x3e: retStaus 0 logged in, 1 unknown user, 2 wrong password (as loginCallback's states). */
-    private static UserInfoBean demoLogin(UserInfoBean request) {
-        UserInfoBean reply = new UserInfoBean();
-        String password = demoAccounts.get(request.phoneNumber);
-        reply.retStaus = password == null ? 1 : password.equals(request.password) ? 0 : 2;
-        return reply;
     }
 
     // ---- maintenance ----

@@ -339,6 +339,8 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 		mWait = showProgress("登录中");
 		String demo_hopeview = userData.getString("demoHopeViewIP", getString(R.string.demo_hopeview_IP));
 		String demo_hopecloud = userData.getString("demoHopeCloudIP", getString(R.string.demo_hopecloud_IP));
+		CommServerInterface.INSTANCE.hwclient_SetServerCfg(demo_hopeview);
+		CommServerInterface.INSTANCE.hwclient_SetServerCfg_cloud(demo_hopecloud);
 
 		new Handler().postDelayed(new Runnable() {
 			@Override
@@ -349,7 +351,9 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 				message.phoneNumber = StringUtils.Change2UTF8(username);
 				message.password = StringUtils.Change2UTF8(password);
 				message.MacAddress = StringUtils.Change2UTF8(CommonUtils.getDeviceID(mContext));
-				mJniService.sendMessage(0x3e, 1, message);
+				ST_MAC_ADDR_INFO[] stMacAddrInfos = (ST_MAC_ADDR_INFO[]) new ST_MAC_ADDR_INFO().toArray(1);
+				stMacAddrInfos[0].acMacAddr = message.MacAddress.getBytes();
+				CommServerInterface.INSTANCE.hwclient_SetUserLogin(message.clientType, 1, message.phoneNumber, message.password, 1, stMacAddrInfos, Pointer.NULL, 10, 1, message.sendKey, "", LoginActivity.this);
 			}
 		}, 1000L);
 

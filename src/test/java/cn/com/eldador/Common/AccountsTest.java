@@ -35,6 +35,9 @@ import cn.com.eldador.hopeScan.HopeScanMainActivity;
 import cn.com.eldador.hopeView.HopeViewMainActivity;
 import cn.com.eldador.jna.CommServerInterface;
 
+import com.sun.jna.NativeLibrary;
+import com.sun.jna.Pointer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,15 +217,19 @@ public class AccountsTest {
     // ---- 4. demo login ----
 
     @Test
-    public void demoLoginGoesToTheCloudChannelAndItsReplyIsShown() {
+    public void demoLoginEntersTheHomePageWithTheFarmEntryAndAWrongPasswordIsRefused() {
         LoginActivity login = start();
-        type(login, R.id.username, "demo");
+        type(login, R.id.username, "13900000000");
         type(login, R.id.password, "123456");
         click(login, R.id.demo_login_btn);
         assertTrue(dialogText().contains("登录中"));
         Host.idle(1000);
         Host.settle();
-        assertFalse(Host.dialog().isShowing());
+        Activity home = next();
+        assertTrue(home instanceof HomePageActivity);
+        assertEquals(1, home.getIntent().getIntExtra("flag", 0));
+        assertTrue(home.findViewById(R.id.hopefarm_btn).isShown());
+        back();
         type(login, R.id.password, "000000");
         click(login, R.id.demo_login_btn);
         Host.idle(1000);
@@ -458,6 +465,11 @@ public class AccountsTest {
         click(feedback, R.id.submit_feedback_btn);
         assertEquals("提交成功", Host.toast());
         assertTrue(feedback.isFinishing());
+        // the stand-in's feedback[]: int32 uid, char text[512] each; nfeedback of them
+        NativeLibrary server = NativeLibrary.getInstance(CommServerInterface.JNA_LIBRARY_NAME);
+        Pointer last = server.getGlobalVariableAddress("feedback").share(516L * (server.getGlobalVariableAddress("nfeedback").getInt(0) - 1));
+        assertEquals(1, last.getInt(0));
+        assertEquals("希望增加发电量日报。", last.getString(4, "UTF-8"));
     }
 
     // ---- 13. message box ----
