@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -177,12 +178,14 @@ public class AccountsTest {
         app.getSharedPreferences("userinfo", 0).edit().putString("accout", "admin").putString("accout_password", "123456").commit();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.2";
         start();
+        Host.until(() -> dialogText().contains("发现新版本"));
         assertTrue(dialogText(), dialogText().contains("发现新版本"));
         Host.idle(1000);
         assertNull(started());
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.3";
         start();
+        Host.until(() -> dialogText().contains("登录中"));   // reply 94 has come: the saved account logs in
         Host.idle(1000);
         Host.settle();
         assertTrue(next() instanceof HomePageActivity);
@@ -248,6 +251,7 @@ public class AccountsTest {
         type(register, R.id.phonenumber, "13800000009");
         type(register, R.id.name, "王五");
         type(register, R.id.password, "abc123");
+        Host.until(() -> DatabaseManager.getInstance(app).queryCompanys().size() == 2);
         click(register, R.id.choose_company);
         ListView companies = find(Host.dialog().getWindow().getDecorView(), ListView.class);
         assertEquals(2, companies.getAdapter().getCount());
@@ -341,11 +345,11 @@ public class AccountsTest {
         assertEquals("127.0.0.1", ((EditText) setIp.findViewById(R.id.hopeview_ip_value)).getText().toString());
         type(setIp, R.id.hopeview_ip_value, "10..0.8");
         click(setIp, R.id.ip_save_btn);
-        Host.settle();
+        Host.until(() -> dialogText().contains("地址不合法!"));
         assertTrue(dialogText(), dialogText().contains("地址不合法!"));
         type(setIp, R.id.hopeview_ip_value, "10.0.0.8");
         click(setIp, R.id.ip_save_btn);
-        Host.settle();
+        Host.until(setIp::isFinishing);
         assertEquals("设置成功", Host.toast());
         assertTrue(setIp.isFinishing());
         assertEquals("10.0.0.8", app.getSharedPreferences("userinfo", 0).getString("hopeViewIP", null));
@@ -357,7 +361,7 @@ public class AccountsTest {
         assertEquals("演示服务器IP设置", ((TextView) demo.findViewById(R.id.title_text)).getText().toString());
         type(demo, R.id.hopeview_ip_value, "10.0.0.9");
         click(demo, R.id.ip_save_btn);
-        Host.settle();
+        Host.until(() -> "10.0.0.9".equals(app.getSharedPreferences("userinfo", 0).getString("demoHopeViewIP", null)));
         assertEquals("10.0.0.9", app.getSharedPreferences("userinfo", 0).getString("demoHopeViewIP", null));
     }
 
@@ -369,6 +373,7 @@ public class AccountsTest {
         login(login, "admin", "123456");
         click(next(), R.id.hopecloud_btn);
         Activity cloud = next();
+        Host.until(() -> DatabaseManager.getInstance(app).queryCompanyName(1) != null);
         ((RadioButton) cloud.findViewById(R.id.usermanager_btn)).setChecked(true);
         Host.settle();
         return cloud;
@@ -424,8 +429,9 @@ public class AccountsTest {
         Host.settle();
         Intent cropIntent = shadowOf(info).getNextStartedActivityForResult().intent;
         Activity crop = open(cropIntent);
+        Host.until(() -> ReflectionHelpers.getField(crop, "cropView") != null);   // the crop frame is laid
         click(crop, com.soundcloud.android.crop.R.id.btn_done);
-        Host.settle();
+        Host.until(crop::isFinishing);   // the cropped picture is saved
         Bitmap cropped = headIcon();
         assertEquals(100, cropped.getWidth());
         assertTrue(Color.blue(cropped.getPixel(50, 50)) > 250 && Color.red(cropped.getPixel(50, 50)) == 0);
@@ -446,6 +452,7 @@ public class AccountsTest {
     public void aboutShowsClientAndServerVersionsAndThePrivacyLink() {
         click(userPage(), R.id.about);
         Activity about = next();
+        Host.until(() -> Host.text(about, R.id.server_version_text).length() > 0);
         assertEquals("客户端版本:002.003.003", ((TextView) about.findViewById(R.id.current_version_text)).getText().toString());
         assertEquals("服务器版本:001.002.000", ((TextView) about.findViewById(R.id.server_version_text)).getText().toString());
         TextView privacy = (TextView) about.findViewById(R.id.privacy_text);
@@ -479,6 +486,7 @@ public class AccountsTest {
         click(userPage(), R.id.message_box);
         Activity box = next();
         ListView list = (ListView) box.findViewById(R.id.message_list);
+        Host.until(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         String first = Host.text(list.getAdapter().getView(0, null, list));
         assertTrue(first, first.matches("(?s)\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\n欢迎使用云监控服务。\n"));

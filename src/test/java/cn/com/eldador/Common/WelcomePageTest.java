@@ -53,7 +53,7 @@ public class WelcomePageTest {
     @Test
     public void companiesFromTheServerLandInTheDatabase() {
         Host.open(WelcomePageActivity.class);
-        Host.settle();
+        Host.until(() -> DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).queryCompanys().size() == 2);
         assertEquals(2, DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).queryCompanys().size());
     }
 }
