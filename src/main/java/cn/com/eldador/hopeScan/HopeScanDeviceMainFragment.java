@@ -175,10 +175,22 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back in view with the pages built (after SHOW_HOPESCAN or SHOW_HOPEGATE), both pollers
+        // run again, once each.
+        if(mPageAdapter != null || mDeviceGWPage.getVisibility() == View.VISIBLE){
+            mHandler.removeCallbacks(mCount);
+            mHandler.removeCallbacks(mCount2);
+            mHandler.post(mCount);
+            mHandler.post(mCount2);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // The pollers stop in onPause. They start again only through a new connect or mode
-        // message.
+        // The pollers stop in onPause; onResume starts them again.
         mHandler.removeCallbacks(mCount);
         mHandler.removeCallbacks(mCount2);
     }

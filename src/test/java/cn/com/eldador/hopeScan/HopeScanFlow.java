@@ -22,7 +22,9 @@ import cn.com.eldador.hopeScan.bean.ParamBean;
 import cn.com.eldador.hopeScan.bean.SettingMenuBean;
 import cn.com.eldador.jna.AdapterDeviceDataHandle;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -31,6 +33,9 @@ import java.util.function.BooleanSupplier;
 
 /** The way a user reaches HopeScan's screens: login prefs, home page, HopeScan, the device's Wi-Fi, the settings menu. */
 public class HopeScanFlow {
+    /** The HopeScan screen's lifecycle: a screen opened over it pauses and stops it; coming back restarts and resumes it. */
+    public static ActivityController<HopeScanMainActivity> lifecycle;
+
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -43,7 +48,9 @@ public class HopeScanFlow {
                 .putLong("logintime", System.currentTimeMillis()).putBoolean("isOffline", false).commit();
         Activity home = Host.open(HomePageActivity.class, new Intent(app(), HomePageActivity.class).putExtra("flag", 1));
         home.findViewById(R.id.hopescan_btn).performClick();
-        HopeScanMainActivity main = (HopeScanMainActivity) Host.next();
+        lifecycle = Robolectric.buildActivity(HopeScanMainActivity.class, shadowOf((android.app.Application) app()).getNextStartedActivity()).setup();
+        Host.settle();
+        HopeScanMainActivity main = lifecycle.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.wifi_page).getVisibility());
         return main;
     }

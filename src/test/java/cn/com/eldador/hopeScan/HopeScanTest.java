@@ -1,6 +1,7 @@
 package cn.com.eldador.hopeScan;
 
 import static cn.com.eldador.Host.text;
+import static cn.com.eldador.Host.type;
 import static cn.com.eldador.hopeScan.HopeScanFlow.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +29,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,23 @@ public class HopeScanTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertTrue(text(main, R.id.month_mwh).matches("当月发电量[\\d.]+kWh"));
         assertNotNull(((BarChart) main.findViewById(R.id.child03_mw_barchart)).getData());
+
+        // Another screen over the dashboard pauses and stops it; a new serial number is written there; back, it shows.
+        main.getSettingBtn().performClick();
+        HopeScanFlow.lifecycle.pause();
+        HopeScanDeviceSettingActivity settings = (HopeScanDeviceSettingActivity) Host.next();
+        HopeScanFlow.lifecycle.stop();
+        Activity numbers = HopeScanFlow.menu(settings, "序列号设置");
+        String next = serial.equals("PV0502103150099") ? "PV0502103150017" : "PV0502103150099";
+        type(numbers, R.id.new_serialno_text, next);
+        ShadowToast.reset();
+        numbers.findViewById(R.id.set_btn).performClick();
+        assertEquals("设置成功!", HopeScanFlow.awaitToast());
+        numbers.findViewById(R.id.back).performClick();
+        settings.findViewById(R.id.back).performClick();
+        HopeScanFlow.lifecycle.restart().resume();
+        Host.idle(100);
+        assertEquals("序列号：" + next, text(main, R.id.windturbine_serialnumber));
 
         ((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         app().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
