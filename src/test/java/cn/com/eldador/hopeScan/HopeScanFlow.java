@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.function.BooleanSupplier;
-
 /** The way a user reaches HopeScan's screens: login prefs, home page, HopeScan, the device's Wi-Fi, the settings menu. */
 public class HopeScanFlow {
     /** The HopeScan screen's lifecycle: a screen opened over it pauses and stops it; coming back restarts and resumes it. */
@@ -109,16 +107,9 @@ public class HopeScanFlow {
         Host.settle();
     }
 
-    /** Lets workers and what they post run until the condition holds (at most about 30 s). */
-    public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.settle();
-        }
-    }
-
     /** Lets a worker's wall-clock polling finish: waits until a toast shows. */
     public static String awaitToast() {
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 

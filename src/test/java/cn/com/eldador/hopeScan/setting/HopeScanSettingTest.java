@@ -2,11 +2,11 @@ package cn.com.eldador.hopeScan.setting;
 
 import static cn.com.eldador.Host.type;
 import static cn.com.eldador.Host.text;
+import static cn.com.eldador.Host.until;
 import static cn.com.eldador.hopeScan.HopeScanFlow.app;
 import static cn.com.eldador.hopeScan.HopeScanFlow.awaitToast;
 import static cn.com.eldador.hopeScan.HopeScanFlow.result;
 import static cn.com.eldador.hopeScan.HopeScanFlow.screen;
-import static cn.com.eldador.hopeScan.HopeScanFlow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,9 +89,11 @@ public class HopeScanSettingTest {
         HopeScanDeviceSettingActivity settings = HopeScanFlow.settings(HopeScanFlow.dashboard(3));
         Activity system = HopeScanFlow.menu(settings, "系统基本参数");
         ListView list = (ListView) system.findViewById(R.id.system_basic_list);
+        int baud = CommAdapterDeviceInterface.INSTANCE.GetParamValueFromDevice((byte) 1, (byte) 1, (byte) 2, (byte) 1);
+        // The rows show each group's first option until the background load (LOAD_DATA) brings the device's values.
+        until(() -> values(list, R.id.item_name, R.id.value_text).contains("波特率=" + new String[]{"9600", "19200", "38400", "115200"}[baud] + "-(值：" + baud + ")"));
         String before = values(list, R.id.item_name, R.id.value_text);
         assertTrue(before, before.matches("无功补偿模式=.+-\\(值：\\d\\)\\|波特率=.+\\|通讯协议=.+\\|"));
-        int baud = CommAdapterDeviceInterface.INSTANCE.GetParamValueFromDevice((byte) 1, (byte) 1, (byte) 2, (byte) 1);
         list.performItemClick(null, 1, 1);
         choose(system, (baud + 1) % 4);
         system.findViewById(R.id.set_btn).performClick();
@@ -209,14 +211,14 @@ public class HopeScanSettingTest {
         assertTrue(Host.text(confirm.getWindow().getDecorView()).contains("确定要导出设备数据？"));
         ShadowToast.reset();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String progress = null;
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Host.settle();
-            if (ShadowDialog.getLatestDialog() instanceof ProgressDialog && progress == null) {
-                progress = shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        String[] progress = {null};
+        until(() -> {
+            if (ShadowDialog.getLatestDialog() instanceof ProgressDialog && progress[0] == null) {
+                progress[0] = shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
             }
-        }
-        assertTrue(String.valueOf(progress), progress != null && progress.matches("\\d+%"));
+            return ShadowToast.getTextOfLatestToast() != null;
+        });
+        assertTrue(String.valueOf(progress[0]), progress[0] != null && progress[0].matches("\\d+%"));
         File dir = new File(export.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), "export/site1");
         assertEquals("成功导出到:" + dir.getPath(), Host.toast());
         String generation = new String(Files.readAllBytes(new File(dir, "generation.csv").toPath()), "UTF-8");
