@@ -22,15 +22,18 @@ import cn.com.eldador.hopeScan.bean.ParamBean;
 import cn.com.eldador.hopeScan.bean.SettingMenuBean;
 import cn.com.eldador.jna.AdapterDeviceDataHandle;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.function.BooleanSupplier;
-
 /** The way a user reaches HopeScan's screens: login prefs, home page, HopeScan, the device's Wi-Fi, the settings menu. */
 public class HopeScanFlow {
+    /** The HopeScan screen's lifecycle: a screen opened over it pauses and stops it; coming back restarts and resumes it. */
+    public static ActivityController<HopeScanMainActivity> lifecycle;
+
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -43,7 +46,9 @@ public class HopeScanFlow {
                 .putLong("logintime", System.currentTimeMillis()).putBoolean("isOffline", false).commit();
         Activity home = Host.open(HomePageActivity.class, new Intent(app(), HomePageActivity.class).putExtra("flag", 1));
         home.findViewById(R.id.hopescan_btn).performClick();
-        HopeScanMainActivity main = (HopeScanMainActivity) Host.next();
+        lifecycle = Robolectric.buildActivity(HopeScanMainActivity.class, shadowOf((android.app.Application) app()).getNextStartedActivity()).setup();
+        Host.settle();
+        HopeScanMainActivity main = lifecycle.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.wifi_page).getVisibility());
         return main;
     }
@@ -102,16 +107,9 @@ public class HopeScanFlow {
         Host.settle();
     }
 
-    /** Lets workers and what they post run until the condition holds (at most about 30 s). */
-    public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.settle();
-        }
-    }
-
     /** Lets a worker's wall-clock polling finish: waits until a toast shows. */
     public static String awaitToast() {
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Host.until(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
