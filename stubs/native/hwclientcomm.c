@@ -21,7 +21,7 @@
  *        1003 DC voltage 0.1 V, 1006 temperature 0.1 C;
  *   stored (seeded, writable by SetConvParam; any other written address is stored and reported too)
  *        1004 grid voltage 0.1 V = 2300, 1005 grid frequency 0.01 Hz = 5000, 1010 fault word = 0,
- *        1011 alarm word = 0 (PVSN000000000002: bit 4, derating), 1020 / 1021 ARM / DSP version = 1.0.2
+ *        1011 alarm word = 0 (PVSN000000000002: bit 0, power limiting), 1020 / 1021 ARM / DSP version = 1.0.2
  *        packed, 2000 power limit 0.1 % = 1000,
  *        2001 on/off enum = 1 (0 stops: power 0, run state 1), 2002 power factor 0.001 = 1000.
  * Generation is synthetic and deterministic: each day a converter yields rated kW x 2.25..6 h (season and a
@@ -216,7 +216,7 @@ static void seed(void) {
     add_station("示范光伏电站一号", 1, 6, today - 200);
     add_station("示范光伏电站二号", 2, 5, today - 120);
     add_dev(1, 1, "PN202000000000000001", "逆变器1", 3000, today - 200);
-    pset(add_dev(1, 2, "PN202000000000000002", "逆变器2", 3000, today - 200), 1011, 1 << 4);
+    pset(add_dev(1, 2, "PN202000000000000002", "逆变器2", 3000, today - 200), 1011, 1 << 0);
     add_dev(2, 1, "PN202000000000000003", "逆变器1", 5000, today - 120);
 }
 static void lock(void) { pthread_once(&once, seed); pthread_mutex_lock(&mu); }
@@ -543,7 +543,7 @@ int32_t hwclient_GetActivePowerTable(int32_t sid, int32_t uid, const char *sn, i
     Buf b = {0}; int n = 0; time_t now = time(NULL); sn = sn ? sn : ""; lock(); User *u = who(uid);
     p32(&b, sid); p32(&b, uid); pstr(&b, sn, 32); room(&b, 12); p32(&b, 0);
     for (int k = 0; k < 144; k++) {
-        time_t t = (time_t)q - (143 - k) * 600; int64_t v = 0;
+        time_t t = (time_t)q - secof(q) + k * 600 + 599; int64_t v = 0;   /* the 144 slots of the day q falls in */
         if (t > now) break;
         for (int i = 0; i < nd; i++) {
             Dev *d = &devs[i]; Station *s = st_by_id(d->station);

@@ -424,7 +424,7 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
             return;
         }
 
-        short profit = (short)((Double.parseDouble(profitStr))*100);
+        short profit = (short)Math.round(Double.parseDouble(profitStr)*100);
         byte currency = 0;
         String currencyStr = currencyUnitText.getText().toString();
         if (currencyStr.contains("¥")){

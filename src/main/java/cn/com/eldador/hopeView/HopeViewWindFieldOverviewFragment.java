@@ -685,6 +685,10 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
     @Override
     protected void BindServiceSuccess() {
         startGetData();
+        // The pager's first layout may check the hourly button before the service is bound.
+        if (radioButtonID == R.id.perhour_rb) {
+            getActivePower(mMain.windfieldid, mMain.userID, DateUtils.dateToTimeStamp(dateTimeTextView.getText().toString(), "yyyy-MM-dd") + 86400 - 1);
+        }
     }
 
     /**

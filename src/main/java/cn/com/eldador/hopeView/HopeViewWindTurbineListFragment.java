@@ -1202,6 +1202,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 			windturbine.productCode = windTurbineInfoBean.productCode; //产品类型码
 			windturbine.ConvID = windTurbineInfoBean.windTurbineID; //设备ID
 			windturbine.ConvProVer = windTurbineInfoBean.MntrProtocal; //协议号
+			windturbine.ConvModel = windTurbineInfoBean.DeviceModel; //机型
 			windturbine.deviceSerialNumber = StringUtils.BytesToString_utf8(windTurbineInfoBean.DeviceNumber); //设备序列号
 			windturbine.devicePartNumber = StringUtils.BytesToString_utf8(windTurbineInfoBean.PNSerial); //设备PN码
 			windturbine.ConvIDText = StringUtils.BytesToString_utf8(windTurbineInfoBean.DeviceName);  //设备名称

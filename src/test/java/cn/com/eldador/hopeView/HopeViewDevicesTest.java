@@ -27,11 +27,15 @@ import android.widget.TextView;
 
 import cn.com.eldador.Host;
 import cn.com.eldador.R;
+import cn.com.eldador.Utils.DateUtils;
 import cn.com.eldador.database.DatabaseManager;
 import cn.com.eldador.hopeCloud.CreateMaintenanceActivity;
+import cn.com.eldador.hopeView.bean.ActivePowerDataBean;
 import cn.com.eldador.hopeView.bean.HopeViewOverviewBean;
 import cn.com.eldador.hopeView.bean.WindFieldBasicParamsBean;
 import cn.com.eldador.hopeView.bean.WindTurbineBasicParamsBean;
+import cn.com.eldador.jna.CommServerInterface;
+import cn.com.eldador.jna.structure.ST_SET_CONV_PARAM;
 import cn.com.eldador.libs.jni.JniCallback;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -46,8 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** HopeView's device jobs, each from the HopeView entry of the home page as the admin. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +85,8 @@ public class HopeViewDevicesTest {
         ((RadioButton) main.findViewById(R.id.windfield_list_btn)).setChecked(true);
         Host.idle(1100);
         ListView rows = main.findViewById(R.id.windfield_listview);
+        // the rows of the 79 and 401 replies, drawn by the list's 1 s timer
+        Host.until(() -> { Host.idle(100); return rows.getCount() > 0; });
         for (int i = 0; i < rows.getCount(); i++) {
             if (((WindFieldBasicParamsBean) rows.getItemAtPosition(i)).WindFieldID == id) rows.performItemClick(null, i, i);
         }
@@ -89,7 +98,9 @@ public class HopeViewDevicesTest {
         ((RadioButton) station.findViewById(R.id.windturbine_list_btn)).setChecked(true);
         poll(1100);
         poll(1100);
-        return station.findViewById(R.id.windturbine_listview);
+        ListView list = station.findViewById(R.id.windturbine_listview);
+        Host.until(() -> { Host.idle(100); return list.getCount() > 0; });
+        return list;
     }
 
     static void poll(long ms) {
@@ -147,6 +158,8 @@ public class HopeViewDevicesTest {
         overview.findViewById(R.id.system_info_btn).performClick();
         Activity detail = Host.next();
         poll(100);
+        // the detail's first 462 reply
+        Host.until(() -> !text(detail, R.id.data_refresh_time_tv).isEmpty());
         return new Activity[]{overview, detail};
     }
 
@@ -158,17 +171,30 @@ public class HopeViewDevicesTest {
     public void deviceListShowsTypesConvertersLiveValuesFiltersAndStoresThem() {
         Activity station = station(1);
         ListView list = devices(station);
+        // the rows of reply 459 with the live values of the station's 463
+        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000002") >= 0
+                && ((WindTurbineBasicParamsBean) list.getItemAtPosition(row(list, "PVSN000000000001"))).totalPower > 0; });
         WindTurbineBasicParamsBean first = (WindTurbineBasicParamsBean) list.getItemAtPosition(row(list, "PVSN000000000001"));
         assertEquals("PN202000000000000001", first.devicePartNumber);
         assertEquals(1, first.ConvID);
         assertEquals(2, first.ConvRunState);
         assertTrue(first.totalPower > 0);
         assertTrue(row(list, "PN202000000000000002") >= 0);
-        // stored for HopeCloud's blank work order, one row per converter ID
-        Map<String, Object> stored = DatabaseManager.getInstance(app()).queryWindturbines(0, 1).get(1);
+        // stored for HopeCloud's blank work order, one row per converter ID (each 459 reply rewrites the rows: read once whole)
+        AtomicReference<ArrayList<Map<String, Object>>> turbines = new AtomicReference<>();
+        Host.until(() -> { turbines.set(DatabaseManager.getInstance(app()).queryWindturbines(0, 1)); return turbines.get().size() == 2; });
+        Map<String, Object> stored = turbines.get().get(1);
         assertEquals(2, stored.get("windturbineID"));
         assertEquals("逆变器2", stored.get("deviceName"));
 
+        final boolean[] typesCame = new boolean[1];
+        Host.service.setCallBack(new JniCallback() {
+            @Override
+            public void successResult(int frame, int type, Object result) {
+                if (type == 457) typesCame[0] = true;
+            }
+        }, "test");
+        Host.until(() -> { Host.idle(100); return typesCame[0]; });
         station.findViewById(R.id.select_dev_btn).performClick();
         ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(1, types.getCount());
@@ -188,6 +214,12 @@ public class HopeViewDevicesTest {
         GridView grid = station.findViewById(R.id.windturbine_gridview);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals("PVSN000000000002", ((WindTurbineBasicParamsBean) grid.getItemAtPosition(0)).deviceSerialNumber);
+        // a cell opens its device as a list row does, once the rows carry the model of reply 81
+        Host.until(() -> { Host.idle(100); return ((WindTurbineBasicParamsBean) grid.getItemAtPosition(0)).ConvModel != 0; });
+        grid.performItemClick(null, 0, 0);
+        Activity device = Host.next();
+        assertTrue(device instanceof HopeViewWindTurbineMainActivity);
+        assertEquals("PVSN000000000002", ((WindTurbineBasicParamsBean) device.getIntent().getSerializableExtra("windturbineData")).deviceSerialNumber);
     }
 
     @Test
@@ -209,6 +241,7 @@ public class HopeViewDevicesTest {
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         poll(1100);
+        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000777") >= 0; });
         int added = row(list, "PN202000000000000777");
         assertEquals(2, ((WindTurbineBasicParamsBean) list.getItemAtPosition(added)).ConvID);
 
@@ -220,8 +253,11 @@ public class HopeViewDevicesTest {
         assertEquals("是否删除设备?", shadowOf((AlertDialog) Host.dialog()).getTitle());
         confirm();
         poll(1100);
+        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000777") == -1; });
         assertEquals(-1, row(list, "PN202000000000000777"));
-        assertEquals(1, DatabaseManager.getInstance(app()).queryWindturbines(0, 2).size());
+        AtomicInteger stored = new AtomicInteger();
+        Host.until(() -> { stored.set(DatabaseManager.getInstance(app()).queryWindturbines(0, 2).size()); return stored.get() == 1; });
+        assertEquals(1, stored.get());
     }
 
     @Test
@@ -230,6 +266,7 @@ public class HopeViewDevicesTest {
         ListView list = devices(station);
         create(station, "PN202000000000000888");
         poll(1100);
+        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000888") >= 0; });
         WindTurbineBasicParamsBean added = (WindTurbineBasicParamsBean) list.getItemAtPosition(row(list, "PN202000000000000888"));
         Activity[] screens = detail(station, list, added.deviceSerialNumber);
         assertEquals("离线", text(screens[1], R.id.status_text));
@@ -243,29 +280,42 @@ public class HopeViewDevicesTest {
         assertTrue(screens[1].isFinishing());
         assertTrue(screens[0].isFinishing());
         poll(1100);
+        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000888") == -1; });
         assertEquals(-1, row(list, "PN202000000000000888"));
     }
 
     @Test
     public void deviceOverviewShowsThePolledStateAndValuesItsChartsAndCopiesTheSn() {
         final HopeViewOverviewBean[] polled = new HopeViewOverviewBean[1];
+        final int[] curves = new int[1];
         Activity station = station(1);
         ListView list = devices(station);
         Host.service.setCallBack(new JniCallback() {
             @Override
             public void successResult(int frame, int type, Object result) {
                 if (type == 462) polled[0] = (HopeViewOverviewBean) result;
+                if (type == 609 && "PVSN000000000001".equals(((ActivePowerDataBean) result).acSerialNumber)) curves[0]++;
             }
         }, "test");
         list.performItemClick(null, row(list, "PVSN000000000001"), 0);
         Activity overview = Host.next();
         poll(3100);
+        Host.until(() -> polled[0] != null);
         WindTurbineBasicParamsBean conv = polled[0].WindTurbineBasicParams[0];
         DecimalFormat df = new DecimalFormat("#0.00");
         assertEquals("正常运行", text(overview, R.id.status_text));
         assertEquals(df.format(conv.activePower / 100.0), text(overview, R.id.rpm_value));
         assertEquals(df.format(conv.dailyPower / 100.0), text(overview, R.id.kw_value));
-        assertNotNull(((LineChart) overview.findViewById(R.id.child01_kw_linechart)).getData());
+        // the day before: its 144 ten-minute slots (today's curve has none in the first ten minutes)
+        Host.until(() -> curves[0] == 1);
+        overview.findViewById(R.id.date_time_minus).performClick();
+        Host.until(() -> curves[0] == 2);
+        LineChart kw = overview.findViewById(R.id.child01_kw_linechart);
+        assertNotNull(kw.getData());
+        assertEquals(144, kw.getData().getDataSetByIndex(0).getEntryCount());
+        int yesterday = DateUtils.dateToTimeStamp(text(overview, R.id.datetime_text), "yyyy-MM-dd");
+        HopeViewStationsTest.assertCurve(kw.getData().getDataSetByIndex(0), HopeViewStationsTest.ask(h ->
+                CommServerInterface.INSTANCE.hwclient_GetActivePowerTable(1, 0, "PVSN000000000001", yesterday, h)));
 
         ViewPager pages = overview.findViewById(R.id.device_data_viewpager);
         int[] charts = {R.id.child02_mw_barchart, R.id.child03_mw_barchart, R.id.child04_mw_barchart};
@@ -273,6 +323,8 @@ public class HopeViewDevicesTest {
         for (int i = 0; i < 3; i++) {
             pages.setCurrentItem(i + 1);
             Host.settle();
+            int chart = charts[i];
+            Host.until(() -> ((BarChart) overview.findViewById(chart)).getData() != null);
             assertEquals(bars[i], ((BarChart) overview.findViewById(charts[i])).getData().getEntryCount());
         }
 
@@ -292,7 +344,7 @@ public class HopeViewDevicesTest {
         assertTrue(rows((ListView) detail.findViewById(R.id.version_info_list)).startsWith("ARM版本\n001.000.002\nDSP版本\n"));
         ListView troubles = detail.findViewById(R.id.trouble_info_list);
         assertEquals(1, troubles.getCount());
-        assertTrue(rows(troubles).contains("降额运行"));
+        assertTrue(rows(troubles).contains("限功率运行"));
 
         detail.findViewById(R.id.create_mainteance_btn).performClick();
         Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -300,12 +352,37 @@ public class HopeViewDevicesTest {
         assertEquals(3, order.getIntExtra("flag", 0));
         assertEquals(2, ((WindTurbineBasicParamsBean) order.getSerializableExtra("windturbineData")).ConvID);
 
+        final int[] polls = new int[1];
+        Host.service.setCallBack(new JniCallback() {
+            @Override
+            public void successResult(int frame, int type, Object result) {
+                if (type == 462) polls[0]++;
+            }
+        }, "test");
         contextItem(detail, 0);
         assertEquals(0, troubles.getCount());
         poll(5100);
+        Host.until(() -> polls[0] > 0);
         assertEquals(0, troubles.getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_trouble_info).getVisibility());
-        assertTrue(app().getSharedPreferences("invisibleTrouble", 0).getString("list", "").contains("降额运行"));
+        assertTrue(app().getSharedPreferences("invisibleTrouble", 0).getString("list", "").contains("限功率运行"));
+
+        // a grid-undervoltage fault (bit 1 of the fault word) reads by its name
+        ST_SET_CONV_PARAM[] fault = (ST_SET_CONV_PARAM[]) new ST_SET_CONV_PARAM().toArray(1);
+        fault[0].lModbusAddr = 1010;
+        fault[0].nNum = 2;
+        fault[0].value = new byte[]{1 << 1, 0, 0, 0};
+        CommServerInterface.INSTANCE.hwclient_SetConvParam(1, 1, 0, "PVSN000000000002", 1, fault, null);
+        try {
+            int seen = polls[0];
+            poll(5100);
+            Host.until(() -> polls[0] > seen);
+            assertEquals(1, troubles.getCount());
+            assertTrue(rows(troubles).contains("电网欠压"));
+        } finally {
+            fault[0].value = new byte[4];
+            CommServerInterface.INSTANCE.hwclient_SetConvParam(1, 1, 0, "PVSN000000000002", 1, fault, null);
+        }
     }
 
     @Test
@@ -330,6 +407,7 @@ public class HopeViewDevicesTest {
         value.setText("-0.95");
         write.findViewById(R.id.set_btn).performClick();
         Host.settle();
+        Host.until(() -> { Host.idle(100); return "设置成功!".equals(Host.toast()); });
         assertEquals("设置成功!", Host.toast());
     }
 }

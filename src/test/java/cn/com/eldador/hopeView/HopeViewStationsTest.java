@@ -31,16 +31,15 @@ import cn.com.eldador.Host;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.DateUtils;
 import cn.com.eldador.database.DatabaseManager;
+import cn.com.eldador.hopeView.bean.HopeViewOverviewBean;
 import cn.com.eldador.jna.CommServerInterface;
 import cn.com.eldador.jna.structure.ST_SET_CONV_PARAM;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -115,8 +114,10 @@ public class HopeViewStationsTest {
         return sum;
     }
 
+    /** The chart's data set; null for the empty chart. */
     static IDataSet<? extends Entry> chart(Activity a, int id) {
-        return ((Chart<?>) a.findViewById(id)).getData().getDataSetByIndex(0);
+        Chart<?> chart = (Chart<?>) a.findViewById(id);
+        return chart.getData() == null ? null : chart.getData().getDataSetByIndex(0);
     }
 
     /** Bars of day/month/year tables (offset 8/132/180 of each 280-byte record) summed over the records from `at`. */
@@ -135,9 +136,16 @@ public class HopeViewStationsTest {
         return (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE)) / 10;
     }
 
-    /** The ten-minute slots of a 609 reply; a slot the stand-in added since the screen asked is left out. */
+    /**
+     * The ten-minute slots of a 609 reply; a slot the stand-in added since the screen asked is left out. In the
+     * first ten minutes of a day the reply has no slot and the screen shows the empty chart (set null).
+     */
     static void assertCurve(IDataSet<? extends Entry> set, ByteBuffer b) {
         int n = b.getInt(52), shown = 0;
+        if (set == null) {
+            assertTrue(n <= 1);
+            return;
+        }
         for (int i = 0; i < n; i++) {
             int x = slot(b.getInt(56 + 8 * i));
             if (x < set.getEntryCount()) {
@@ -159,14 +167,10 @@ public class HopeViewStationsTest {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(R.id.windfield_name)).getText().toString().startsWith(name + "--")) {
                 list.performItemClick(row, i, i);
-                // as on a device, the screen's service connection arrives before its first layout
-                Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                ActivityController<HopeViewWindFieldMainActivity> c =
-                        Robolectric.buildActivity(HopeViewWindFieldMainActivity.class, intent).create().start().postCreate(null).resume();
-                Host.settle();
-                c.visible();
+                // as Android does: create, start, resume, the first frame, then the service connection
+                HopeViewWindFieldMainActivity station = (HopeViewWindFieldMainActivity) Host.next();
                 tick(2);
-                return c.get();
+                return station;
             }
         }
         throw new AssertionError(name);
@@ -179,11 +183,14 @@ public class HopeViewStationsTest {
         assertEquals("管理员", prefs.getString("userrealname", null));
         assertEquals(1, prefs.getInt("windfieldid", 0));
         DatabaseManager db = DatabaseManager.getInstance(main);
+        Host.until(() -> db.queryAllWindFields(0).size() == 2);
         assertEquals(2, db.queryAllWindFields(0).size());
         assertEquals("示范光伏电站二号", db.queryWindFields(0).get(1).get("windFieldName"));
         ByteBuffer users = ask(h -> CLOUD.hwclient_GetUserInfoList(1, (byte) 2, h));
+        Host.until(() -> users.getShort(0) == db.queryUserList(1).size() + db.queryUserList(2).size());
         assertEquals(users.getShort(0), db.queryUserList(1).size() + db.queryUserList(2).size());
         assertEquals("admin", db.queryUserList(1).get(0).accountNameStr);
+        Host.until(() -> main.configWindfield != null && main.overviewData != null && main.listOverviewData != null);
         assertEquals(2, main.configWindfield.windFieldNumber);
         assertEquals(19, main.overviewData.WindFieldBasicParams[0].ParamNum);
         assertEquals(2, main.listOverviewData.WindFieldNum);
@@ -193,9 +200,11 @@ public class HopeViewStationsTest {
     @Test
     public void plantOwnerSeesOnlyItsStationAndNoUserList() {
         HopeViewMainActivity main = enter("owner", 2, 2, 2);
+        Host.until(() -> main.configWindfield != null);
         assertEquals(1, main.configWindfield.windFieldNumber);
         assertEquals("示范光伏电站二号", main.configWindfield.windFields[0].windFieldNameStr);
         assertEquals(View.GONE, main.findViewById(R.id.user_list_btn).getVisibility());
+        Host.until(() -> { Host.idle(100); return "5.00".equals(text(main, R.id.total_power_value)); });
         assertEquals("5.00", text(main, R.id.total_power_value));
     }
 
@@ -204,8 +213,11 @@ public class HopeViewStationsTest {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
         ((ViewPager) main.findViewById(R.id.overview_viewpager)).setCurrentItem(1);
         tick(1);
+        Host.until(() -> { Host.idle(100); return "11.00".equals(text(main, R.id.total_power_value)); });
         assertEquals("11.00", text(main, R.id.total_power_value));
         assertEquals("kW", text(main, R.id.total_power_unit));
+        // a poll after midnight brings the new day's figure
+        Host.until(() -> { Host.idle(100); return Math.abs(stationSum(1, 8) / 100.0 - num(main, R.id.today_generation_value)) <= 0.05; });
         double day = num(main, R.id.today_generation_value), total = num(main, R.id.total_kwh_value);
         assertEquals(stationSum(1, 8) / 100.0, day, 0.05);
         assertEquals(stationSum(1, 11) / 100.0, total, 0.05);
@@ -221,11 +233,13 @@ public class HopeViewStationsTest {
         switchConverter(2, "PVSN000000000003", 0);
         try {
             tick(4);
+            Host.until(() -> { Host.idle(100); return "1".equals(text(main, R.id.sta_idle_text)) && "1".equals(text(main, R.id.idle_text)); });
             assertEquals("1", text(main, R.id.sta_run_text));
             assertEquals("1", text(main, R.id.sta_idle_text));
             assertEquals("2", text(main, R.id.run_text));
             assertEquals("1", text(main, R.id.idle_text));
             assertEquals("2个", ((PieChart) main.findViewById(R.id.national_online_status_pie)).getCenterText().toString());
+            Host.until(() -> { Host.idle(100); return Math.abs(stationSum(1, 0) / 100.0 - num(main, R.id.current_power_value)) <= 0.05; });
             assertEquals(stationSum(1, 0) / 100.0, num(main, R.id.current_power_value), 0.05);
         } finally {
             switchConverter(2, "PVSN000000000003", 1);
@@ -241,8 +255,12 @@ public class HopeViewStationsTest {
 
         check(main, R.id.perday_rb);
         assertEquals(format(now, "yyyy-MM"), text(main, R.id.datetime_text));
+        // each reply replaces the chart: the next request goes out once the last one is drawn
+        Host.until(() -> main.findViewById(R.id.day_kwh_chart) != null);
+        View thisMonth = main.findViewById(R.id.day_kwh_chart);
         main.findViewById(R.id.date_time_minus).performClick();
         tick(1);
+        Host.until(() -> main.findViewById(R.id.day_kwh_chart) != thisMonth);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -1);
         assertEquals(format(c.getTimeInMillis(), "yyyy-MM"), text(main, R.id.datetime_text));
@@ -253,32 +271,40 @@ public class HopeViewStationsTest {
         // the date picker chooses the month three months back
         main.findViewById(R.id.datetime_text).performClick();
         Dialog picker = Host.dialog();
+        View lastMonth = main.findViewById(R.id.day_kwh_chart);
         c.add(Calendar.MONTH, -2);
         findAll(picker.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), 1);
         picker.getWindow().getDecorView().findViewWithTag("submit").performClick();
         tick(1);
+        Host.until(() -> main.findViewById(R.id.day_kwh_chart) != lastMonth);
         assertEquals(format(c.getTimeInMillis(), "yyyy-MM"), text(main, R.id.datetime_text));
         int q3 = (int) (c.getTimeInMillis() / 1000);
         b = ask(h -> CLOUD.hwclient_GetAllStationElcTable(q3, 1, (byte) 1, h));
         assertBars(chart(main, R.id.day_kwh_chart), b, b.getShort(0), 8, 8, c.getActualMaximum(Calendar.DAY_OF_MONTH));
 
         check(main, R.id.permonth_rb);
+        Host.until(() -> main.findViewById(R.id.month_kwh_chart) != null);
         int qm = (int) (now / 1000);
         b = ask(h -> CLOUD.hwclient_GetAllStationElcTable(qm, 1, (byte) 2, h));
         assertBars(chart(main, R.id.month_kwh_chart), b, b.getShort(0), 8, 132, 12);
 
         check(main, R.id.peryear_rb);
         assertEquals("", text(main, R.id.datetime_text));
+        Host.until(() -> main.findViewById(R.id.year_kwh_chart) != null);
         IDataSet<? extends Entry> years = chart(main, R.id.year_kwh_chart);
         b = ask(h -> CLOUD.hwclient_GetAllStationElcTable(qm, 1, (byte) 0, h));
         long thisYear = b.getInt(8 + 180) + b.getInt(8 + 280 + 180);
         assertEquals(thisYear / 100.0, years.getEntryForIndex(years.getEntryCount() - 1).getY(), 0.05);
 
+        long today = System.currentTimeMillis();
         check(main, R.id.perhour_rb);
-        assertEquals(format(now, "yyyy-MM-dd"), text(main, R.id.datetime_text));
+        assertEquals(format(today, "yyyy-MM-dd"), text(main, R.id.datetime_text));
+        Host.until(() -> main.findViewById(R.id.perhour_kw_linechart) != null);
+        View todays = main.findViewById(R.id.perhour_kw_linechart);
         main.findViewById(R.id.date_time_minus).performClick();
         tick(1);
-        int end = DateUtils.dateToTimeStamp(format(now, "yyyy-MM-dd"), "yyyy-MM-dd") - 1;
+        Host.until(() -> main.findViewById(R.id.perhour_kw_linechart) != todays);
+        int end = DateUtils.dateToTimeStamp(format(today, "yyyy-MM-dd"), "yyyy-MM-dd") - 1;
         assertEquals(format(end * 1000L, "yyyy-MM-dd"), text(main, R.id.datetime_text));
         assertCurve(chart(main, R.id.perhour_kw_linechart), ask(h -> CLOUD.hwclient_GetActivePowerTable(0, 1, "", end, h)));
     }
@@ -299,9 +325,14 @@ public class HopeViewStationsTest {
     public void stationListShowsEachStationAndFilters() {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
         check(main, R.id.windfield_list_btn);
+        Host.until(() -> { Host.idle(100); return "共2个场站".equals(text(main, R.id.total_windfield)); });
         assertEquals("共2个场站", text(main, R.id.total_windfield));
         ListView list = (ListView) main.findViewById(R.id.windfield_listview);
         ByteBuffer b = ask(h -> CLOUD.hwclient_GetOverViewParam(1, 0, (byte) 0, h));
+        // the rows as drawn from the next poll, which follows b
+        HopeViewOverviewBean before = main.listOverviewData;
+        Host.until(() -> { Host.idle(100); return main.listOverviewData != before; });
+        tick(1);
         for (int i = 0; i < 2; i++) {
             View row = list.getAdapter().getView(i, null, list);
             int at = 4 + i * (4 + 4 * 13);
@@ -336,6 +367,7 @@ public class HopeViewStationsTest {
     public void createEditAndDeleteStation() {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
         check(main, R.id.windfield_list_btn);
+        long created = System.currentTimeMillis();
         main.findViewById(R.id.iv_create_station).performClick();
         Activity create = Host.next();
         assertEquals("请输入电站名称!", submit(create));
@@ -362,13 +394,16 @@ public class HopeViewStationsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         shadowOf(main).receiveResult(create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
         tick(2);
+        Host.until(() -> { Host.idle(100); return "共3个场站".equals(text(main, R.id.total_windfield)); });
         assertEquals("共3个场站", text(main, R.id.total_windfield));
 
         HopeViewWindFieldMainActivity station = openStation(main, "测试电站");
+        Host.until(() -> station.st_station_info != null);
         assertEquals("测试电站", text(station, R.id.title_text));
         assertEquals(110105, station.st_station_info.lPositionCode);
         assertEquals(85, station.st_station_info.unProfit);
         assertEquals(2, station.st_station_info.ucCurrency);
+        Host.until(() -> { Host.idle(100); return "2000.00 kW".equals(text(station, R.id.child01_total_value)); });
         assertEquals("2000.00 kW", text(station, R.id.child01_total_value));
         station.findViewById(R.id.station_info_card).performClick();
         Activity edit = Host.next();
@@ -376,14 +411,19 @@ public class HopeViewStationsTest {
         assertEquals("0.85", text(edit, R.id.unit_price));
         assertTrue(text(edit, R.id.currency_unit).contains("$"));
         assertEquals("北京市北京市朝阳区", text(edit, R.id.station_location));
-        assertEquals(format(System.currentTimeMillis(), "yyyy-MM-dd"), text(edit, R.id.installed_time));
+        assertEquals(format(created, "yyyy-MM-dd"), text(edit, R.id.installed_time));
         ((EditText) edit.findViewById(R.id.windfield_name_text)).setText("测试电站改");
+        // a typed price is kept to the nearest cent
+        Host.type(edit, R.id.unit_price, "0.58");
         submit(edit);
         assertTrue(edit.isFinishing());
         shadowOf(station).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         tick(1);
+        Host.until(() -> "测试电站改".equals(text(station, R.id.title_text)));
         assertEquals("测试电站改", text(station, R.id.title_text));
+        assertEquals(58, station.st_station_info.unProfit);
         tick(1);
+        Host.until(() -> { Host.idle(100); return Host.text(main.findViewById(R.id.windfield_listview)).contains("测试电站改--"); });
         assertTrue(Host.text(main.findViewById(R.id.windfield_listview)).contains("测试电站改--"));
 
         station.findViewById(R.id.station_info_card).performClick();
@@ -395,11 +435,12 @@ public class HopeViewStationsTest {
         assertTrue(edit.isFinishing());
         assertTrue(station.isFinishing());
         tick(2);
+        Host.until(() -> { Host.idle(100); return "共2个场站".equals(text(main, R.id.total_windfield)); });
         assertEquals("共2个场站", text(main, R.id.total_windfield));
 
         // a station that still holds converters is not deleted
-        station = openStation(main, "示范光伏电站一号");
-        station.findViewById(R.id.station_info_card).performClick();
+        HopeViewWindFieldMainActivity first = openStation(main, "示范光伏电站一号");
+        first.findViewById(R.id.station_info_card).performClick();
         edit = Host.next();
         edit.findViewById(R.id.delete_station).performClick();
         ((AlertDialog) Host.dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -412,21 +453,30 @@ public class HopeViewStationsTest {
     public void stationOverviewShowsTheStationAndItsCharts() {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
         HopeViewWindFieldMainActivity station = openStation(main, "示范光伏电站一号");
+        Host.until(() -> station.st_station_info != null && station.sysType != 0 && station.overviewData != null);
         assertEquals("示范光伏电站一号", text(station, R.id.title_text));
         assertEquals(7, station.sysType);
+        tick(1);
         assertEquals("6.00 kW", text(station, R.id.child01_total_value));
-        ByteBuffer b = ask(h -> CLOUD.hwclient_GetWindfieldViewParam(1, (byte) 0, h));
+        // the day's figure as the stand-in has it for the day of the screen's 463 reply, which may have come before midnight
+        int t = station.overviewData.Time;
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(t * 1000L);
+        ByteBuffer b = ask(h -> CLOUD.hwclient_GetStationElcTable(1, t, 1, h));
         double day = num(station, R.id.generation_value);
-        assertEquals(b.getInt(16 + 4 * 8) / 100.0, day, 0.05);
+        assertEquals(b.getInt(8 + 4 * (at.get(Calendar.DAY_OF_MONTH) - 1)) / 100.0, day, 0.05);
         assertEquals(day * 0.70, num(station, R.id.income_value), 0.01);
         assertEquals("2", text(station, R.id.child01_run_text));
         assertEquals("100.00%", text(station, R.id.child01_device_status_percent));
-        long now = System.currentTimeMillis();
-        int end = (int) (DateUtils.getEndTimeOfDay() / 1000);
+        // the per-hour curve of the shown day, asked for as soon as the screen is bound
+        Host.until(() -> station.findViewById(R.id.perhour_kw_linechart) != null);
+        int end = DateUtils.dateToTimeStamp(text(station, R.id.datetime_text), "yyyy-MM-dd") + 86400 - 1;
         assertCurve(chart(station, R.id.perhour_kw_linechart), ask(h -> CLOUD.hwclient_GetActivePowerTable(1, 1, "", end, h)));
 
+        long now = System.currentTimeMillis();
         check(station, R.id.perday_rb);
         assertEquals("月累计发电量", text(station, R.id.generation_text));
+        Host.until(() -> station.findViewById(R.id.day_kwh_chart) != null);
         b = ask(h -> CLOUD.hwclient_GetStationElcTable(1, (int) (now / 1000), 1, h));
         assertBars(chart(station, R.id.day_kwh_chart), b, 1, 0, 8, Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH));
         long month = 0;
@@ -437,6 +487,7 @@ public class HopeViewStationsTest {
         switchConverter(1, "PVSN000000000001", 0);
         try {
             tick(6);
+            Host.until(() -> { Host.idle(100); return "1".equals(text(station, R.id.child01_idle_text)); });
             assertEquals("1", text(station, R.id.child01_run_text));
             assertEquals("1", text(station, R.id.child01_idle_text));
         } finally {
@@ -482,6 +533,8 @@ public class HopeViewStationsTest {
     @Test
     public void homeTabShowsTheHomePage() {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
+        // the home page reads the stations the service stored after the 79 reply
+        Host.until(() -> DatabaseManager.getInstance(main).queryWindFields(0).size() == 2);
         check(main, R.id.PVhome_btn);
         String home = Host.text(main.findViewById(R.id.id_content));
         assertTrue(home, home.contains("您好，管理员\n电站数量：2\n示范光伏电站一号\n示范光伏电站二号"));

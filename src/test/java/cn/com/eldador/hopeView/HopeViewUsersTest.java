@@ -3,6 +3,7 @@ package cn.com.eldador.hopeView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,11 +16,17 @@ import android.widget.Switch;
 import cn.com.eldador.Common.bean.SingleUserInfoBean;
 import cn.com.eldador.Host;
 import cn.com.eldador.R;
+import cn.com.eldador.database.DatabaseManager;
+import cn.com.eldador.jna.CommServerInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
 
 /** HopeView's user jobs, from the user tab of HopeView as the admin. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,10 @@ public class HopeViewUsersTest {
 
     /** The user tab with the managers' or the plant owners' list shown. */
     static ListView users(Activity main, int kind) {
+        // the lists read the users the service stored from reply 53
+        ByteBuffer all = HopeViewStationsTest.ask(h -> CommServerInterface.INSTANCE.hwclient_GetUserInfoList(1, (byte) 2, h));
+        DatabaseManager db = DatabaseManager.getInstance(main);
+        Host.until(() -> all.getShort(0) == db.queryUserList(1).size() + db.queryUserList(2).size());
         ((RadioButton) main.findViewById(R.id.user_list_btn)).setChecked(true);
         Host.settle();
         ((RadioButton) main.findViewById(kind)).setChecked(true);
@@ -52,10 +63,13 @@ public class HopeViewUsersTest {
         return Host.next();
     }
 
+    /** Taps submit and waits for the toast that ends it (a check, or the last of its replies). */
     static void submit(Activity edit) {
+        int toasts = ShadowToast.shownToastCount();
         edit.findViewById(R.id.submit_btn).performClick();
         Host.settle();
         Host.settle();
+        Host.until(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     static void fill(Activity edit, String... values) {
@@ -115,12 +129,14 @@ public class HopeViewUsersTest {
         assertFalse(((Switch) edit.findViewById(R.id.on_or_off)).isChecked());
         edit.findViewById(R.id.login_user_btn).performClick();
         Host.settle();
+        Host.until(() -> "登入用户失败！".equals(Host.toast()));
         assertEquals("登入用户失败！", Host.toast());
         ((Switch) edit.findViewById(R.id.on_or_off)).setChecked(true);
         submit(edit);
         assertEquals("设置成功", Host.toast());
         edit.findViewById(R.id.login_user_btn).performClick();
         Host.settle();
+        Host.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity main = Host.next();
         assertTrue(main instanceof HopeViewMainActivity);
         assertTrue(main.getIntent().getBooleanExtra("isManagerLogin", false));

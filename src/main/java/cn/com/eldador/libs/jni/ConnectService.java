@@ -240,7 +240,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 					// arg1 here carries the first turbine's system type, not the frame code. An
 					// empty list sends 0 and leaves the database untouched.
 					if (windturbineConfig.windTurbines.length != 0) {
-						updateDBList(0, unMsgType, windturbineConfig);
+						updateDBList(1, unMsgType, windturbineConfig);
 						mHandler.obtainMessage(RESULT, windturbineConfig.windTurbines[0].sysType, unMsgType, null).sendToTarget();
 						break;
 					}
@@ -482,16 +482,21 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 				sycWindTurbineList(serverid);
 			}
 		}
-		if (MsgCode == 459) {
+		if (MsgCode == 459 || MsgCode == 81) {
 			// 获取风电机组列表后，更新本地风电机组数据
 			WindFieldInfoBean config = (WindFieldInfoBean) message;
-			int windFieldID = config.windFieldID;
+			int windFieldID = MsgCode == 81 ? config.windTurbines[0].windFieldID : config.windFieldID;
+			ArrayList<WindTurbineInfoBean> stored = dbm.queryAllWindTurbine(windFieldID);
 			dbm.deleteData(81, serverid, windFieldID);
 			// 再次插入数据
 			for (int i = 0; i < config.windTurbinenumber; i++) {
 				WindTurbineInfoBean windturbine = config.windTurbines[i];
 				HWLog.e("deviceNumber: " + StringUtils.BytesToString_utf8(windturbine.DeviceNumber));
 				windturbine.windFieldID = windFieldID;
+				// 459 carries no model: it comes from the station's 81 rows, kept under server 1
+				for (WindTurbineInfoBean row : stored) {
+					if (row.windTurbineID == windturbine.windTurbineID && windturbine.DeviceModel == 0) windturbine.DeviceModel = row.DeviceModel;
+				}
 				dbm.insertWindTurbine(serverid, windturbine);
 				// The cast to Object makes remove() drop the matching ID value rather than the
 				// element at that index. It only runs when the reply has at least one turbine.
