@@ -55,10 +55,16 @@ public class Host {
 
     /** Waits for what a worker thread (native reply, parser, database) brings: polls, idling the main looper, up to 20 s. */
     public static void until(java.util.function.BooleanSupplier done) {
+        until(0, done);
+    }
+
+    /** As until(done), the main looper's clock also moving on by ms between polls, for screens that redraw on a timer. */
+    public static void until(long ms, java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
+                if (ms > 0) idle(ms);
                 if (done.getAsBoolean()) return;
             } catch (RuntimeException e) {
                 // not there yet

@@ -86,7 +86,7 @@ public class HopeViewDevicesTest {
         Host.idle(1100);
         ListView rows = main.findViewById(R.id.windfield_listview);
         // the rows of the 79 and 401 replies, drawn by the list's 1 s timer
-        Host.until(() -> { Host.idle(100); return rows.getCount() > 0; });
+        Host.until(100, () -> rows.getCount() > 0);
         for (int i = 0; i < rows.getCount(); i++) {
             if (((WindFieldBasicParamsBean) rows.getItemAtPosition(i)).WindFieldID == id) rows.performItemClick(null, i, i);
         }
@@ -99,7 +99,7 @@ public class HopeViewDevicesTest {
         poll(1100);
         poll(1100);
         ListView list = station.findViewById(R.id.windturbine_listview);
-        Host.until(() -> { Host.idle(100); return list.getCount() > 0; });
+        Host.until(100, () -> list.getCount() > 0);
         return list;
     }
 
@@ -172,8 +172,8 @@ public class HopeViewDevicesTest {
         Activity station = station(1);
         ListView list = devices(station);
         // the rows of reply 459 with the live values of the station's 463
-        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000002") >= 0
-                && ((WindTurbineBasicParamsBean) list.getItemAtPosition(row(list, "PVSN000000000001"))).totalPower > 0; });
+        Host.until(100, () -> row(list, "PN202000000000000002") >= 0
+                && ((WindTurbineBasicParamsBean) list.getItemAtPosition(row(list, "PVSN000000000001"))).totalPower > 0);
         WindTurbineBasicParamsBean first = (WindTurbineBasicParamsBean) list.getItemAtPosition(row(list, "PVSN000000000001"));
         assertEquals("PN202000000000000001", first.devicePartNumber);
         assertEquals(1, first.ConvID);
@@ -194,7 +194,7 @@ public class HopeViewDevicesTest {
                 if (type == 457) typesCame[0] = true;
             }
         }, "test");
-        Host.until(() -> { Host.idle(100); return typesCame[0]; });
+        Host.until(100, () -> typesCame[0]);
         station.findViewById(R.id.select_dev_btn).performClick();
         ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(1, types.getCount());
@@ -215,7 +215,7 @@ public class HopeViewDevicesTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals("PVSN000000000002", ((WindTurbineBasicParamsBean) grid.getItemAtPosition(0)).deviceSerialNumber);
         // a cell opens its device as a list row does, once the rows carry the model of reply 81
-        Host.until(() -> { Host.idle(100); return ((WindTurbineBasicParamsBean) grid.getItemAtPosition(0)).ConvModel != 0; });
+        Host.until(100, () -> ((WindTurbineBasicParamsBean) grid.getItemAtPosition(0)).ConvModel != 0);
         grid.performItemClick(null, 0, 0);
         Activity device = Host.next();
         assertTrue(device instanceof HopeViewWindTurbineMainActivity);
@@ -241,7 +241,7 @@ public class HopeViewDevicesTest {
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         poll(1100);
-        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000777") >= 0; });
+        Host.until(100, () -> row(list, "PN202000000000000777") >= 0);
         int added = row(list, "PN202000000000000777");
         assertEquals(2, ((WindTurbineBasicParamsBean) list.getItemAtPosition(added)).ConvID);
 
@@ -253,7 +253,7 @@ public class HopeViewDevicesTest {
         assertEquals("是否删除设备?", shadowOf((AlertDialog) Host.dialog()).getTitle());
         confirm();
         poll(1100);
-        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000777") == -1; });
+        Host.until(100, () -> row(list, "PN202000000000000777") == -1);
         assertEquals(-1, row(list, "PN202000000000000777"));
         AtomicInteger stored = new AtomicInteger();
         Host.until(() -> { stored.set(DatabaseManager.getInstance(app()).queryWindturbines(0, 2).size()); return stored.get() == 1; });
@@ -266,7 +266,7 @@ public class HopeViewDevicesTest {
         ListView list = devices(station);
         create(station, "PN202000000000000888");
         poll(1100);
-        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000888") >= 0; });
+        Host.until(100, () -> row(list, "PN202000000000000888") >= 0);
         WindTurbineBasicParamsBean added = (WindTurbineBasicParamsBean) list.getItemAtPosition(row(list, "PN202000000000000888"));
         Activity[] screens = detail(station, list, added.deviceSerialNumber);
         assertEquals("离线", text(screens[1], R.id.status_text));
@@ -280,7 +280,7 @@ public class HopeViewDevicesTest {
         assertTrue(screens[1].isFinishing());
         assertTrue(screens[0].isFinishing());
         poll(1100);
-        Host.until(() -> { Host.idle(100); return row(list, "PN202000000000000888") == -1; });
+        Host.until(100, () -> row(list, "PN202000000000000888") == -1);
         assertEquals(-1, row(list, "PN202000000000000888"));
     }
 
@@ -407,7 +407,7 @@ public class HopeViewDevicesTest {
         value.setText("-0.95");
         write.findViewById(R.id.set_btn).performClick();
         Host.settle();
-        Host.until(() -> { Host.idle(100); return "设置成功!".equals(Host.toast()); });
+        Host.until(100, () -> "设置成功!".equals(Host.toast()));
         assertEquals("设置成功!", Host.toast());
     }
 }

@@ -204,7 +204,7 @@ public class HopeViewStationsTest {
         assertEquals(1, main.configWindfield.windFieldNumber);
         assertEquals("示范光伏电站二号", main.configWindfield.windFields[0].windFieldNameStr);
         assertEquals(View.GONE, main.findViewById(R.id.user_list_btn).getVisibility());
-        Host.until(() -> { Host.idle(100); return "5.00".equals(text(main, R.id.total_power_value)); });
+        Host.until(100, () -> "5.00".equals(text(main, R.id.total_power_value)));
         assertEquals("5.00", text(main, R.id.total_power_value));
     }
 
@@ -213,11 +213,11 @@ public class HopeViewStationsTest {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
         ((ViewPager) main.findViewById(R.id.overview_viewpager)).setCurrentItem(1);
         tick(1);
-        Host.until(() -> { Host.idle(100); return "11.00".equals(text(main, R.id.total_power_value)); });
+        Host.until(100, () -> "11.00".equals(text(main, R.id.total_power_value)));
         assertEquals("11.00", text(main, R.id.total_power_value));
         assertEquals("kW", text(main, R.id.total_power_unit));
         // a poll after midnight brings the new day's figure
-        Host.until(() -> { Host.idle(100); return Math.abs(stationSum(1, 8) / 100.0 - num(main, R.id.today_generation_value)) <= 0.05; });
+        Host.until(100, () -> Math.abs(stationSum(1, 8) / 100.0 - num(main, R.id.today_generation_value)) <= 0.05);
         double day = num(main, R.id.today_generation_value), total = num(main, R.id.total_kwh_value);
         assertEquals(stationSum(1, 8) / 100.0, day, 0.05);
         assertEquals(stationSum(1, 11) / 100.0, total, 0.05);
@@ -233,13 +233,13 @@ public class HopeViewStationsTest {
         switchConverter(2, "PVSN000000000003", 0);
         try {
             tick(4);
-            Host.until(() -> { Host.idle(100); return "1".equals(text(main, R.id.sta_idle_text)) && "1".equals(text(main, R.id.idle_text)); });
+            Host.until(100, () -> "1".equals(text(main, R.id.sta_idle_text)) && "1".equals(text(main, R.id.idle_text)));
             assertEquals("1", text(main, R.id.sta_run_text));
             assertEquals("1", text(main, R.id.sta_idle_text));
             assertEquals("2", text(main, R.id.run_text));
             assertEquals("1", text(main, R.id.idle_text));
             assertEquals("2个", ((PieChart) main.findViewById(R.id.national_online_status_pie)).getCenterText().toString());
-            Host.until(() -> { Host.idle(100); return Math.abs(stationSum(1, 0) / 100.0 - num(main, R.id.current_power_value)) <= 0.05; });
+            Host.until(100, () -> Math.abs(stationSum(1, 0) / 100.0 - num(main, R.id.current_power_value)) <= 0.05);
             assertEquals(stationSum(1, 0) / 100.0, num(main, R.id.current_power_value), 0.05);
         } finally {
             switchConverter(2, "PVSN000000000003", 1);
@@ -325,13 +325,13 @@ public class HopeViewStationsTest {
     public void stationListShowsEachStationAndFilters() {
         HopeViewMainActivity main = enter("admin", 1, 5, 1);
         check(main, R.id.windfield_list_btn);
-        Host.until(() -> { Host.idle(100); return "共2个场站".equals(text(main, R.id.total_windfield)); });
+        Host.until(100, () -> "共2个场站".equals(text(main, R.id.total_windfield)));
         assertEquals("共2个场站", text(main, R.id.total_windfield));
         ListView list = (ListView) main.findViewById(R.id.windfield_listview);
         ByteBuffer b = ask(h -> CLOUD.hwclient_GetOverViewParam(1, 0, (byte) 0, h));
         // the rows as drawn from the next poll, which follows b
         HopeViewOverviewBean before = main.listOverviewData;
-        Host.until(() -> { Host.idle(100); return main.listOverviewData != before; });
+        Host.until(100, () -> main.listOverviewData != before);
         tick(1);
         for (int i = 0; i < 2; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -394,7 +394,7 @@ public class HopeViewStationsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         shadowOf(main).receiveResult(create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
         tick(2);
-        Host.until(() -> { Host.idle(100); return "共3个场站".equals(text(main, R.id.total_windfield)); });
+        Host.until(100, () -> "共3个场站".equals(text(main, R.id.total_windfield)));
         assertEquals("共3个场站", text(main, R.id.total_windfield));
 
         HopeViewWindFieldMainActivity station = openStation(main, "测试电站");
@@ -403,7 +403,7 @@ public class HopeViewStationsTest {
         assertEquals(110105, station.st_station_info.lPositionCode);
         assertEquals(85, station.st_station_info.unProfit);
         assertEquals(2, station.st_station_info.ucCurrency);
-        Host.until(() -> { Host.idle(100); return "2000.00 kW".equals(text(station, R.id.child01_total_value)); });
+        Host.until(100, () -> "2000.00 kW".equals(text(station, R.id.child01_total_value)));
         assertEquals("2000.00 kW", text(station, R.id.child01_total_value));
         station.findViewById(R.id.station_info_card).performClick();
         Activity edit = Host.next();
@@ -423,7 +423,7 @@ public class HopeViewStationsTest {
         assertEquals("测试电站改", text(station, R.id.title_text));
         assertEquals(58, station.st_station_info.unProfit);
         tick(1);
-        Host.until(() -> { Host.idle(100); return Host.text(main.findViewById(R.id.windfield_listview)).contains("测试电站改--"); });
+        Host.until(100, () -> Host.text(main.findViewById(R.id.windfield_listview)).contains("测试电站改--"));
         assertTrue(Host.text(main.findViewById(R.id.windfield_listview)).contains("测试电站改--"));
 
         station.findViewById(R.id.station_info_card).performClick();
@@ -435,7 +435,7 @@ public class HopeViewStationsTest {
         assertTrue(edit.isFinishing());
         assertTrue(station.isFinishing());
         tick(2);
-        Host.until(() -> { Host.idle(100); return "共2个场站".equals(text(main, R.id.total_windfield)); });
+        Host.until(100, () -> "共2个场站".equals(text(main, R.id.total_windfield)));
         assertEquals("共2个场站", text(main, R.id.total_windfield));
 
         // a station that still holds converters is not deleted
@@ -487,7 +487,7 @@ public class HopeViewStationsTest {
         switchConverter(1, "PVSN000000000001", 0);
         try {
             tick(6);
-            Host.until(() -> { Host.idle(100); return "1".equals(text(station, R.id.child01_idle_text)); });
+            Host.until(100, () -> "1".equals(text(station, R.id.child01_idle_text)));
             assertEquals("1", text(station, R.id.child01_run_text));
             assertEquals("1", text(station, R.id.child01_idle_text));
         } finally {
