@@ -278,9 +278,11 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every resume, even when not offline; setOfflineTime then finishes the page if
+        // Posted on resume only in offline mode; setOfflineTime then finishes the page if
         // "logintime" is older than 24 h.
-        handler.post(count);
+        if (mSharedPreferences.getBoolean("isOffline", false)) {
+            handler.post(count);
+        }
     }
 
     @Override
