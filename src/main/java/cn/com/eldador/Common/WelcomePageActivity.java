@@ -30,6 +30,7 @@ public class WelcomePageActivity extends BaseActivity {
     public static int REMINDER_YES = 1;
     private SharedPreferences sharedPreferences;
     private AlertDialog statementDialog;
+    private Handler mHandler = new Handler();
 
 
     @Override
@@ -111,12 +112,13 @@ public class WelcomePageActivity extends BaseActivity {
     }
 
     private void delayGotoNextActivity() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences userinfo = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                 Intent intent = new Intent(WelcomePageActivity.this, userinfo.getBoolean("isguide", false) ? LoginActivity.class : GuidePageActivity.class);
                 startActivity(intent);
+                finish();
             }
         }, 3000);
     }
@@ -136,6 +138,7 @@ public class WelcomePageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         removeCallback("WelcomePageActivity");
         unBindService();
         if (statementDialog != null) {
