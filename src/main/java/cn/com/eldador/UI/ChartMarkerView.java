@@ -69,7 +69,7 @@ public class ChartMarkerView extends MarkerView {
 
     private static Bitmap getBitmap(Context context, int vectorDrawableId) {
         Bitmap bitmap = null;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Drawable vectorDrawable = context.getDrawable(vectorDrawableId);
             bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(),
                     vectorDrawable.getIntrinsicHeight(),
@@ -88,18 +88,14 @@ public class ChartMarkerView extends MarkerView {
     @SuppressLint("SetTextI18n")
     public void refreshContent(Entry e, Highlight highlight) {
         // For a line chart the x value counts ten-minute steps: x = 15 gives 150 minutes, shown as
-        // "2:30". A zero minute gets a trailing "0", so x = 12 shows "2:00", but single-digit
-        // minutes are not padded.
+        // "2:30", and x = 12 shows "2:00".
         Chart chart = getChartView();
         float xPost = e.getX();
         float YDate = e.getY();
         if (chart instanceof LineChart){// line
             int hour = (int)(xPost * 10 / 60);
             int min = (int)(xPost * 10 % 60);
-            String time = String.format("%d:%d", hour, min);
-            if (min == 0){
-                time += "0";
-            }
+            String time = String.format("%d:%02d", hour, min);
             tvDate.setText(time);
             tvValue.setText("" + YDate);
         } else {
