@@ -67,10 +67,7 @@ public class HwLineChartRender extends LineChartRenderer {
             //由横坐标计算时、分
             int hour = (int)(x * 10 / 60);
             int min = (int)(x * 10 % 60);
-            String timeText = String.format(Locale.CHINA, "%d:%d", hour, min);
-            if (min == 0){
-                timeText += "0";
-            }
+            String timeText = String.format(Locale.CHINA, "%d:%02d", hour, min);
             String valueText = String.format(Locale.CHINA, "%1$.1f", y);
 
             Paint paint = new Paint();//建立画笔
