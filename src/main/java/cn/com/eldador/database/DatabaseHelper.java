@@ -86,16 +86,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Each upgrade step runs only when oldVersion equals that exact value, so a database that
-		// is several versions behind gets only one step. An upgrade from version 2 creates the
-		// wifi tables but never adds deviceName to t_windturbine.
-		if (oldVersion == 2){
+		// Each upgrade step runs for every oldVersion at or below its value, so a database that
+		// is several versions behind gets every step in order.
+		if (oldVersion <= 2){
 			db.execSQL("create table if not exists t_wifi_alias(ssid varchar(20) primary key," +
 					" alias varchar(100))");
 			db.execSQL("create table if not exists t_wifi_info(ssid varchar(20) primary key," +
 					" password varchar(20), ip varchar(20))");
 		}
-		if (oldVersion == 3){
+		if (oldVersion <= 3){
 			// This only adds the column. Existing t_windturbine rows keep deviceName as NULL until
 			// they are written again.
 			db.execSQL("alter table t_windturbine add column deviceName varchar(100)");
