@@ -90,7 +90,7 @@ public class AppointHandlerActivity extends BaseActivity implements NetStatusInt
 			String[] ids = ((String)mGroups.get(i).get("userIDs")).split(",");
 			ArrayList<Map<String, String>> group = new ArrayList<Map<String,String>>();
 			for (int j = 0; j < ids.length; j++) {
-				if (ids[j] == null || "null".equals(ids[j])) {
+				if (ids[j] == null || "null".equals(ids[j]) || ids[j].trim().length() == 0) {
 					continue;
 				}
 				int userID = Integer.parseInt(ids[j]);
@@ -239,6 +239,9 @@ public class AppointHandlerActivity extends BaseActivity implements NetStatusInt
 		@Override
 		public void sendError(int AckState, int MsgCode, int MsgIdentifyCode) {
 			if (MsgCode == 808) {
+				if( mWait != null && mWait.isShowing()){
+					mWait.dismiss();
+				}
 				CreateToast("请求超时");
 			}
 		}
