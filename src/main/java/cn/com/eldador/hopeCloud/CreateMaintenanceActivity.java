@@ -1082,6 +1082,7 @@ public class CreateMaintenanceActivity extends BaseActivity implements View.OnCl
                         localData.dataFilePath = dataFileName;
 
                         DatabaseManager.getInstance(mContext).insertMaintenance(localData);
+                        isSaved = true;
                         CreateToast("保存成功！");
                         setResult(RESULT_OK);
                         finish();
