@@ -881,7 +881,11 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 	private void closeOwn(){
 		isOwn = false;
 		isInFilter = false;
-		getMaintenanceData(-1, -1, -1, -1, -1, -1, -1);
+		if(mFromFlag == MAINTENANCE_IN_HOPEVIEW){
+			getMaintenanceData(-1, -1, ((HopeViewWindFieldMainActivity)getActivity()).windfieldid, -1, -1, -1, -1);
+		}else{
+			getMaintenanceData(-1, -1, -1, -1, -1, -1, -1);
+		}
 		changeColor(DEFAULT_VALUE);
 	}
 	
@@ -1024,8 +1028,12 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 		if(mFromFlag != MAINTENANCE_IN_HOPEVIEW){
 			mChooseWindFieldText.setText("点击选择场站");
 		}
-		mWindTurbinelist.clear();
-		mWindTurbinelist.add(DEFAULT_VALUE);
+		if(mFromFlag == MAINTENANCE_IN_HOPEVIEW){
+			loadWindturbineList(((HopeViewWindFieldMainActivity)getActivity()).windfieldid);
+		}else{
+			mWindTurbinelist.clear();
+			mWindTurbinelist.add(DEFAULT_VALUE);
+		}
 		mSelectDeviceID = 0;
 		mDeviceIdListText.setText("所有");
 		mDeviceIdAdapter.notifyDataSetInvalidated();
