@@ -398,6 +398,8 @@ public class ShowAppendixFragment extends DialogFragment {
 			mPic3 =null;
         }
 		System.gc();
-		mService.removeCallBack("ShowAppendixFragment");
+		if (mService != null) {
+			mService.removeCallBack("ShowAppendixFragment");
+		}
 	}
 }
