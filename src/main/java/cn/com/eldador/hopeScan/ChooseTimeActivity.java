@@ -139,6 +139,7 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
                 mStartMonth = newVal + 1;
                 // cal is reused across pickers, so year and month are set explicitly each time
                 // before asking for the month length.
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, mStartYear);
                 cal.set(Calendar.MONTH, mStartMonth - 1);
                 // Gives the real day count, for example 29 for February 2024 and 28 for February
@@ -163,6 +164,7 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
                 mEndMonth = newVal + 1;
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, mEndYear);
                 cal.set(Calendar.MONTH, mEndMonth - 1);
                 int maxDateOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -179,8 +181,8 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        // cal still holds the end date here, so both day pickers start with the end month's day
-        // count; a start day beyond that count gives an index out of range.
+        // cal still holds the end date here, so the end day picker is built first; the start day
+        // picker then gets the day count of the start month.
         int maxDateOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         mDayDisplays = new String[maxDateOfMonth];
         for (int i = 1; i <= maxDateOfMonth; i++) {
@@ -189,8 +191,18 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
             else
                 mDayDisplays[i - 1] = i + "日";
         }
-        mStartDayPicker.setDisplayedValuesAndPickedIndex(mDayDisplays, mStartDay - 1, false);
         mEndDayPicker.setDisplayedValuesAndPickedIndex(mDayDisplays, mEndDay - 1, false);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.set(Calendar.YEAR, mStartYear);
+        cal.set(Calendar.MONTH, mStartMonth - 1);
+        mDayDisplays = new String[cal.getActualMaximum(Calendar.DAY_OF_MONTH)];
+        for (int i = 1; i <= mDayDisplays.length; i++) {
+            if (i < 10)
+                mDayDisplays[i - 1] = "0" + i + "日";
+            else
+                mDayDisplays[i - 1] = i + "日";
+        }
+        mStartDayPicker.setDisplayedValuesAndPickedIndex(mDayDisplays, mStartDay - 1, false);
 
         mStartDayPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
