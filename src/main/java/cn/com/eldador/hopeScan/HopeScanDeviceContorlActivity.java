@@ -183,6 +183,9 @@ public class HopeScanDeviceContorlActivity extends BaseActivity implements View.
      * 选择类型
      */
     private void chooseType() {
+        if(mDebugFiles == null){
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         ListView typeListview = new ListView(mContext);
         // Type 2 adapter: one row per group, with the current mIndex checked.
@@ -250,6 +253,9 @@ public class HopeScanDeviceContorlActivity extends BaseActivity implements View.
                     mDebugFiles.mGroups.add(group);
                 }
             }
+        }
+        if(mDebugFiles == null || mDebugFiles.mGroups.isEmpty()){
+            return;
         }
         //加载默认调试文件
         loadData();
