@@ -1796,6 +1796,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
                     // Gateway mode swaps the visible layout and starts both pollers right away.
                     mDeviceGWPage.setVisibility(View.VISIBLE);
                     mDeviceMainPage.setVisibility(View.GONE);
+                    initViewPager();
                     initHopeGate();
                     mHandler.post(mCount);
                     mHandler.post(mCount2);
