@@ -158,9 +158,9 @@ public class HopeScanDefaultSettingActivity extends BaseActivity implements View
                 case SET_PARAM_SUCCESS:
                     CreateToast("设置成功!");
 
-                    // This stores mCurrentNo, the last polled value, not mNewSerialNo, so the
-                    // saved number is whatever the device reported before the write took effect.
-                    DatabaseManager.getInstance(mContext).updateWindTurbineSeri(0, mWindturbine.windFieldID, mWindturbine.windTurbineID, mCurrentNo);
+                    // This stores mNewSerialNo, the number that was just written to the
+                    // device, rather than the last polled value.
+                    DatabaseManager.getInstance(mContext).updateWindTurbineSeri(0, mWindturbine.windFieldID, mWindturbine.windTurbineID, mNewSerialNo);
                     break;
                 case SET_PARAM_FAILED:
                     CreateToast("设置失败!");
