@@ -150,9 +150,8 @@ public class HopeScanDeviceDataExportActivity extends BaseActivity implements Co
                 break;
             case R.id.param_checkbox:
                 if(isChecked){
-                    // Checking the box resets the parameter choice to 1, even if the second radio
-                    // button is still selected.
-                    mAllParam = 1;
+                    // Checking the box restores the parameter choice from the selected radio button.
+                    mAllParam = mParamRg.getCheckedRadioButtonId() == R.id.param_rb_02 ? 2 : 1;
                     enableRadioGroup(mParamRg);
                 }else{
                     mAllParam = 0;
