@@ -114,6 +114,9 @@ public class HopeScanDeviceTransActivity extends BaseActivity implements View.On
                 Intent set = new Intent(mContext, HopeScanParamChooseActivity.class);
                 // The name map is attached to mParamData so the chooser can label each index.
                 // mParamData is still null until HandleParams has run.
+                if (mParamData == null) {
+                    break;
+                }
                 mParamData.mNameMap = mNameMap;
                 set.putExtra("data", mParamData);
                 set.putExtra("type", 10);
@@ -265,9 +268,9 @@ public class HopeScanDeviceTransActivity extends BaseActivity implements View.On
                 for (int i = 0; i < mParams.size(); i++) {
                     ParamBean param = mParams.get(i);
                     // Converts the displayed value to its raw integer by multiplying by Rate and
-                    // truncating. For example, fValue 12.34 with Rate 100 gives 1234, and 0.5 with
-                    // Rate 1 gives 0.
-                    param.KeyValue = (int) (param.fValue * param.Rate);
+                    // rounding. For example, fValue 12.34 with Rate 100 gives 1234, and 0.5 with
+                    // Rate 1 gives 1.
+                    param.KeyValue = Math.round(param.fValue * param.Rate);
                     param.ParamType = 1;
                     bean.Params[i] = param;
                 }
