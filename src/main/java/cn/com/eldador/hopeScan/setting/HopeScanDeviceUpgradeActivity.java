@@ -110,6 +110,9 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
             case R.id.device_type_btn:
                 // mDeviceType is only assigned in HandleBoardType, so this case needs that call to
                 // have run with non-null data first, or the field write below throws.
+                if (mDeviceType == null) {
+                    break;
+                }
                 Intent i1 = new Intent(mContext, HopeScanParamChooseActivity.class);
                 DeviceUnitInfo sDeviceData1 = mDeviceType;
                 // This writes into the shared mDeviceType object itself, not a copy, so the
@@ -235,10 +238,11 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 mSoftTypeIndex = data.getIntExtra("selectPosition", 0);
                 SingleDeviceUnitInfo deviceUnitInfos = mSoftType.deviceUnitInfos[mSoftTypeIndex];
                 mSoftTypeText.setText(deviceUnitInfos.devUnitName);
-                // EnableAutoBoot 1 shows the auto-boot switch and turns it on; 0 hides it. The
-                // switch's state is still read during the upgrade even while hidden.
+                // EnableAutoBoot 1 shows the auto-boot switch and turns it on; 0 hides it and
+                // turns it off, since the switch's state is still read during the upgrade.
                 if(deviceUnitInfos.EnableAutoBoot == 0){
                     mAutoEnableArea.setVisibility(View.GONE);
+                    mAutoEnableSwitch.setChecked(false);
                 }else if(deviceUnitInfos.EnableAutoBoot == 1){
                     mAutoEnableArea.setVisibility(View.VISIBLE);
                     mAutoEnableSwitch.setChecked(true);
