@@ -104,9 +104,9 @@ public class HopeScanDeviceWriteConfigActivity extends BaseActivity implements N
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // selectPosition is a position in the list as currently shown, so it can point to
-                // another file once the filter changes.
-                selectPosition = position;
+                // selectPosition is a position in the full fileList, so it keeps pointing to the
+                // same file when the filter changes.
+                selectPosition = fileList.indexOf(adapter.getList().get(position));
                 adapter.notifyDataSetInvalidated();
             }
         });
@@ -265,7 +265,7 @@ public class HopeScanDeviceWriteConfigActivity extends BaseActivity implements N
 
             // Shows the mark only on the selected row; the mark is set on every call because rows
             // are reused.
-            if (selectPosition == position) {
+            if (selectPosition == fileList.indexOf(list.get(position))) {
                 selectStatus.setVisibility(View.VISIBLE);
             } else {
                 selectStatus.setVisibility(View.INVISIBLE);
