@@ -56,6 +56,8 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
     private boolean isChooseGroup = false;
     private ArrayList<ParamBean> mParamList = new ArrayList<>();
     private ProgressDialog mWait;
+    private boolean mPolling = false;
+    private boolean mRestartPolling = false;
 
     /**
      * Each run reads every parameter, then reschedules itself 10 s later. onPause, onDestroy and
@@ -80,7 +82,18 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
+        mRestartPolling = mPolling;
         mHandler.removeCallbacks(mCount);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(mRestartPolling){
+            mRestartPolling = false;
+            mHandler.removeCallbacks(mCount);
+            mHandler.post(mCount);
+        }
     }
 
     @Override
@@ -209,6 +222,8 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
                 // read comes after 5 s instead of 10 s.
                 mHandler.removeCallbacks(mCount);
                 mHandler.postDelayed(mCount,5000);
+                mPolling = true;
+                mRestartPolling = false;
                 int index = data.getIntExtra("index",0);
                 ParamBean param = data.getParcelableExtra("data");
                 // index is the row position sent to the write screen, so the edited bean replaces
@@ -246,7 +261,14 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
         // swapped, so no read runs against the old array.
         CommAdapterDeviceInterface.INSTANCE.Hwdat_ClearParamInfoFromBuff();
         mHandler.removeCallbacks(mCount);
+        mPolling = false;
+        mRestartPolling = false;
         mGroupText.setText(mArrayMap.get(mArrayIndex));
+        if(mData.mGroups.get(mGroupIndex).mArrays.isEmpty()){
+            mParamList = new ArrayList<>();
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
         // This is the same list object held by the array bean, not a copy. The value resets below
         // and later device reads are written into those beans.
         mParamList = mData.mGroups.get(mGroupIndex).mArrays.get(mArrayIndex).mParams;
@@ -309,7 +331,10 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
 
                 case LOAD_DATA:
                     // The first read happens at once. mCount then repeats on its own.
-                    mHandler.post(mCount);
+                    if(!isDestroyed()){
+                        mPolling = true;
+                        mHandler.post(mCount);
+                    }
                     break;
 
                 case SET_PARAM:
