@@ -470,8 +470,8 @@ public class HopeScanParamWriteActivity extends BaseActivity
                 }
                 
                 if (isSet){
-                    // The cast truncates, so with rate 10 an input of 12.57 is stored as 125.
-                    mData.value = (int)((double) mData.Rate * value);
+                    // The scaled value is rounded, so with rate 10 an input of 12.57 is stored as 126.
+                    mData.value = (int) Math.round((double) mData.Rate * value);
                 }
                 else{
                     mData.fValue = (float) value;
