@@ -49,7 +49,7 @@ public class HopeScanSolidParamActivity extends BaseActivity implements View.OnC
 
     private ArrayList<SingleDeviceUnitInfo> mDevices = new ArrayList<>();
 
-    private int[] mChecked; // 设备选择标记集合
+    private int[] mChecked = new int[0]; // 设备选择标记集合
 
     private char[] mDeviceIDs; // 选中设备的id集合
 
@@ -88,8 +88,8 @@ public class HopeScanSolidParamActivity extends BaseActivity implements View.OnC
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // mChecked is null until device data is loaded, so toggling this box before
-                    // then throws.
+                    // mChecked is empty until device data is loaded, so toggling this box before
+                    // then changes nothing.
                     for (int i = 0; i < mChecked.length; i++) {
                         mChecked[i] = 1;
                     }
@@ -165,7 +165,7 @@ public class HopeScanSolidParamActivity extends BaseActivity implements View.OnC
     }
 
     private void HandleDsp(DeviceUnitInfo data) {
-        if (data != null) {
+        if (data != null && data.deviceUnitInfos != null) {
             for (SingleDeviceUnitInfo device : data.deviceUnitInfos) {
                 if (device != null) {
                     HWLog.e("deviceUnitName: " + device.devUnitName);
@@ -173,7 +173,7 @@ public class HopeScanSolidParamActivity extends BaseActivity implements View.OnC
                 }
             }
             // One flag per device, in the same order as mDevices; 1 means selected, 0 means not.
-            // Left null when no device data arrives.
+            // Left empty when no device data arrives.
             mChecked = new int[mDevices.size()];
             mAdapter.notifyDataSetChanged();
         }
