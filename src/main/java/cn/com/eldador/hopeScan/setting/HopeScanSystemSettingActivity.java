@@ -137,6 +137,7 @@ public class HopeScanSystemSettingActivity extends BaseActivity implements View.
             for (ParamGroupBean group : data.StartupConfigs) {
                 this.mSystemBasicList.add(group);
             }
+            mAdapter.notifyDataSetChanged();
             // Writes the groups to the device buffer first; only when that returns 2 are the
             // current values read back through LOAD_DATA.
             doSetParam();
