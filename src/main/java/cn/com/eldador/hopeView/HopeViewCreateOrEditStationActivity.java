@@ -65,6 +65,7 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
     private ProgressDialog mWait;
     private int sendSetStationInfoCode,sendDeleteStationInfoCode;
     private int mMiniutes;
+    private boolean mFieldsLoaded;
 
     private JniCallback mJniCallback = new JniCallback(){
         public void commonResponeResult(int MsgIdentifyCode, CommonResponeBean commonResult) {
@@ -162,6 +163,8 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         setCallback("HopeViewCreateOrEditStationActivity",mJniCallback);
+        if (!mFieldsLoaded){
+        mFieldsLoaded = true;
         if (setType == 1){
             station_info = (ST_STATION_INFO) getIntent().getSerializableExtra("stationInfo");
             stationNameText.setText(StringUtils.BytesToString_utf8(station_info.acStationName));
@@ -183,6 +186,7 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
             long installedTime = System.currentTimeMillis();
             String currentDate = getTime(new Date(installedTime));
             installedTimeText.setText(currentDate);
+        }
         }
 
         initJsonData();
@@ -353,12 +357,13 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
                 options1Items, options2Items, options3Items, new SingleOptionsPicker.OnPickerOptionsClickListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View view) {
-                String string = options1Items.get(options1).getPickerViewText() + options2Items.get(options1).get(options2).getPickerViewText() + options3Items.get(options1).get(options2).get(options3).getPickerViewText();
+                StationLocationBean.AreaBean area = options3Items.get(options1).get(options2).get(options3);
+                String string = options1Items.get(options1).getPickerViewText() + options2Items.get(options1).get(options2).getPickerViewText() + (area == null ? "" : area.getPickerViewText());
                 locationText.setText(string);
 
                 int proviceCode = options1Items.get(options1).getId();
                 int cityCode = options2Items.get(options1).get(options2).getId();
-                int areaCode = options3Items.get(options1).get(options2).get(options3).getId();
+                int areaCode = area == null ? 0 : area.getId();
                 if (proviceCode != 0 && cityCode == 0 && areaCode == 0){
                     positionCode = proviceCode;
                 }else if (cityCode != 0 && areaCode == 0) {
