@@ -248,9 +248,7 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
             return ;
         }
 
-        if(!aSwitch.isChecked()){
-            userInfoEnable = 1;
-        }
+        userInfoEnable = aSwitch.isChecked() ? 0 : 1;
 
         int nValidTime = 0;
         try {
