@@ -637,6 +637,8 @@ public class HopeViewMainActivity extends BaseActivity implements
 
         unregisterReceiver();
         handler.removeCallbacks(mTimeCount);
+        if (mWait != null && mWait.isShowing())
+            mWait.dismiss();
         if (isSync)
             handler.removeCallbacks(count);
     }
