@@ -32,6 +32,7 @@ import cn.com.eldador.jna.structure.ST_HWNTP_GET_CONVSN;
 import cn.com.eldador.jna.structure.ST_SET_CONV_PARAM;
 import cn.com.eldador.libs.jni.JniCallback;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -341,7 +342,7 @@ public class HopeViewParamWriteActivity extends BaseActivity {
                 }
                 // The value is scaled back to raw units and truncated toward zero. For example,
                 // 12.345 with Coef 100 gives 1234.5, which is stored as 1234.
-                mData.value = (int) (value * mData.Coef);
+                mData.value = BigDecimal.valueOf(value).multiply(BigDecimal.valueOf(mData.Coef)).intValue();
                 break;
             case WRITE_VER_INFO:
                 temp = mValueEditText.getText().toString();
@@ -410,6 +411,7 @@ public class HopeViewParamWriteActivity extends BaseActivity {
             // Stops the pending poll so the timeout toast is not shown after the success toast.
             mHandler.removeCallbacks(mTimeCount);
             CreateToast("设置成功!");
+            mHandler.sendEmptyMessage(SET_PARAM_SUCCESS);
         }
     }
 
