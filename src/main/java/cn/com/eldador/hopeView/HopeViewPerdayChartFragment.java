@@ -102,12 +102,14 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
             for(int i = 0; i < stataData.WindFieldNum; i++){
                 WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
 
-                // The scale is chosen per wind field from its own peak day, so temp ends holding
-                // only the last field's peak and that alone picks the title unit.
-                temp = windfieldStata.DayStat[0];
-                for(int a = 1; a < dayStata.length; a++){
+                // One scale serves every wind field, picked from the peak day over all fields, and
+                // that same peak picks the title unit.
+                for(int a = 0; a < dayStata.length; a++){
                     temp = Math.max(temp,windfieldStata.DayStat[a]);
                 }
+            }
+            for(int i = 0; i < stataData.WindFieldNum; i++){
+                WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
 
                 for(int j = 0; j < maxDay; j++){
 
