@@ -75,9 +75,13 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
             }
             mChild1KwLineChart.setLayoutParams(lp);
         }
-        // The object must be an ActivePowerDataBean and not null, or the cast or first field read
-        // throws.
-        HandleHistoryChart((ActivePowerDataBean)object);
+        // The object must be an ActivePowerDataBean, or the cast throws; with no object, as after
+        // the fragment is recreated, the chart shows no data.
+        if(object != null){
+            HandleHistoryChart((ActivePowerDataBean)object);
+        }else{
+            initChild1KwLineChart(false, null, null, 0);
+        }
 
         return view;
     }
