@@ -81,24 +81,27 @@ public class HopeViewPermonthChartFragment extends BaseFragment {
            for(int i = 0; i < stataData.WindFieldNum; i++){
                WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
 
-               // The unit is chosen from each field's own peak month, and only the last field's
-               // peak sets the title.
-               temp = windfieldStata.MonthStat[0];
-               for(int a = 1; a < monthStata.length; a++){
-                   temp = Math.max(temp,windfieldStata.MonthStat[a]);
-               }
-
+               // The raw values of all fields are summed first; the unit is chosen from the
+               // summed peak month, which also sets the title.
                for(int j = 0; j < 12; j++){
+                   monthStata[j] += (float)windfieldStata.MonthStat[j];
+               }
+           }
+           temp = monthStata[0];
+           for(int a = 1; a < monthStata.length; a++){
+               temp = Math.max(temp,monthStata[a]);
+           }
 
-                   // Hundredths of kWh: divide by 100 for kWh, 1e5 for MWh, 1e8 for GWh; e.g.
-                   // 3000000000 becomes 30 GWh.
-                   if(temp > 1e9f){
-                       monthStata[j] += (float)windfieldStata.MonthStat[j] / (float)(1e8);
-                   }else if(temp > 1e6f && temp <= 1e9f){
-                       monthStata[j] += (float)windfieldStata.MonthStat[j] / (float)(1e5);
-                   }else{
-                       monthStata[j] += (float)windfieldStata.MonthStat[j] / 100f;
-                   }
+           for(int j = 0; j < 12; j++){
+
+               // Hundredths of kWh: divide by 100 for kWh, 1e5 for MWh, 1e8 for GWh; e.g.
+               // 3000000000 becomes 30 GWh.
+               if(temp > 1e9f){
+                   monthStata[j] = monthStata[j] / (float)(1e8);
+               }else if(temp > 1e6f && temp <= 1e9f){
+                   monthStata[j] = monthStata[j] / (float)(1e5);
+               }else{
+                   monthStata[j] = monthStata[j] / 100f;
                }
            }
            // With zero wind fields all bars are 0 and the title is kWh.
