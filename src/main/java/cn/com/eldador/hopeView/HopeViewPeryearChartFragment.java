@@ -77,8 +77,8 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
     }
 
     /**
-     * Sums every wind field's 20 yearly values into one series. Each field is scaled by its own
-     * maximum, so fields in different units are added after their own division.
+     * Sums every wind field's 20 yearly values into one series. All fields are scaled by the
+     * maximum over every field, so they are added in one unit.
      */
     private void HandleStataData(HopeViewOverviewBean stataData) {
         float temp = 0.f;
@@ -88,10 +88,13 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
             // WindFieldNum entries, each with 20 YearStat values.
             for (int i=0;i<stataData.WindFieldNum;i++){
                 WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
-                temp = windfieldStata.YearStat[0];
-                for (int i1=1;i1<yearStata.length;i1++){
+                if (i==0) temp = windfieldStata.YearStat[0];
+                for (int i1=0;i1<yearStata.length;i1++){
                     temp = Math.max(temp, windfieldStata.YearStat[i1]);
                 }
+            }
+            for (int i=0;i<stataData.WindFieldNum;i++){
+                WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
                 // YearStat[0] lands in yearStata[19], which initYearChart plots at the current
                 // year, so YearStat is ordered newest first. Example: a max of 2.5e9 picks the GWh
                 // branch, and a value of 2.5e9 is shown as 25.
@@ -105,7 +108,7 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
                     }
                 }
             }
-            // temp now holds the maximum of the last wind field processed, and that alone picks
+            // temp now holds the maximum over all wind fields, and that alone picks
             // the unit shown in the title.
             initYearChart(true,yearStata,temp);
         }
