@@ -59,13 +59,13 @@ public class HopeViewUserManageFragment extends BaseFragment implements RadioGro
         // same button here.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.managers_btn:
-                // A new list fragment is created on every check, so switchContent always takes the
-                // add path. The previously hidden fragments stay in the container.
-                managerListFragment = new HopeViewUserListFragment(MANAGER);
+                // Each list fragment is created once and reused, so switchContent adds it the first
+                // time and only shows it afterwards.
+                if (managerListFragment == null) managerListFragment = new HopeViewUserListFragment(MANAGER);
                 switchContent(managerListFragment);
                 break;
             case R.id.power_plant_owners_btn:
-                plantOwnerListFragment = new HopeViewUserListFragment(PLANTOWNER);
+                if (plantOwnerListFragment == null) plantOwnerListFragment = new HopeViewUserListFragment(PLANTOWNER);
                 switchContent(plantOwnerListFragment);
                 break;
             default:
