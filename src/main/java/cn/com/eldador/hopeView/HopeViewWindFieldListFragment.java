@@ -437,6 +437,7 @@ public class HopeViewWindFieldListFragment extends BaseFragment {
 									viewHolder.thirdItemValue
 											.setText(df
 													.format(list.get(position).ParamValues[11] / 100.0));
+									viewHolder.thirdItemUnit.setText("kWh");
 								} else {
 									viewHolder.thirdItemValue
 											.setText(df
