@@ -1119,7 +1119,7 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
                             }
                         }
                         //获取后台给的故障标志位
-                        for (int i = 0; i < windturbineParam.WindTurbineBasicParams[0].paramItems.faultWordModelList.size(); i++) {
+                        for (int i = 0; windturbineParam.WindTurbineBasicParams[0].devValueList != null && i < windturbineParam.WindTurbineBasicParams[0].paramItems.faultWordModelList.size(); i++) {
                             ParamModel paramModel = windturbineParam.WindTurbineBasicParams[0].paramItems.faultWordModelList.get(i);
                             int paramValue = windturbineParam.WindTurbineBasicParams[0].devValueList.get(paramModel.ModbusAddr);
                             if (paramValue != 0) {
@@ -1165,7 +1165,7 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
                                 }
                             }
                         }
-                        for (int i = 0; i < windturbineParam.WindTurbineBasicParams[0].paramItems.alarmWordModelList.size(); i++) {
+                        for (int i = 0; windturbineParam.WindTurbineBasicParams[0].devValueList != null && i < windturbineParam.WindTurbineBasicParams[0].paramItems.alarmWordModelList.size(); i++) {
                             ParamModel paramModel = windturbineParam.WindTurbineBasicParams[0].paramItems.alarmWordModelList.get(i);
                             int paramValue = windturbineParam.WindTurbineBasicParams[0].devValueList.get(paramModel.ModbusAddr);
                             if (paramValue != 0) {
