@@ -189,6 +189,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 					deviceStatusText.setText(R.string.status_trouble);
 					deviceStatusText.setTextColor(-44450);
 					reasonText.setTextColor(-44450);
+					reasonText.setVisibility(View.VISIBLE);
 					mBackGround.setImageResource(R.drawable.hopescan_background_trouble);
 					statusAnimIv.setVisibility(View.GONE);
 					break;
@@ -196,6 +197,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 					deviceStatusText.setText(R.string.status_warning_run);
 					deviceStatusText.setTextColor(-21760);
 					reasonText.setTextColor(-21760);
+					reasonText.setVisibility(View.VISIBLE);
 					mBackGround.setImageResource(R.drawable.hopescan_background);
 					statusAnimIv.setVisibility(View.VISIBLE);
 					if(mFrameAnimtion!=null)mFrameAnimtion.reCycle();
@@ -205,6 +207,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 					deviceStatusText.setText(R.string.status_warning_idle);
 					deviceStatusText.setTextColor(-9466);
 					reasonText.setTextColor(-9466);
+					reasonText.setVisibility(View.VISIBLE);
 					mBackGround.setImageResource(R.drawable.hopescan_background_warning_idle);
 					statusAnimIv.setVisibility(View.GONE);
 					break;
@@ -297,6 +300,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 				deviceStatusText.setText(R.string.status_trouble);
 				deviceStatusText.setTextColor(-44450);
 				reasonText.setTextColor(-44450);
+				reasonText.setVisibility(View.VISIBLE);
 				mBackGround.setImageResource(R.drawable.pv_background_trouble);
 				statusAnimIv.setVisibility(View.GONE);
 				break;
@@ -304,6 +308,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 				deviceStatusText.setText(R.string.status_warning_run);
 				deviceStatusText.setTextColor(-21760);
 				reasonText.setTextColor(-21760);
+				reasonText.setVisibility(View.VISIBLE);
 				mBackGround.setImageResource(R.drawable.pv_background_warning_run);
 				statusAnimIv.setVisibility(View.VISIBLE);
 				if(mFrameAnimtion!=null)mFrameAnimtion.reCycle();
@@ -313,6 +318,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 				deviceStatusText.setText(R.string.status_warning_idle);
 				deviceStatusText.setTextColor(-9466);
 				reasonText.setTextColor(-9466);
+				reasonText.setVisibility(View.VISIBLE);
 				mBackGround.setImageResource(R.drawable.pv_background_warning_idle);
 				statusAnimIv.setVisibility(View.GONE);
 				break;
