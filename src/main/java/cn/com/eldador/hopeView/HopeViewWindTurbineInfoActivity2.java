@@ -644,8 +644,8 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
             WindFieldHistoryBean todayHistoryBean = new WindFieldHistoryBean();
             todayHistoryBean.WindFieldID = windfieldid;
             todayHistoryBean.ParamFreq = 1;
-            todayHistoryBean.StartTime = (int)(DateUtils.getStartTimeOfDay()/1000);
-            todayHistoryBean.EndTime = (int)(DateUtils.getEndTimeOfDay()/1000);
+            todayHistoryBean.StartTime = (int)(DateUtils.getStartTimeOfDay()/1000)+28800;
+            todayHistoryBean.EndTime = (int)(DateUtils.getEndTimeOfDay()/1000)+28800;
             todayHistoryBean.ChannelNum = 1;
             todayHistoryBean.LimitNum = 144;//一天的每十分钟
             todayHistoryBean.ParamChannelInfo = new WindFieldChannelBean[1];
@@ -888,23 +888,25 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
                 mDeviceStatusText.setTextColor(0xff2ecc71);
                 mReasonText.setVisibility(View.INVISIBLE);
                 break;
-            // The fault and warning states leave the reason text's visibility unchanged. It only
-            // becomes visible if the layout shows it by default, since the offline, idle and
+            // The fault and warning states show the reason text, while the offline, idle and
             // normal states hide it.
             case 3:
                 mDeviceStatusText.setText(R.string.status_trouble);
                 mDeviceStatusText.setTextColor(0xffff525e);
                 mReasonText.setTextColor(0xffff525e);
+                mReasonText.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 mDeviceStatusText.setText(R.string.status_warning_run);
                 mDeviceStatusText.setTextColor(0xffffab00);
                 mReasonText.setTextColor(0xffffab00);
+                mReasonText.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 mDeviceStatusText.setText(R.string.status_warning_idle);
                 mDeviceStatusText.setTextColor(0xffffdb06);
                 mReasonText.setTextColor(0xffffdb06);
+                mReasonText.setVisibility(View.VISIBLE);
                 break;
         }
     }
