@@ -505,7 +505,11 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             Calendar c = Calendar.getInstance();
             c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
             int day = c.get(Calendar.DATE);
-            int maxDay = getCurrentMonthLastDay();
+            String shownMonth = dateTimeTextView.getText().toString();
+            if (!shownMonth.equals(getTime(new Date(), "yyyy-MM"))) day = 0;
+            Calendar shown = Calendar.getInstance();
+            shown.setTimeInMillis(DateUtils.dateToTimeStamp(shownMonth, "yyyy-MM") * 1000L);
+            int maxDay = shown.getActualMaximum(Calendar.DAY_OF_MONTH);
             for(int i = 0 ; i< maxDay; i++){
                 if (dayData[i] > 0){
                     entries.add(new BarEntry((i + 1), dayData[i]/100f));
@@ -933,16 +937,19 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
                 mDeviceStatusText.setText(R.string.status_trouble);
                 mDeviceStatusText.setTextColor(0xffff525e);
                 mReasonText.setTextColor(0xffff525e);
+                mReasonText.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 mDeviceStatusText.setText(R.string.status_warning_run);
                 mDeviceStatusText.setTextColor(0xffffab00);
                 mReasonText.setTextColor(0xffffab00);
+                mReasonText.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 mDeviceStatusText.setText(R.string.status_warning_idle);
                 mDeviceStatusText.setTextColor(0xffffdb06);
                 mReasonText.setTextColor(0xffffdb06);
+                mReasonText.setVisibility(View.VISIBLE);
                 break;
         }
     }
