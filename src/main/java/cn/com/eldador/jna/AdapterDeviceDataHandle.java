@@ -343,8 +343,8 @@ public class AdapterDeviceDataHandle{
                     // power stage. For example, 0x23 gives device 3, stage 2.
                     byte deviceID = (byte)(st_tree_node.code&0x0f);
                     byte powerstage = (byte)((st_tree_node.code&0xf0)>>4);
-                    // Only units whose power stage is enabled are listed. deviceUnitNum still
-                    // holds the total node count, so it can exceed deviceUnitInfos.length.
+                    // Only units whose power stage is enabled are listed. deviceUnitNum is set
+                    // to the number listed once the scan ends.
                     boolean b = CommAdapterDeviceInterface.INSTANCE.Hwdat_IsPowerStageEnable(powerstage,deviceID);
                     if(b){
                         SingleDeviceUnitInfo singleDeviceUnitInfo = new SingleDeviceUnitInfo();
@@ -358,6 +358,7 @@ public class AdapterDeviceDataHandle{
         }catch (Exception e){
             e.printStackTrace();
         }
+        deviceUnitInfo.deviceUnitNum = singleDeviceUnitInfoList.size();
         // deviceUnitInfos stays unset when no unit is enabled.
         if(singleDeviceUnitInfoList.size()!=0){
             deviceUnitInfo.deviceUnitInfos = new SingleDeviceUnitInfo[singleDeviceUnitInfoList.size()];
