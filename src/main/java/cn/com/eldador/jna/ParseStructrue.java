@@ -496,7 +496,7 @@ public class ParseStructrue {
             config.CompanylistVer=bytes2Int(buf_companyListVer);
             byte[] buf_windfieldListVer = new byte[4];
             ds.read(buf_windfieldListVer);
-            config.CompanylistVer=bytes2Int(buf_windfieldListVer);
+            config.windFieldListVer=bytes2Int(buf_windfieldListVer);
             byte[] buf_windTurbineListVer = new byte[4];
             ds.read(buf_windTurbineListVer);
             config.WindTurbineListVer=bytes2Int(buf_windTurbineListVer);
