@@ -35,6 +35,8 @@ public class ST_HWNTP_GET_COMPANYLIST_RESULTS extends Structure {
     public ST_HWNTP_GET_COMPANYLIST_RESULTS(Pointer pointer)
     {
     	super(pointer);
+        nCompanyNumber = pointer.getShort(4);
+        stCompanyInfo = new ST_COMPANY_INFO[nCompanyNumber];
         read();
     }
 }
