@@ -16,14 +16,13 @@ public class ST_PARAMCHANNEL_INFO extends Structure {
 	//通道对应的设置参数编号 
 	public short unParamNo;
 	//通道对应的变流器编号 
-	public char ucConvNo;
+	public byte ucConvNo;
 	//保留位 
-	public char ucRsv;
+	public byte ucRsv;
 	
 	
 	/**
-	 * Layout follows this list. Each char field takes the platform's native wchar size here, not
-	 * one byte.
+	 * Layout follows this list.
 	 */
 	@Override
     protected List getFieldOrder() {
