@@ -172,14 +172,16 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 	}
 
 	/**
-	 * The payload is copied into a Java array on the calling thread. Only the parsing and dispatch
-	 * run on the new worker thread, so each reply gets its own thread.
+	 * The payload is copied into a Java array, and a station info struct is read, on the calling
+	 * thread. The other parsing and the dispatch run on the new worker thread, so each reply gets
+	 * its own thread.
 	 */
 	private void handleMessageData(final Pointer pstMsg, final int lMsgLen, final short unMsgType, final int ulFrameIdentifyCode) {
 		byte[] buffer = new byte[lMsgLen];
 		pstMsg.read(0, buffer, 0, lMsgLen);
 		InputStream is = new ByteArrayInputStream(buffer);
 		final DataInputStream ds = new DataInputStream(is);
+		final ST_STATION_INFO stationInfo = unMsgType == 83 ? new ST_STATION_INFO(pstMsg) : null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -249,7 +251,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 					break;
 				case 83:
 					// 电站信息直接按结构体从原始指针解析
-					ST_STATION_INFO st_station_info = new ST_STATION_INFO(pstMsg);
+					ST_STATION_INFO st_station_info = stationInfo;
 					mHandler.obtainMessage(RESULT, ulFrameIdentifyCode, unMsgType, st_station_info).sendToTarget();
 					break;
 				case 92:
@@ -489,6 +491,9 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 		if (MsgCode == 459 || MsgCode == 81) {
 			// 获取风电机组列表后，更新本地风电机组数据
 			WindFieldInfoBean config = (WindFieldInfoBean) message;
+			if (MsgCode == 81 && config.windTurbines.length == 0) {
+				return;
+			}
 			int windFieldID = MsgCode == 81 ? config.windTurbines[0].windFieldID : config.windFieldID;
 			ArrayList<WindTurbineInfoBean> stored = dbm.queryAllWindTurbine(windFieldID);
 			dbm.deleteData(81, serverid, windFieldID);
