@@ -46,9 +46,8 @@ public class HopeScanWriteConfigActivity extends BaseActivity implements NetStat
     private listAdapter adapter;
     private ProgressDialog mWait;
     /**
-     * Position in the list the adapter currently shows, not in fileList; -1 means nothing picked.
-     * It is not reset when the filter changes, so after filtering it may point at a different
-     * file.
+     * Position in fileList, so it keeps pointing to the same file when the filter changes; -1
+     * means nothing picked.
      */
     private int selectPosition = -1;
 
@@ -130,7 +129,7 @@ public class HopeScanWriteConfigActivity extends BaseActivity implements NetStat
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
-                selectPosition = position;
+                selectPosition = fileList.indexOf(adapter.getList().get(position));
                 // Invalidate redraws every row, so the check mark moves from the old row to the
                 // new one.
                 adapter.notifyDataSetInvalidated();
@@ -309,7 +308,7 @@ public class HopeScanWriteConfigActivity extends BaseActivity implements NetStat
             TextView itemName = (TextView)convertView.findViewById(R.id.item_name);
             ImageView selectStatus = (ImageView) convertView.findViewById(R.id.select_status);
 
-            if (selectPosition == position) {
+            if (selectPosition == fileList.indexOf(list.get(position))) {
                 selectStatus.setVisibility(View.VISIBLE);
 
             }
