@@ -155,6 +155,11 @@ public class AccountsTest {
         assertTrue(home instanceof HomePageActivity);
         assertEquals(1, home.getIntent().getIntExtra("flag", 0));
         assertEquals("admin", app.getSharedPreferences("userinfo", 0).getString("username", null));
+        // Online, the home page stays open however old the login is.
+        user.edit().putLong("logintime", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+        stack.peek().pause().resume();
+        Host.settle();
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.com.eldador.Common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import cn.com.eldador.database.DatabaseManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomePageTest {
@@ -48,6 +51,15 @@ public class WelcomePageTest {
         Activity welcome = Host.open(WelcomePageActivity.class);
         Host.dialog().findViewById(R.id.statement_text_no).performClick();
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheDelayOpensNothing() {
+        ActivityController<WelcomePageActivity> c = Robolectric.buildActivity(WelcomePageActivity.class).setup();
+        Host.dialog().findViewById(R.id.statement_text_yes).performClick();
+        c.pause().stop().destroy();
+        Host.idle(3000);
+        assertNull(Host.next());
     }
 
     @Test

@@ -52,4 +52,14 @@ public class ChooseTimeTest {
         assertEquals("2024-03-15 08:00", result.getStringExtra("startDatetime"));
         assertEquals("2024-04-01 20:30", result.getStringExtra("endDatetime"));
     }
+
+    @Test
+    public void eachDayWheelHoldsTheDaysOfItsOwnMonth() {
+        Activity choose = Host.open(ChooseTimeActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChooseTimeActivity.class)
+                .putExtra("startdate", "2024-01-31 08:00").putExtra("enddate", "2024-04-30 18:30"));
+        NumberPickerView startDay = (NumberPickerView) choose.findViewById(R.id.start_day_picker);
+        assertEquals(30, startDay.getMaxValue());
+        turn((NumberPickerView) choose.findViewById(R.id.start_month_picker), 1);
+        assertEquals(28, startDay.getMaxValue());
+    }
 }

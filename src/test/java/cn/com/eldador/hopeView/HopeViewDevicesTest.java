@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.ContextMenu;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import cn.com.eldador.Host;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.DateUtils;
+import cn.com.eldador.database.DatabaseHelper;
 import cn.com.eldador.database.DatabaseManager;
 import cn.com.eldador.hopeCloud.CreateMaintenanceActivity;
 import cn.com.eldador.hopeView.bean.ActivePowerDataBean;
@@ -409,5 +411,17 @@ public class HopeViewDevicesTest {
         Host.settle();
         Host.until(100, () -> "设置成功!".equals(Host.toast()));
         assertEquals("设置成功!", Host.toast());
+        Host.until(write::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+    }
+
+    @Test
+    public void aVersion2DatabaseGetsEveryUpgradeStep() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath("v2.db"), null);
+        old.execSQL("create table t_windturbine(deviceNumber varchar(100), windFieldID Integer)");
+        old.setVersion(2);
+        old.close();
+        new DatabaseHelper(app(), "v2.db", null, 4).getWritableDatabase()
+                .query("t_windturbine", new String[]{"deviceName"}, null, null, null, null, null).close();
     }
 }

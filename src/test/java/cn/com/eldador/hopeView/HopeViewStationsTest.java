@@ -35,6 +35,7 @@ import cn.com.eldador.hopeView.bean.HopeViewOverviewBean;
 import cn.com.eldador.jna.CommServerInterface;
 import cn.com.eldador.jna.structure.ST_SET_CONV_PARAM;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -415,6 +416,10 @@ public class HopeViewStationsTest {
         ((EditText) edit.findViewById(R.id.windfield_name_text)).setText("测试电站改");
         // a typed price is kept to the nearest cent
         Host.type(edit, R.id.unit_price, "0.58");
+        // leaving the screen for a moment keeps what was typed
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(edit);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
+        assertEquals("测试电站改", text(edit, R.id.windfield_name_text));
         submit(edit);
         assertTrue(edit.isFinishing());
         shadowOf(station).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());

@@ -156,6 +156,13 @@ public class HopeScanSettingTest {
             Host.idle(5000);
             assertEquals(80, CommAdapterDeviceInterface.INSTANCE.GetParamValueFromDevice((byte) 1, (byte) 1, (byte) 1, (byte) 1));
             assertTrue(values(list, R.id.param_name, R.id.param_value).contains("有功功率限值=80|"));
+
+            list.getAdapter().getView(3, null, list).findViewById(R.id.param_value).performClick();
+            Activity factor = Host.next();
+            type(factor, R.id.value_edittext, "0.29");
+            factor.findViewById(R.id.set_btn).performClick();
+            until(factor::isFinishing);
+            assertEquals(29, CommAdapterDeviceInterface.INSTANCE.GetParamValueFromDevice((byte) 1, (byte) 1, (byte) 1, (byte) 3));
         } finally {
             HopeScanFlow.writeLimit(100);
         }
