@@ -457,12 +457,11 @@ int32_t hwclient_GetStationInfoList(int32_t uid, FN_FRAME_HANDLER cb) {
     return reply(cb, frame(), 79, &b);
 }
 int32_t hwclient_GetStationInfo(int32_t sid, FN_FRAME_HANDLER cb) {
-    static ST_STATION_INFO ring[64]; static int ri;   /* read by the parse thread after the callback returns */
-    int32_t fr = frame(); lock(); Station *s = st_by_id(sid); ST_STATION_INFO *r = NULL;
-    if (s) { r = &ring[ri++ % 64]; *r = s->s; }
+    int32_t fr = frame(); lock(); Station *s = st_by_id(sid); ST_STATION_INFO r;
+    if (s) r = s->s;
     unlock();
-    if (!r) { if (cb) cb(NULL, 0, 1, 51, 83, fr); return fr; }
-    if (cb) cb(r, sizeof *r, 0, 0, 83, fr);
+    if (!s) { if (cb) cb(NULL, 0, 1, 51, 83, fr); return fr; }
+    if (cb) cb(&r, sizeof r, 0, 0, 83, fr);   /* valid only during the callback, as every reply */
     return fr;
 }
 int32_t hwclient_SetStationInfo(const char *name, const char *remarks, const char *installer, const char *addr,
