@@ -423,7 +423,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
             for(int i = 0;i<yesterdayChart.length;i++){
                 // Integer.MIN_VALUE marks a missing sample and is drawn as 0. The remaining values
                 // are integer-divided by 100, so 1234 is plotted as 12.
-                if(yesterdayChart[i]==-2147483648){
+                if(yesterdayChart[i]==Integer.MIN_VALUE){
                     YesterdayEntries.add(new Entry(i,0));
                 }else {
                     YesterdayEntries.add(new Entry(i,yesterdayChart[i]/100));
@@ -450,7 +450,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
             for(int i = 0;i<todayChart.length;i++){
                 // A short can never equal Integer.MIN_VALUE, so in this series missing samples are
                 // drawn as converted values.
-                if(todayChart[i]==-2147483648){
+                if(todayChart[i]==Integer.MIN_VALUE){
                     toDayEntries.add(new Entry(i,0));
                 }else {
                     // The short is widened through shortToInt before the integer division by 100.

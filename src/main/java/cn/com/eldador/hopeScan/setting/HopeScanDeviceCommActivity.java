@@ -13,6 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.com.eldador.Common.BaseActivity;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.IPUtils;
 import cn.com.eldador.hopeScan.bean.ParamArrayBean;
@@ -97,7 +98,7 @@ public class HopeScanDeviceCommActivity extends BaseActivity {
                 intent.putExtra("data", param);
                 if (format.equals("enum")) {
                     intent.setClass(mContext, HopeScanParamChooseActivity.class);
-                    intent.putExtra("type", 50);
+                    intent.putExtra("type", Constants.CHOOSE_COMM);
                     // For an enum, ParamValue holds the decimal index of the chosen entry, e.g.
                     // bytes "2" select Strings[2]; a non-numeric value throws
                     // NumberFormatException.
@@ -108,7 +109,7 @@ public class HopeScanDeviceCommActivity extends BaseActivity {
                     startActivityForResult(intent, SET_IP);
                 } else {
                     intent.setClass(mContext, HopeScanParamWriteActivity.class);
-                    intent.putExtra("type", 300);
+                    intent.putExtra("type", HopeScanParamWriteActivity.WRITE_PARAM);
                     startActivity(intent);
                 }
                 return true;

@@ -400,14 +400,14 @@ public class HopeScanDeviceTransActivity extends BaseActivity implements View.On
 
                             // The editor type code follows ParamFormat: enum is 100, bin16 is 200,
                             // and anything else is 300.
-                            intent.putExtra("type", 100);
+                            intent.putExtra("type", HopeScanParamWriteActivity.CHOOSE_PARAM);
 
                         } else if (format.equals("bin16")) {
 
-                            intent.putExtra("type", 200);
+                            intent.putExtra("type", HopeScanParamWriteActivity.CHECK_PARAM);
                         } else {
 
-                            intent.putExtra("type", 300);
+                            intent.putExtra("type", HopeScanParamWriteActivity.WRITE_PARAM);
                         }
                         startActivityForResult(intent, SET_PARAM);
                     }

@@ -13,6 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.com.eldador.Common.BaseActivity;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.HWLog;
 import cn.com.eldador.hopeScan.bean.DeviceUnitInfo;
@@ -119,7 +120,7 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 // chooser gets the current name map.
                 sDeviceData1.DeviceType = mDeviceTypeList;
                 i1.putExtra("data", sDeviceData1);
-                i1.putExtra("type", 30);
+                i1.putExtra("type", Constants.CHOOSE_DEVICE_TYPE);
                 if(mDeviceTypeIndex == -1) {
                     i1.putExtra("selected", 0);
                 }else{
@@ -140,7 +141,7 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 DeviceUnitInfo sDeviceData2 = mSoftType;
                 sDeviceData2.SoftType = mSoftTypeList;
                 i2.putExtra("data", sDeviceData2);
-                i2.putExtra("type", 31);
+                i2.putExtra("type", Constants.CHOOSE_SOFT_TYPE);
                 if(mSoftTypeIndex == -1) {
                     i2.putExtra("selected", 0);
                 }else{
@@ -155,7 +156,7 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 DeviceUnitInfo sDeviceData3 = new DeviceUnitInfo();
                 sDeviceData3.SoftFile = mSoftFileList;
                 i3.putExtra("data", sDeviceData3);
-                i3.putExtra("type", 32);
+                i3.putExtra("type", Constants.CHOOSE_SOFT_FILE);
                 if(mSoftFileIndex == -1) {
                     i3.putExtra("selected", 0);
                 }else{

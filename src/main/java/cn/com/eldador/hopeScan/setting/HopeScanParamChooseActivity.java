@@ -47,14 +47,14 @@ public class HopeScanParamChooseActivity extends BaseActivity {
         // The "type" extra decides what "data" holds. 10, 20, 40 and 41 carry a ParamGroupBean, 30
         // to 32 a DeviceUnitInfo, and 50 a ParamBean. 0, 1 and 2 take their lists from Constants
         // and read no "data".
-        if(mType==10 || mType==20 || mType==40 || mType==41){
+        if(mType==10 || mType==Constants.CHOOSE_BASIC || mType==Constants.CHOOSE_PARAM_GROUP || mType==Constants.CHOOSE_PARAM_ARRAY){
             mParamData = getIntent().getParcelableExtra("data");
         }
 
-        if(mType==31 || mType==30 || mType==32){
+        if(mType==Constants.CHOOSE_SOFT_TYPE || mType==Constants.CHOOSE_DEVICE_TYPE || mType==Constants.CHOOSE_SOFT_FILE){
             mDeviceType = getIntent().getParcelableExtra("data");
         }
-        if(mType==50){
+        if(mType==Constants.CHOOSE_COMM){
             mParam =  getIntent().getParcelableExtra("data");
         }
 
@@ -77,15 +77,15 @@ public class HopeScanParamChooseActivity extends BaseActivity {
         mAdapter = new listAdapter();
 
         switch (mType){
-            case 0:
+            case Constants.CHOOSE_RATE:
                 mAdapter.setList(Constants.RATE_LIST);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
-            case 1:
+            case Constants.CHOOSE_VERIFY:
                 mAdapter.setList(Constants.VERIFY_LIST);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
-            case 2:
+            case Constants.CHOOSE_RS485_PRO:
                 mAdapter.setList(Constants.RS485_PRO_LIST);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
@@ -99,7 +99,7 @@ public class HopeScanParamChooseActivity extends BaseActivity {
                 mAdapter.setList(mParamData.mNameMap);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
-            case 20:
+            case Constants.CHOOSE_BASIC:
                 if(mParamData.mNameMap.size()==0){
                     mParamListView.setVisibility(View.GONE);
                     mNoDataPage.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class HopeScanParamChooseActivity extends BaseActivity {
                 // CHOOSE_PARAM_TITLE.
                 mTitleText.setText(mParamData.Title);
                 break;
-            case 30:
+            case Constants.CHOOSE_DEVICE_TYPE:
                 if(mDeviceType.DeviceType.size()==0){
                     mParamListView.setVisibility(View.GONE);
                     mNoDataPage.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class HopeScanParamChooseActivity extends BaseActivity {
                 mAdapter.setList(mDeviceType.DeviceType);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
-            case 31:
+            case Constants.CHOOSE_SOFT_TYPE:
                 if(mDeviceType.SoftType.size()==0){
                     mParamListView.setVisibility(View.GONE);
                     mNoDataPage.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class HopeScanParamChooseActivity extends BaseActivity {
                 mAdapter.setList(mDeviceType.SoftType);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
-            case 32:
+            case Constants.CHOOSE_SOFT_FILE:
                 if(mDeviceType.SoftFile.size()==0){
                     mParamListView.setVisibility(View.GONE);
                     mNoDataPage.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class HopeScanParamChooseActivity extends BaseActivity {
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
 
-            case 40:
+            case Constants.CHOOSE_PARAM_GROUP:
                 if(mParamData.mNameMap.size()==0){
                     mParamListView.setVisibility(View.GONE);
                     mNoDataPage.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class HopeScanParamChooseActivity extends BaseActivity {
                 mAdapter.setList(mParamData.mNameMap);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
-            case 41:
+            case Constants.CHOOSE_PARAM_ARRAY:
                 if(mParamData.mNameMap.size()==0){
                     mParamListView.setVisibility(View.GONE);
                     mNoDataPage.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class HopeScanParamChooseActivity extends BaseActivity {
                 mAdapter.setList(mParamData.mNameMap);
                 mTitleText.setText(Constants.CHOOSE_PARAM_TITLE.get(mType));
                 break;
-            case 50:
+            case Constants.CHOOSE_COMM:
                 if(mParam.paramName.size() == 0){
                     mParamListView.setVisibility(View.GONE);
                     mNoDataPage.setVisibility(View.VISIBLE);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.eldador.Common.BaseActivity;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.CommonUtils;
 import cn.com.eldador.Utils.HWLog;
@@ -182,7 +183,7 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
                 // selectPosition.
                 data.mNameMap = mGroupMap;
                 intent.putExtra("data",data);
-                intent.putExtra("type",40);
+                intent.putExtra("type",Constants.CHOOSE_PARAM_GROUP);
                 intent.putExtra("selected",mGroupIndex);
                 startActivityForResult(intent,CHOOSE_PARAM_GROUP);
                 break;
@@ -192,7 +193,7 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
                     ParamGroupBean data1 = new ParamGroupBean();
                     data1.mNameMap = mArrayMap;
                     intent1.putExtra("data",data1);
-                    intent1.putExtra("type",41);
+                    intent1.putExtra("type",Constants.CHOOSE_PARAM_ARRAY);
                     intent1.putExtra("selected",mArrayIndex );
                     startActivityForResult(intent1,CHOOSE_PARAM_ARRAY);
                 }else {
@@ -498,13 +499,13 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
                         // The type code tells the write screen how to edit: 100 for enum, 200 for
                         // bin16, 400 for ver, and 300 for anything else.
                         if(ParamFormat.equals("enum")){
-                            intent.putExtra("type",100);
+                            intent.putExtra("type",HopeScanParamWriteActivity.CHOOSE_PARAM);
                         }else if(ParamFormat.equals("bin16")){
-                            intent.putExtra("type",200);
+                            intent.putExtra("type",HopeScanParamWriteActivity.CHECK_PARAM);
                         }else if(ParamFormat.equals("ver")){
-                            intent.putExtra("type",400);
+                            intent.putExtra("type",HopeScanParamWriteActivity.WRITE_VER_INFO);
                         }else {
-                            intent.putExtra("type",300);
+                            intent.putExtra("type",HopeScanParamWriteActivity.WRITE_PARAM);
                         }
                         startActivityForResult(intent,SET_PARAM);
                     }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.eldador.Common.BaseActivity;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.HWLog;
 import cn.com.eldador.hopeScan.bean.ParamArrayBean;
@@ -93,7 +94,7 @@ public class HopeScanSystemSettingActivity extends BaseActivity implements View.
 
                 Intent intent = new Intent(mContext, HopeScanParamChooseActivity.class);
                 intent.putExtra("data", group);
-                intent.putExtra("type", 20);
+                intent.putExtra("type", Constants.CHOOSE_BASIC);
                 // Passes the current choice so the picker can mark it; the result comes back in
                 // onActivityResult.
                 intent.putExtra("selected", mIndexs[position]) ;
