@@ -90,9 +90,7 @@ public class HopeCloudMainActivity extends BaseActivity implements
 				break;
 			case R.id.maintenance_list_btn:
 				if (maintenanceManager == null) {
-					// The argument 3 is passed to the fragment constructor as it stands; the
-					// fragment's code decides what it means.
-					maintenanceManager = new MaintenanceManagerFragment(3);
+					maintenanceManager = new MaintenanceManagerFragment(MaintenanceManagerFragment.MAINTENANCE_IN_HOPECLOUD);
 				}
 				switchContent(maintenanceManager);
 				titleLayout.setVisibility(View.GONE);

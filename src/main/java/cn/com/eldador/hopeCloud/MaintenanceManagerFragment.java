@@ -593,9 +593,9 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 	private void freshMaintenanceData(){
 		if(mFromFlag == MAINTENANCE_IN_HOPEVIEW){
 			int WindFiledID = ((HopeViewWindFieldMainActivity)getActivity()).windfieldid;
-			getMaintenanceData(-1, -1, WindFiledID, -1, -1, -1, -1);
+			getMaintenanceData(DEFAULT_VALUE, DEFAULT_VALUE, WindFiledID, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
 		}else{
-			getMaintenanceData(-1, -1, -1,-1, -1, -1, -1);
+			getMaintenanceData(DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE,DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
 		}
 		getLocalMaintenanceData();
 	}
@@ -874,7 +874,7 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 		String username = userinfo.getString("username", null);
 		SharedPreferences mSharedPreferences = getActivity().getSharedPreferences(username, Context.MODE_PRIVATE);
 		int userid = mSharedPreferences.getInt("userid", 0);
-		getMaintenanceData(-1, -1, -1, -1, -1, -1, userid);
+		getMaintenanceData(DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, userid);
 		closeFilterPage();
 		changeColor(OWN_FILTER);
 	}
@@ -882,9 +882,9 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 		isOwn = false;
 		isInFilter = false;
 		if(mFromFlag == MAINTENANCE_IN_HOPEVIEW){
-			getMaintenanceData(-1, -1, ((HopeViewWindFieldMainActivity)getActivity()).windfieldid, -1, -1, -1, -1);
+			getMaintenanceData(DEFAULT_VALUE, DEFAULT_VALUE, ((HopeViewWindFieldMainActivity)getActivity()).windfieldid, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
 		}else{
-			getMaintenanceData(-1, -1, -1, -1, -1, -1, -1);
+			getMaintenanceData(DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
 		}
 		changeColor(DEFAULT_VALUE);
 	}
@@ -1438,7 +1438,7 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 				TextView name = (TextView)convertView.findViewById(R.id.windturbine_name);
 				int windturbineId = mWindTurbinelist.get(position);
 				
-				if(windturbineId == -1){
+				if(windturbineId == DEFAULT_VALUE){
 					name.setText("所有");
 				}else{
 					int windTurbineID = (int)mWindTurbinelist.get(position);
