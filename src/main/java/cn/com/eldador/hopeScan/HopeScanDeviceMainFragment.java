@@ -613,8 +613,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         // roll moves the day without changing the month, so the 1st rolled back by one gives the
         // last day of the same month. For example, February in a leap year gives 29.
         cal.roll(Calendar.DATE, -1);
-        int maxDate = cal.get(Calendar.DATE);
-        return maxDate;
+        return cal.get(Calendar.DATE);
     }
 
     /**
@@ -837,7 +836,6 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         String cfgFilePath = "/data/data/"+getActivity().getPackageName()+"/cfg/" ;
         int ret = CommAdapterDeviceInterface.INSTANCE.Hwdat_InitProductFilePath(cfgFilePath);
         HWLog.e("initProductFilePath: " + ret);
-        String flashUpdatePath = "/data/data/"+getActivity().getPackageName()+"/flashUpdate/FlashUpdate" ;
     }
 
     private void initBinCfgFile(){
@@ -1071,10 +1069,10 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         // Request types 11 to 15 match the fetches in mCount2: 11 is the active power wave, 12 is
         // today, 13 is the days of this month, 14 is the months and 15 is the years.
         byte type =(byte) 11;
-        info.bEnable = (byte)1;
+        info.bEnable = 1;
         // bAutoCleanLastReply is set on every request, so the library drops the previous reply
         // when a new one comes in.
-        info.bAutoCleanLastReply = (byte)1;
+        info.bAutoCleanLastReply = 1;
         info.ucType = type;
         info.ucYear = year;
         info.ucMonth = month;
@@ -1084,8 +1082,8 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
 
         ST_DAYPOWER_GENERATION_REQ.ByValue today = new ST_DAYPOWER_GENERATION_REQ.ByValue();
         type =(byte) 12;
-        today.bEnable = (byte)1;
-        today.bAutoCleanLastReply = (byte)1;
+        today.bEnable = 1;
+        today.bAutoCleanLastReply = 1;
         today.ucType = type;
         today.ucYear = year;
         today.ucMonth = month;
@@ -1095,19 +1093,19 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
 
         ST_DAYPOWER_GENERATION_REQ.ByValue info1 = new ST_DAYPOWER_GENERATION_REQ.ByValue();
         type =(byte) 13;
-        info1.bEnable = (byte)1;
-        info1.bAutoCleanLastReply = (byte)1;
+        info1.bEnable = 1;
+        info1.bAutoCleanLastReply = 1;
         info1.ucType = type;
-        info1.ucYear =(byte) year;
-        info1.ucMonth =(byte) month;
+        info1.ucYear = year;
+        info1.ucMonth = month;
         // The monthly request always sends day 29 instead of today.
         info1.ucDay = 29;
         CommAdapterDeviceInterface.INSTANCE.SetDayPowerGenerationReqInfo(info1);
 
         ST_DAYPOWER_GENERATION_REQ.ByValue info2 = new ST_DAYPOWER_GENERATION_REQ.ByValue();
         type =(byte) 14;
-        info2.bEnable = (byte)1;
-        info2.bAutoCleanLastReply = (byte)1;
+        info2.bEnable = 1;
+        info2.bAutoCleanLastReply = 1;
         info2.ucType = type;
         info2.ucYear = year;
         info2.ucMonth = month;
@@ -1116,8 +1114,8 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
 
         ST_DAYPOWER_GENERATION_REQ.ByValue info3 = new ST_DAYPOWER_GENERATION_REQ.ByValue();
         type =(byte) 15;
-        info3.bEnable = (byte)1;
-        info3.bAutoCleanLastReply = (byte)1;
+        info3.bEnable = 1;
+        info3.bAutoCleanLastReply = 1;
         info3.ucType = type;
         info3.ucYear = year;
         info3.ucMonth = month;
@@ -1336,10 +1334,8 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         @Override
         public void run() {
 
-            ST_DAYPOWER_GENERATION_REQ.ByValue info ;
             byte type;
             //今日
-            info = new ST_DAYPOWER_GENERATION_REQ.ByValue();
             type =(byte) 12;
             Pointer todayGenerPointer = CommAdapterDeviceInterface.INSTANCE.GetDayPowerGeneration(type) ;
             ST_POWER_GENERATION today_generation = new ST_POWER_GENERATION(todayGenerPointer);
@@ -1820,10 +1816,9 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
                         mWait.dismiss();
                     }
 
-                    Pointer basic_param_file = (Pointer)msg.obj;
                     // Parsing runs on the main thread. A successful parse posts SHOW_HOPESCAN, and
                     // a failed one starts the gateway connection.
-                    parseDeviceParamFile(basic_param_file);
+                    parseDeviceParamFile((Pointer) msg.obj);
                     break;
             }
         }

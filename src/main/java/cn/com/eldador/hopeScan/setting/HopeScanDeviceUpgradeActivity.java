@@ -115,11 +115,10 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                     break;
                 }
                 Intent i1 = new Intent(mContext, HopeScanParamChooseActivity.class);
-                DeviceUnitInfo sDeviceData1 = mDeviceType;
                 // This writes into the shared mDeviceType object itself, not a copy, so the
                 // chooser gets the current name map.
-                sDeviceData1.DeviceType = mDeviceTypeList;
-                i1.putExtra("data", sDeviceData1);
+                mDeviceType.DeviceType = mDeviceTypeList;
+                i1.putExtra("data", mDeviceType);
                 i1.putExtra("type", Constants.CHOOSE_DEVICE_TYPE);
                 if(mDeviceTypeIndex == -1) {
                     i1.putExtra("selected", 0);
@@ -138,9 +137,8 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 Intent i2 = new Intent(mContext, HopeScanParamChooseActivity.class);
                 // As with the device type, mSoftType must have been set by HandleSoftType before
                 // this button is usable.
-                DeviceUnitInfo sDeviceData2 = mSoftType;
-                sDeviceData2.SoftType = mSoftTypeList;
-                i2.putExtra("data", sDeviceData2);
+                mSoftType.SoftType = mSoftTypeList;
+                i2.putExtra("data", mSoftType);
                 i2.putExtra("type", Constants.CHOOSE_SOFT_TYPE);
                 if(mSoftTypeIndex == -1) {
                     i2.putExtra("selected", 0);
@@ -384,11 +382,6 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                         case 106:
                             tick="发送完成";
                             break;
-                    }
-                    // The percent string is built here but never shown; the dialog only gets the
-                    // stage text.
-                    if(msg.arg2 > 0) {
-                        String s = tick+"："+msg.arg2+"%";
                     }
                     if(mWait != null && mWait.isShowing()) {
                         mWait.setMessage(tick);
