@@ -159,7 +159,7 @@ public class AppointHandlerActivity extends BaseActivity implements NetStatusInt
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				int handlerID = Integer.parseInt((String)user.get("userID"));
+				int handlerID = Integer.parseInt(user.get("userID"));
 				applyMaster(handlerID);
 				
 			}
@@ -332,8 +332,8 @@ public class AppointHandlerActivity extends BaseActivity implements NetStatusInt
 			TextView userNameText = (TextView)convertView.findViewById(R.id.user_name_text);
 			TextView userCellPhoneText = (TextView)convertView.findViewById(R.id.user_cellphone_text);
 			
-			userNameText.setText((String)mHandlers.get(groupPosition).get(childPosition).get("userName"));
-			userCellPhoneText.setText((String)mHandlers.get(groupPosition).get(childPosition).get("cellPhone"));
+			userNameText.setText(mHandlers.get(groupPosition).get(childPosition).get("userName"));
+			userCellPhoneText.setText(mHandlers.get(groupPosition).get(childPosition).get("cellPhone"));
 			
 			return convertView;
 		}

@@ -521,16 +521,13 @@ public class CloseMaintenanceActivity extends BaseActivity implements View.OnCli
             case 0: // 成功
                 if (count == 1) {
                     if (mLastMaintenance.imagePath01!=null){
-                        File mFile = new File(mLastMaintenance.imagePath01);
-                        mFile.delete();
+                        new File(mLastMaintenance.imagePath01).delete();
                     }
                     if (mLastMaintenance.imagePath02!=null){
-                        File mFile = new File(mLastMaintenance.imagePath02);
-                        mFile.delete();
+                        new File(mLastMaintenance.imagePath02).delete();
                     }
                     if (mLastMaintenance.imagePath03!=null){
-                        File mFile = new File(mLastMaintenance.imagePath03);
-                        mFile.delete();
+                        new File(mLastMaintenance.imagePath03).delete();
                     }
                 }
                 if (count == 2){
@@ -538,16 +535,13 @@ public class CloseMaintenanceActivity extends BaseActivity implements View.OnCli
                         mWait.dismiss();
                     }
                     if (mLocalMaintenance.imagePath01!=null){
-                        File mFile = new File(mLocalMaintenance.imagePath01);
-                        mFile.delete();
+                        new File(mLocalMaintenance.imagePath01).delete();
                     }
                     if (mLocalMaintenance.imagePath02!=null){
-                        File mFile = new File(mLocalMaintenance.imagePath02);
-                        mFile.delete();
+                        new File(mLocalMaintenance.imagePath02).delete();
                     }
                     if (mLocalMaintenance.imagePath03!=null){
-                        File mFile = new File(mLocalMaintenance.imagePath03);
-                        mFile.delete();
+                        new File(mLocalMaintenance.imagePath03).delete();
                     }
 
                     CreateToast("\u63d0\u4ea4\u6210\u529f\uff01");
@@ -575,8 +569,7 @@ public class CloseMaintenanceActivity extends BaseActivity implements View.OnCli
      * again after a grant, so the next missing permission is asked for. A denial stops the chain.
      */
     private void checkPermission() {
-        boolean ism = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        if (ism) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测 相机 权限是否已经被获取
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED){
@@ -615,8 +608,7 @@ public class CloseMaintenanceActivity extends BaseActivity implements View.OnCli
      * install, so this returns true.
      */
     private boolean checkPermissions() {
-        boolean ism = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        if (ism) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测 相机 权限是否已经被获取
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {

@@ -920,8 +920,7 @@ public class CreateMaintenanceActivity extends BaseActivity implements View.OnCl
      * onRequestPermissionsResult, which runs this again to ask for the next one.
      */
     private void checkPermission() {
-        boolean isM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        if (isM) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
 
@@ -957,8 +956,7 @@ public class CreateMaintenanceActivity extends BaseActivity implements View.OnCl
      * install.
      */
     private boolean checkPermissions() {
-        boolean isM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        if (isM) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) !=
                     PackageManager.PERMISSION_GRANTED) {
                 return false;

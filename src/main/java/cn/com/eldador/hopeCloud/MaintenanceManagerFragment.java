@@ -1368,10 +1368,9 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 				}
 				String problem = null;
 				try {
-					byte[] byte1 = maintenance.ProblemAbstract;
 					// ProblemAbstract is decoded as UTF-8. If decoding fails, the text is set to
 					// null, which shows as empty.
-					problem=new String(byte1, "utf-8"); 
+					problem=new String(maintenance.ProblemAbstract, "utf-8"); 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -1441,14 +1440,13 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 				if(windturbineId == DEFAULT_VALUE){
 					name.setText("所有");
 				}else{
-					int windTurbineID = (int)mWindTurbinelist.get(position);
 					String windTurbineIDText;
-					if(windTurbineID<10){
-						windTurbineIDText = "F00"+windTurbineID;
-					}else if(windTurbineID>=10 && windTurbineID<100){
-						windTurbineIDText = "F0"+windTurbineID;
+					if(windturbineId<10){
+						windTurbineIDText = "F00"+windturbineId;
+					}else if(windturbineId>=10 && windturbineId<100){
+						windTurbineIDText = "F0"+windturbineId;
 					}else{
-						windTurbineIDText = "F"+windTurbineID;
+						windTurbineIDText = "F"+windturbineId;
 					}
 					name.setText(windTurbineIDText);
 				}

@@ -24,7 +24,6 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class MaintenanceOverviewFragment  extends BaseFragment implements NetSta
                 // Only the first record the current user is handling is passed on. The list is
                 // non-empty only while the dealing area is visible, since it is shown only when
                 // dealing > 0.
-                bundle.putSerializable("maintenance", (Serializable) mNewMaintenance.get(0));
+                bundle.putSerializable("maintenance", mNewMaintenance.get(0));
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }

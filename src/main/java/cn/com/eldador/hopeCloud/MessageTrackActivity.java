@@ -112,8 +112,7 @@ public class MessageTrackActivity extends BaseActivity {
         
          // The adapter serves the two prebuilt views. The page count comes from pageList, so both
          // pages must be added before this point.
-         pageAdapter pAdapter = new pageAdapter();
-         mDetialPager.setAdapter(pAdapter);
+         mDetialPager.setAdapter(new pageAdapter());
          
          mDetialPager.addOnPageChangeListener(new OnPageChangeListener()
         {
@@ -170,8 +169,7 @@ public class MessageTrackActivity extends BaseActivity {
             {
                 // This reads the group's current selection rather than the arg1 parameter. Any id
                 // other than the two handled buttons leaves the pager where it is.
-                int checkid = arg0.getCheckedRadioButtonId();
-                switch (checkid)
+                switch (arg0.getCheckedRadioButtonId())
                 {
                     case R.id.message_track_btn:
                         mDetialPager.setCurrentItem(0);
