@@ -187,8 +187,8 @@ public class ChooseWindFieldActivity extends BaseActivity implements View.OnClic
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.choose_windfield_item,
                         null);
             }
-            TextView windFieldNumber = (TextView) convertView.findViewById(R.id.windfield_name);
-            windFieldNumber.setText((String) list.get(position).get("windFieldName"));
+            TextView nameText = (TextView) convertView.findViewById(R.id.windfield_name);
+            nameText.setText((String) list.get(position).get("windFieldName"));
             return convertView;
         }
     }

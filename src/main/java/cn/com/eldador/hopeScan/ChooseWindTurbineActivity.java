@@ -95,11 +95,11 @@ public class ChooseWindTurbineActivity extends BaseActivity {
 		/**
 		 * -1 means nothing is selected yet.
 		 */
-		private int clickTemp = -1;
+		private int selectedPosition = -1;
 
 		// 标识选择的Item
 		public void setSeclection(int position) {
-			clickTemp = position;
+			selectedPosition = position;
 		}
 
 		@Override
@@ -133,7 +133,7 @@ public class ChooseWindTurbineActivity extends BaseActivity {
 				textView.setEnabled(false);
 				textView.setBackgroundColor(0xFFF2F2F2);
 			}
-			if (clickTemp == position) {
+			if (selectedPosition == position) {
 				textView.setBackgroundColor(0xFF01C5DD);
 				textView.setTextColor(0xFFFFFFFF);
 			} else {

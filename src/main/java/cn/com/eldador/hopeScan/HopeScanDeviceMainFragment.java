@@ -181,9 +181,9 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         // run again, once each.
         if(mPageAdapter != null || mDeviceGWPage.getVisibility() == View.VISIBLE){
             mHandler.removeCallbacks(mCount);
-            mHandler.removeCallbacks(mCount2);
+            mHandler.removeCallbacks(mDataRefresh);
             mHandler.post(mCount);
-            mHandler.post(mCount2);
+            mHandler.post(mDataRefresh);
         }
     }
 
@@ -192,7 +192,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         super.onPause();
         // The pollers stop in onPause; onResume starts them again.
         mHandler.removeCallbacks(mCount);
-        mHandler.removeCallbacks(mCount2);
+        mHandler.removeCallbacks(mDataRefresh);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         // Both pollers are removed before the service is unbound, so no queued tick touches the
         // native layer afterwards.
         mHandler.removeCallbacks(mCount);
-        mHandler.removeCallbacks(mCount2);
+        mHandler.removeCallbacks(mDataRefresh);
         unBindService();
     }
 
@@ -897,7 +897,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
 
                 if(fileData != null){
                     // mSysType and mParamFile are written from the executor thread and read on the
-                    // main thread through mCount and mCount2.
+                    // main thread through mCount and mDataRefresh.
                     mSysType = fileData.ucSysType;
                     mParamFile = fileData;
                     if(mSysType == 23){
@@ -1066,8 +1066,8 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
 
         //准备有功功率
         ST_DAYPOWER_GENERATION_REQ.ByValue info = new ST_DAYPOWER_GENERATION_REQ.ByValue();
-        // Request types 11 to 15 match the fetches in mCount2: 11 is the active power wave, 12 is
-        // today, 13 is the days of this month, 14 is the months and 15 is the years.
+        // Request types 11 to 15 match the fetches in mDataRefresh: 11 is the active power wave, 12
+        // is today, 13 is the days of this month, 14 is the months and 15 is the years.
         byte type =(byte) 11;
         info.bEnable = 1;
         // bAutoCleanLastReply is set on every request, so the library drops the previous reply
@@ -1330,7 +1330,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         }
     };
 
-    private Runnable mCount2 = new Runnable() {
+    private Runnable mDataRefresh = new Runnable() {
         @Override
         public void run() {
 
@@ -1378,20 +1378,20 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
 
             // The yesterday series is always a zero-filled array of 144 slots, one per 10 minutes
             // of a day, so that curve is drawn flat.
-            int[] mYesterdayChart = new int[144];
+            int[] yesterdayChart = new int[144];
             if(activepower_wave.unNum == 0){
                 // When no active power wave has arrived, the collection switch is set again. The
                 // chart falls back to its empty text.
                 CommAdapterDeviceInterface.INSTANCE.SetSwitchColldevState(10);
-                initChild1KwLineChart(false,mYesterdayChart,activepower_wave.alData);
+                initChild1KwLineChart(false,yesterdayChart,activepower_wave.alData);
             }else {
-                initChild1KwLineChart(true,mYesterdayChart,activepower_wave.alData);
+                initChild1KwLineChart(true,yesterdayChart,activepower_wave.alData);
             }
 
             updateValue();
             // Charts and values refresh every 5 s. Both onPause and onDestroy remove this
             // runnable.
-            mHandler.postDelayed(mCount2, 5000);
+            mHandler.postDelayed(mDataRefresh, 5000);
         }
     };
 
@@ -1405,56 +1405,56 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
             // first functional module entry. For example, AdapterParamNum 40 and mainPoints[0] 5
             // give CFG index 45. These four offsets are taken as active power, reactive power,
             // speed and run state, in that order.
-            int cfgIndex1 = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[0];
-            int cfgIndex2 = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[1];
-            int cfgIndex3 = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[2];
-            int cfgIndex4 = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[3];
+            int kwIndex = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[0];
+            int kvarIndex = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[1];
+            int rpmIndex = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[2];
+            int runStateIndex = mParamFile.AdapterParamNum+mParamFile.functrionalModulesParams.get(0).mainPoints[3];
             // The request setup and the first device read of the four parameters happen once per
             // fragment. After that, only the cached values are read back on every 5 s tick.
             if(isFirst){
                 setGetActivePower();
                 ArrayList<BasicParamCFGBean> list = new ArrayList<BasicParamCFGBean>();
-                list.add(mParamFile.CFG[cfgIndex1]);
-                list.add(mParamFile.CFG[cfgIndex2]);
-                list.add(mParamFile.CFG[cfgIndex3]);
-                list.add(mParamFile.CFG[cfgIndex4]);
+                list.add(mParamFile.CFG[kwIndex]);
+                list.add(mParamFile.CFG[kvarIndex]);
+                list.add(mParamFile.CFG[rpmIndex]);
+                list.add(mParamFile.CFG[runStateIndex]);
                 AdapterDeviceDataHandle.GetParamValueFromDevice(list);
                 isFirst = false;
             }
 
-            int kw = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(cfgIndex1);
+            int kw = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(kwIndex);
             // Integer.MIN_VALUE is the library's marker for a value that has not been read yet. It
             // is shown as "--" instead of being scaled.
             if (kw == Integer.MIN_VALUE){
                 mKwValueText.setText("--");
             }else {
-                ParseStructrue.GetParamAttr(mParamFile.CFG[cfgIndex1]);
+                ParseStructrue.GetParamAttr(mParamFile.CFG[kwIndex]);
                 // The division is integer division whenever Coef is an integer. For example, 12345
                 // with Coef 10 shows 1234.
-                mKwValueText.setText(String.valueOf(kw/mParamFile.CFG[cfgIndex1].Coef));
-                mKwNameText.setText(mParamFile.CFG[cfgIndex1].NameCh
-                        +"/"+ mParamFile.CFG[cfgIndex1].strUnit);
+                mKwValueText.setText(String.valueOf(kw/mParamFile.CFG[kwIndex].Coef));
+                mKwNameText.setText(mParamFile.CFG[kwIndex].NameCh
+                        +"/"+ mParamFile.CFG[kwIndex].strUnit);
             }
-            int kvar = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(cfgIndex2);
+            int kvar = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(kvarIndex);
             if(kvar == Integer.MIN_VALUE){
                 mKvarValueText.setText("--");
-                ParseStructrue.GetParamAttr(mParamFile.CFG[cfgIndex2]);
+                ParseStructrue.GetParamAttr(mParamFile.CFG[kvarIndex]);
             }else {
-                ParseStructrue.GetParamAttr(mParamFile.CFG[cfgIndex2]);
-                mKvarValueText.setText(String.valueOf(kvar/mParamFile.CFG[cfgIndex2].Coef));
-                mKvarNameText.setText(mParamFile.CFG[cfgIndex2].NameCh
-                        +"/"+ mParamFile.CFG[cfgIndex2].strUnit);
+                ParseStructrue.GetParamAttr(mParamFile.CFG[kvarIndex]);
+                mKvarValueText.setText(String.valueOf(kvar/mParamFile.CFG[kvarIndex].Coef));
+                mKvarNameText.setText(mParamFile.CFG[kvarIndex].NameCh
+                        +"/"+ mParamFile.CFG[kvarIndex].strUnit);
             }
 
             if(mSysType == 7||mSysType == 6){
-                int rpm = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(cfgIndex3);
+                int rpm = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(rpmIndex);
                 if(rpm == Integer.MIN_VALUE){
                     mRpmValueText.setText("--");
                 }else {
-                    ParseStructrue.GetParamAttr(mParamFile.CFG[cfgIndex3]);
-                    mRpmValueText.setText(String.valueOf(rpm/mParamFile.CFG[cfgIndex3].Coef));
-                    mRpmNameText.setText(mParamFile.CFG[cfgIndex3].NameCh
-                            +"/"+ mParamFile.CFG[cfgIndex3].strUnit);
+                    ParseStructrue.GetParamAttr(mParamFile.CFG[rpmIndex]);
+                    mRpmValueText.setText(String.valueOf(rpm/mParamFile.CFG[rpmIndex].Coef));
+                    mRpmNameText.setText(mParamFile.CFG[rpmIndex].NameCh
+                            +"/"+ mParamFile.CFG[rpmIndex].strUnit);
                 }
             }else {
                 // For types 1 and 2 the speed value is read at library index 2, while its name,
@@ -1471,8 +1471,8 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
             }
 
             int value;
-            ParseStructrue.GetParamAttr(mParamFile.CFG[cfgIndex4]);
-            value = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(cfgIndex4);
+            ParseStructrue.GetParamAttr(mParamFile.CFG[runStateIndex]);
+            value = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamValue3(runStateIndex);
             // The run state word is cut to 16 bits and split into one byte per bit, so runArr[i]
             // == 1 marks bit i as set. Every set bit overwrites the status text. When several bits
             // are set, the highest one decides what is shown.
@@ -1480,7 +1480,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
             for(int i = 0;i<16;i++){
                 if(runArr[i] == 1){
 
-                    mDeviceStatusText.setText("--"+mParamFile.CFG[cfgIndex4].binParam[i].desStrCh +"--");
+                    mDeviceStatusText.setText("--"+mParamFile.CFG[runStateIndex].binParam[i].desStrCh +"--");
 
                     switch (i){
                         case 0://待机
@@ -1795,7 +1795,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
                     initViewPager();
                     initHopeGate();
                     mHandler.post(mCount);
-                    mHandler.post(mCount2);
+                    mHandler.post(mDataRefresh);
                     break;
                 case SHOW_HOPESCAN:
                     // The pages are built here, once the system type is known. A second
@@ -1804,7 +1804,7 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
                     mDeviceGWPage.setVisibility(View.GONE);
                     mDeviceMainPage.setVisibility(View.VISIBLE);
                     mHandler.post(mCount);
-                    mHandler.post(mCount2);
+                    mHandler.post(mDataRefresh);
                     break;
                 case PARSE_PARAM_FILE:
 
@@ -1867,9 +1867,9 @@ public class HopeScanDeviceMainFragment extends BaseFragment implements View.OnC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Page keys are the views themselves, because instantiateItem returns the page view.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -132,8 +132,8 @@ public class HopeScanDefaultSettingActivity extends BaseActivity implements View
         mWait = showProgress("设置中...");
         // A new single-thread executor is created on each tap, so repeated taps can run writes in
         // parallel.
-        ExecutorService cachedThreadPool = Executors.newSingleThreadExecutor();
-        cachedThreadPool.execute(new Runnable() {
+        ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
+        singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean ret = CommAdapterDeviceInterface.INSTANCE.SetDeviceSerialNoFromUI(StringUtils.Change2UTF8(mNewSerialNo));

@@ -189,17 +189,17 @@ public class HopeScanDeviceDataExportActivity extends BaseActivity implements Co
         }
     }
 
-    public void disableRadioGroup(RadioGroup testRadioGroup) {
-        for (int i = 0; i < testRadioGroup.getChildCount(); i++)
+    public void disableRadioGroup(RadioGroup radioGroup) {
+        for (int i = 0; i < radioGroup.getChildCount(); i++)
         {
-            testRadioGroup.getChildAt(i).setEnabled(false);
+            radioGroup.getChildAt(i).setEnabled(false);
         }
     }
 
-    public void enableRadioGroup(RadioGroup testRadioGroup) {
-        for (int i = 0; i < testRadioGroup.getChildCount(); i++)
+    public void enableRadioGroup(RadioGroup radioGroup) {
+        for (int i = 0; i < radioGroup.getChildCount(); i++)
         {
-            testRadioGroup.getChildAt(i).setEnabled(true);
+            radioGroup.getChildAt(i).setEnabled(true);
         }
     }
 

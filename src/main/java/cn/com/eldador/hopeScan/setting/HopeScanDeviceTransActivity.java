@@ -353,10 +353,10 @@ public class HopeScanDeviceTransActivity extends BaseActivity implements View.On
 
                     // The value is truncated to a short and shown as its 16 binary digits
                     // concatenated, one character per bit.
-                    byte[] state = CommonUtils.shortToByte16((short) param.fValue);
+                    byte[] bits = CommonUtils.shortToByte16((short) param.fValue);
                     StringBuilder str = new StringBuilder();
-                    for (byte state1 : state) {
-                        str.append(String.valueOf(state1));
+                    for (byte bit : bits) {
+                        str.append(String.valueOf(bit));
                     }
 
                     holder.paramValueText.setText(str.toString());

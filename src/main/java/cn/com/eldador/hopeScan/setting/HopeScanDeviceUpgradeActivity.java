@@ -114,18 +114,18 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 if (mDeviceType == null) {
                     break;
                 }
-                Intent i1 = new Intent(mContext, HopeScanParamChooseActivity.class);
+                Intent deviceTypeIntent = new Intent(mContext, HopeScanParamChooseActivity.class);
                 // This writes into the shared mDeviceType object itself, not a copy, so the
                 // chooser gets the current name map.
                 mDeviceType.DeviceType = mDeviceTypeList;
-                i1.putExtra("data", mDeviceType);
-                i1.putExtra("type", Constants.CHOOSE_DEVICE_TYPE);
+                deviceTypeIntent.putExtra("data", mDeviceType);
+                deviceTypeIntent.putExtra("type", Constants.CHOOSE_DEVICE_TYPE);
                 if(mDeviceTypeIndex == -1) {
-                    i1.putExtra("selected", 0);
+                    deviceTypeIntent.putExtra("selected", 0);
                 }else{
-                    i1.putExtra("selected", mDeviceTypeIndex);
+                    deviceTypeIntent.putExtra("selected", mDeviceTypeIndex);
                 }
-                startActivityForResult(i1, CHOOSE_DEVICE_TYPE);
+                startActivityForResult(deviceTypeIntent, CHOOSE_DEVICE_TYPE);
                 break;
             case R.id.soft_type_btn:
                 // Choosing a firmware type depends on a board type already being chosen, the same
@@ -134,33 +134,33 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                     CreateToast("请先选择要升级的单板类型！");
                     break;
                 }
-                Intent i2 = new Intent(mContext, HopeScanParamChooseActivity.class);
+                Intent softTypeIntent = new Intent(mContext, HopeScanParamChooseActivity.class);
                 // As with the device type, mSoftType must have been set by HandleSoftType before
                 // this button is usable.
                 mSoftType.SoftType = mSoftTypeList;
-                i2.putExtra("data", mSoftType);
-                i2.putExtra("type", Constants.CHOOSE_SOFT_TYPE);
+                softTypeIntent.putExtra("data", mSoftType);
+                softTypeIntent.putExtra("type", Constants.CHOOSE_SOFT_TYPE);
                 if(mSoftTypeIndex == -1) {
-                    i2.putExtra("selected", 0);
+                    softTypeIntent.putExtra("selected", 0);
                 }else{
-                    i2.putExtra("selected", mSoftTypeIndex);
+                    softTypeIntent.putExtra("selected", mSoftTypeIndex);
                 }
-                startActivityForResult(i2, CHOOSE_SOFT_TYPE);
+                startActivityForResult(softTypeIntent, CHOOSE_SOFT_TYPE);
                 break;
             case R.id.soft_file_btn:
-                Intent i3 = new Intent(mContext, HopeScanParamChooseActivity.class);
+                Intent softFileIntent = new Intent(mContext, HopeScanParamChooseActivity.class);
                 // Unlike the other two lists, the file list comes only from local storage, so a
                 // fresh holder object is enough.
                 DeviceUnitInfo sDeviceData3 = new DeviceUnitInfo();
                 sDeviceData3.SoftFile = mSoftFileList;
-                i3.putExtra("data", sDeviceData3);
-                i3.putExtra("type", Constants.CHOOSE_SOFT_FILE);
+                softFileIntent.putExtra("data", sDeviceData3);
+                softFileIntent.putExtra("type", Constants.CHOOSE_SOFT_FILE);
                 if(mSoftFileIndex == -1) {
-                    i3.putExtra("selected", 0);
+                    softFileIntent.putExtra("selected", 0);
                 }else{
-                    i3.putExtra("selected", mSoftFileIndex);
+                    softFileIntent.putExtra("selected", mSoftFileIndex);
                 }
-                startActivityForResult(i3, CHOOSE_SOFT_FILE);
+                startActivityForResult(softFileIntent, CHOOSE_SOFT_FILE);
                 break;
             case R.id.upgrade_btn:
                 upgrade();
@@ -291,21 +291,21 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 String boardName = mDeviceTypeList.get(mDeviceTypeIndex);
                 mJniService.UpdateDeviceSoftWare(boardName,fileType,EnableAutoBoot,filePath,new ConnectService.getDeviceDataListener() {
                     @Override
-                    public void getPercentage(int Mode, int Micon, int Percentage) {
-                        // Micon is the result kind: 0 is done (counts as success only at modes
+                    public void getPercentage(int mode, int status, int percentage) {
+                        // status is the result kind: 0 is done (counts as success only at modes
                         // 106, 7 or 6), 1 is failure, 2 is progress with a mode and percent, 3 is
                         // a file mismatch. The callback runs off the UI thread, so every outcome
                         // goes through mHandler.
-                        switch (Micon){
+                        switch (status){
                             case 0:
-                                if(Mode == 106 || Mode == 7 || Mode == 6)
+                                if(mode == 106 || mode == 7 || mode == 6)
                                     mHandler.obtainMessage(SET_PARAM_SUCCESS).sendToTarget();
                                 break;
                             case 1:
                                 mHandler.obtainMessage(SET_PARAM_FAILED).sendToTarget();
                                 break;
                             case 2:
-                                mHandler.obtainMessage(SET_PARAM_ING,Mode,Percentage).sendToTarget();
+                                mHandler.obtainMessage(SET_PARAM_ING,mode,percentage).sendToTarget();
                                 break;
                             case 3:
                                 mHandler.obtainMessage(FILE_ERROR).sendToTarget();

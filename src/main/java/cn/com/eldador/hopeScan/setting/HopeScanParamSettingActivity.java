@@ -297,12 +297,12 @@ public class HopeScanParamSettingActivity extends BaseActivity implements View.O
                     if(mParamList.get(i) == null){
                         continue;
                     }
-                    ParamBean mParam = mParamList.get(i);
+                    ParamBean param = mParamList.get(i);
                     // The beans sent here are the same objects the list displays, with ParamType
                     // and value zeroed before sending.
-                    mParam.ParamType = 0;
-                    mParam.value = 0;
-                    params.Params[i] = mParam;
+                    param.ParamType = 0;
+                    param.value = 0;
+                    params.Params[i] = param;
                 }
                 // Polling starts only when the device call returns 2. Otherwise no reads are
                 // scheduled.

@@ -486,8 +486,8 @@ public class HopeScanParamWriteActivity extends BaseActivity
         {
             mWait = showProgress("设置中...");
             // A new single-thread executor is created for each press of the set button.
-            ExecutorService mExecutor = Executors.newSingleThreadExecutor();
-            mExecutor.execute(new Runnable()
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable()
             {
                 @Override public void run()
                 {

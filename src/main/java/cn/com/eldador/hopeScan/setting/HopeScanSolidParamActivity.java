@@ -183,42 +183,43 @@ public class HopeScanSolidParamActivity extends BaseActivity implements View.OnC
         mAllCheckBox.setChecked(true);
     }
 
-    private int count = 0;
+    private int selectedCount = 0;
 
-    private ArrayList<SingleDeviceUnitInfo> temp = new ArrayList<>();
+    private ArrayList<SingleDeviceUnitInfo> selectedDevices = new ArrayList<>();
 
     private void solidParam() {
         HWLog.e("mtype: " + mType);
-        // temp and count are fields reused on every press; the worker thread reads them later, so
-        // a second press before the first write finishes rewrites the list it is copying.
-        temp.clear();
-        count = 0;
+        // selectedDevices and selectedCount are fields reused on every press; the worker thread
+        // reads them later, so a second press before the first write finishes rewrites the list
+        // it is copying.
+        selectedDevices.clear();
+        selectedCount = 0;
         for (int i = 0; i < mChecked.length; i++) {
             if (mChecked[i] == 1) {
-                count++;
-                temp.add(mDevices.get(i));
+                selectedCount++;
+                selectedDevices.add(mDevices.get(i));
             }
         }
 
         // Nothing is sent when no row is checked; the user gets a prompt instead.
-        if (count > 0) {
+        if (selectedCount > 0) {
             mWait = showProgress("设置中...");
             ExecutorService pool = Executors.newSingleThreadExecutor();
             pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     DeviceUnitInfo units = new DeviceUnitInfo();
-                    units.deviceUnitNum = count;
-                    units.deviceUnitInfos = new SingleDeviceUnitInfo[count];
+                    units.deviceUnitNum = selectedCount;
+                    units.deviceUnitInfos = new SingleDeviceUnitInfo[selectedCount];
                     // Copies the selected devices in list order, so the array sent matches the
                     // order of the checked rows.
-                    for (int i = 0; i < count; i++) {
-                        units.deviceUnitInfos[i] = temp.get(i);
+                    for (int i = 0; i < selectedCount; i++) {
+                        units.deviceUnitInfos[i] = selectedDevices.get(i);
                     }
-                    int len = AdapterDeviceDataHandle.solidifyingParamToDevice(mType, units);
+                    int state = AdapterDeviceDataHandle.solidifyingParamToDevice(mType, units);
                     // A return value of 2 from the device call counts as success; any other value
                     // is reported as failure.
-                    if (len == 2) {
+                    if (state == 2) {
                         mHandler.obtainMessage(SET_PARAM_SUCCESS).sendToTarget();
                     } else {
                         mHandler.obtainMessage(SET_PARAM_FAILED).sendToTarget();

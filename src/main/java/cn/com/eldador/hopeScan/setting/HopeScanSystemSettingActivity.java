@@ -174,8 +174,8 @@ public class HopeScanSystemSettingActivity extends BaseActivity implements View.
                         Params.Params[i] = param;
                     }
                 }
-                int len = AdapterDeviceDataHandle.setParamValueToDevice(Params);
-                if (len == 2) {
+                int state = AdapterDeviceDataHandle.setParamValueToDevice(Params);
+                if (state == 2) {
                     mHandler.obtainMessage(LOAD_DATA).sendToTarget();
                 }
 
@@ -208,8 +208,8 @@ public class HopeScanSystemSettingActivity extends BaseActivity implements View.
                     Params.Params[i] = param;
                     HWLog.e("KeyValue: " + param.KeyValue);
                 }
-                int len = AdapterDeviceDataHandle.setParamToStartup(mMenuBean.KeyValue, Params);
-                if (len == 2) {
+                int state = AdapterDeviceDataHandle.setParamToStartup(mMenuBean.KeyValue, Params);
+                if (state == 2) {
                     mHandler.obtainMessage(SET_PARAM_SUCCESS).sendToTarget();
                 } else {
                     mHandler.obtainMessage(SET_PARAM_FAILED).sendToTarget();
