@@ -736,10 +736,10 @@ public class AdditionDataActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void networkStatusChangeAction(android.net.NetworkInfo mNetworkInfo) {
+	public void networkStatusChangeAction(android.net.NetworkInfo networkInfo) {
 		// A disconnect event is confirmed with a full availability check, so switching networks
 		// does not trigger the toast.
-		if(mNetworkInfo.getState() == NetworkInfo.State.DISCONNECTED){
+		if(networkInfo.getState() == NetworkInfo.State.DISCONNECTED){
 			if(isNetworkAvailable() == false){
 				CreateToast("无网络连接");
 			}

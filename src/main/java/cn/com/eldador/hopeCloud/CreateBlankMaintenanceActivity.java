@@ -466,11 +466,11 @@ public class CreateBlankMaintenanceActivity extends BaseActivity implements View
                 int imageNum=0;
                 SharedPreferences sharedPreferences=getSharedPreferences("userinfo",MODE_PRIVATE);
                 String username = sharedPreferences.getString("username",null);
-                long seconds = new Date().getTime();
+                long millis = new Date().getTime();
 
                 // Milliseconds are converted to seconds and cast to a 4-byte int to fit the
                 // FaultTime field.
-                localMaintenance.FaultTime=(int)(seconds/1000);//保存提交时间,四字节
+                localMaintenance.FaultTime=(int)(millis/1000);//保存提交时间,四字节
                 localMaintenance.WindFieldID=windFieldID;//从下拉列表取值
                 localMaintenance.ConvID=windTurbineID;
                 // User data is kept in a preferences file named after the username read from
@@ -551,10 +551,10 @@ public class CreateBlankMaintenanceActivity extends BaseActivity implements View
                 final ArrayList<Map<String, Object>> windTurbinelist= DatabaseManager.getInstance(mContext).queryWindturbines(0,windFieldID);
 
                 AlertDialog.Builder builder=new AlertDialog.Builder(this);
-                final ListView windFieldList=new ListView(this);
+                final ListView windTurbineListView=new ListView(this);
                 final listAdapter adapter =new listAdapter(windTurbinelist,2);
-                windFieldList.setAdapter(adapter);
-                windFieldList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                windTurbineListView.setAdapter(adapter);
+                windTurbineListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 windTurbineID =(int)windTurbinelist.get(position).get("windturbineID");
@@ -576,7 +576,7 @@ public class CreateBlankMaintenanceActivity extends BaseActivity implements View
                                 chooseWindTurbinedialog.dismiss();
                         }
                 });
-                builder.setView(windFieldList);
+                builder.setView(windTurbineListView);
                 builder.setTitle("选择设备编号");
                 builder.setPositiveButton("取消",null);
                 chooseWindTurbinedialog=builder.create();
@@ -799,9 +799,9 @@ public class CreateBlankMaintenanceActivity extends BaseActivity implements View
                         localMaintenance.ProblemAbstract = StringUtils.Change2UTF8(ProblemAbstract);
                         SharedPreferences sharedPreferences=getSharedPreferences("userinfo",MODE_PRIVATE);
                         String username = sharedPreferences.getString("username",null);
-                        long seconds = new Date().getTime();
+                        long millis = new Date().getTime();
                         //保存提交时间
-                        localMaintenance.FaultTime=(int)(seconds/1000);
+                        localMaintenance.FaultTime=(int)(millis/1000);
                         sharedPreferences = getSharedPreferences(username,MODE_PRIVATE);
                         localMaintenance.userID=sharedPreferences.getInt("userid",0);
 
@@ -930,10 +930,10 @@ public class CreateBlankMaintenanceActivity extends BaseActivity implements View
     }
 
     @Override
-    public void networkStatusChangeAction(NetworkInfo mNetworkInfo) {
+    public void networkStatusChangeAction(NetworkInfo networkInfo) {
             // A toast is shown only when a disconnect event arrives and no other network is
             // available.
-            if (mNetworkInfo.getState() == NetworkInfo.State.DISCONNECTED && !isNetworkAvailable()) {
+            if (networkInfo.getState() == NetworkInfo.State.DISCONNECTED && !isNetworkAvailable()) {
                     CreateToast("无网络连接");
             }
     }

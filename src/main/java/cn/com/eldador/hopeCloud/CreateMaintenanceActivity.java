@@ -398,9 +398,9 @@ public class CreateMaintenanceActivity extends BaseActivity implements View.OnCl
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String tempMir = "/data/data/"+getPackageName()+"/tempfile";
-        File mSaveFile = new File(tempMir);
-        if (!mSaveFile.exists()) {
-            mSaveFile.mkdirs();
+        File tempDir = new File(tempMir);
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
         }
         getDeviceDataBtn.setVisibility(View.GONE);
         loadDataArea.setVisibility(View.VISIBLE);

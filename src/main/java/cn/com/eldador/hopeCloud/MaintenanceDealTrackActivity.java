@@ -276,11 +276,11 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 int right;
                 int left;
 
-                switch (arg0) {
+                switch (position) {
                     case 0:
                         // The buttons are only set when this tab is not already checked. That
                         // avoids a second round through the RadioGroup listener, which would call
@@ -1111,8 +1111,8 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -1244,7 +1244,7 @@ public class MaintenanceDealTrackActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void networkStatusChangeAction(NetworkInfo mWifi) {
+    public void networkStatusChangeAction(NetworkInfo networkInfo) {
 
     }
 

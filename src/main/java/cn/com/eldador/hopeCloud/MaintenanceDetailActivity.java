@@ -48,8 +48,8 @@ public class MaintenanceDetailActivity extends BaseActivity
 	private ListView dealItemList;//处理项列表
 	private RadioGroup btnGroup;//顶部切换问题项列表与处理项列表
 
-	private trackAdapter adapter1;//问题项列表的适配器
-	private trackAdapter adapter2;//处理项列表的适配器
+	private trackAdapter problemAdapter;//问题项列表的适配器
+	private trackAdapter dealAdapter;//处理项列表的适配器
 
 	private ArrayList<TrackMaintenanceBean> problemTracks = new ArrayList<TrackMaintenanceBean>();//问题项跟踪列表
 	private ArrayList<TrackMaintenanceBean> dealTracks = new ArrayList<TrackMaintenanceBean>();//处理项跟踪列表
@@ -233,11 +233,11 @@ public class MaintenanceDetailActivity extends BaseActivity
 		// Each adapter holds the activity's own list object, so clearing and refilling that list
 		// and then calling notifyDataSetChanged is enough. The list fields must never be
 		// reassigned.
-		adapter1 = new trackAdapter(problemTracks);
-		problemItemList.setAdapter(adapter1);
+		problemAdapter = new trackAdapter(problemTracks);
+		problemItemList.setAdapter(problemAdapter);
 
-		adapter2 = new trackAdapter(dealTracks);
-		dealItemList.setAdapter(adapter2);
+		dealAdapter = new trackAdapter(dealTracks);
+		dealItemList.setAdapter(dealAdapter);
 
 		//返回按键的监听
 		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -328,8 +328,8 @@ public class MaintenanceDetailActivity extends BaseActivity
 	 * 更新数据
 	 */
 	private void updateData(){
-		adapter1.notifyDataSetChanged();
-		adapter2.notifyDataSetChanged();
+		problemAdapter.notifyDataSetChanged();
+		dealAdapter.notifyDataSetChanged();
 	}
 
 	/**

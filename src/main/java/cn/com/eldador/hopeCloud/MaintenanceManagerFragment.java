@@ -544,17 +544,17 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 
 		// Starts from the first role and keeps the largest one found. The list must contain at
 		// least one entry.
-		int userID = roleList.get(0);
+		int highestRole = roleList.get(0);
 
 		if (roleList.size() > 1) {
 			for (int i = 1; i < roleList.size(); i++) {
-				if (roleList.get(i) > userID) {
-					userID = roleList.get(i);
+				if (roleList.get(i) > highestRole) {
+					highestRole = roleList.get(i);
 				}
 			}
 		}
 
-		if (userID >= 3) {
+		if (highestRole >= 3) {
 			return true;
 		} else {
 			return false;
@@ -1089,12 +1089,12 @@ public class MaintenanceManagerFragment extends BaseFragment implements View.OnC
 	 * RecordResult 0 means success; any other value leaves the current list untouched. Only the
 	 * first RecordNum entries of the array are copied.
 	 */
-	private void HandleMaintenanceList(MaintenanceBean MaintenanceBean){
-		int status = MaintenanceBean.RecordResult;
+	private void HandleMaintenanceList(MaintenanceBean maintenance){
+		int status = maintenance.RecordResult;
 		if(status == 0){
 			mMaintenanceLists.clear();
-			for (int i = 0; i < MaintenanceBean.RecordNum; i++) {		
-				mMaintenanceLists.add(MaintenanceBean.MaintenanceListRecords[i]);
+			for (int i = 0; i < maintenance.RecordNum; i++) {		
+				mMaintenanceLists.add(maintenance.MaintenanceListRecords[i]);
 			}
 			mMaintenanceListAdapter.notifyDataSetChanged();
 			

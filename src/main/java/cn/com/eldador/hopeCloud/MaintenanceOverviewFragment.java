@@ -353,13 +353,13 @@ public class MaintenanceOverviewFragment  extends BaseFragment implements NetSta
     }
 
     @Override
-    public void networkStatusChangeAction(NetworkInfo mNetworkInfo){
-        if(mNetworkInfo.getState() == NetworkInfo.State.CONNECTED){
+    public void networkStatusChangeAction(NetworkInfo networkInfo){
+        if(networkInfo.getState() == NetworkInfo.State.CONNECTED){
             getMaintenanceData();
         }
 
         // The toast is shown only when this network drops and no other network is still available.
-        if(mNetworkInfo.getState() == NetworkInfo.State.DISCONNECTED && !isNetworkAvailable()){
+        if(networkInfo.getState() == NetworkInfo.State.DISCONNECTED && !isNetworkAvailable()){
             CreateToast("无网络连接");  //只是在断连时才提示
         }
     }

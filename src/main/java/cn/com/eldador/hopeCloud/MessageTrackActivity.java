@@ -165,11 +165,11 @@ public class MessageTrackActivity extends BaseActivity {
         {
             
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1)
+            public void onCheckedChanged(RadioGroup group, int checkedId)
             {
-                // This reads the group's current selection rather than the arg1 parameter. Any id
-                // other than the two handled buttons leaves the pager where it is.
-                switch (arg0.getCheckedRadioButtonId())
+                // This reads the group's current selection rather than the checkedId parameter.
+                // Any id other than the two handled buttons leaves the pager where it is.
+                switch (group.getCheckedRadioButtonId())
                 {
                     case R.id.message_track_btn:
                         mDetialPager.setCurrentItem(0);
@@ -240,18 +240,18 @@ public class MessageTrackActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
             // A page matches only if it is the identical view that instantiateItem returned.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup point, int position)
+        public Object instantiateItem(ViewGroup container, int position)
         {
             // The view must not already have a parent here. destroyItem removes it before the
             // pager asks for the same position again.
-            point.addView(pageList.get(position));
+            container.addView(pageList.get(position));
             return pageList.get(position);
         }
         
