@@ -57,14 +57,14 @@ import java.util.List;
 public class AdapterDeviceDataHandle{
 
     /******初始化数据配置文件 lType=1为HWGate调用,=2为HWView调用******/
-    public static Pointer getConfigFileData(int lType,int timeout,short ucMenuType,int lPriMode,byte ucIdleMaster,int lGateMode){
+    public static Pointer getConfigFileData(int lType,int timeout,short ucMenuType,int convModel,byte sysType,int protocolVer){
         // Busy-polls the native loader. timeout counts failed attempts, not milliseconds; attempts
         // are at least 1 ms apart.
         Pointer pointer = null;
         long lasttime=new Date().getTime();
         int timeOutNum = 0;
-        // lType 1 reads the HopeScan config, 2 the converter view (lPriMode, lGateMode,
-        // ucIdleMaster), and 3 the view for ucMenuType. Any other lType leaves pointer null, so
+        // lType 1 reads the HopeScan config, 2 the converter view (convModel, protocolVer,
+        // sysType), and 3 the view for ucMenuType. Any other lType leaves pointer null, so
         // the loop returns null after timeout attempts.
         while (true) {
             long nowtime = new Date().getTime();
@@ -75,7 +75,7 @@ public class AdapterDeviceDataHandle{
                 if(lType == 1)
                 pointer = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetBasicParamCfgFileInfoForHopeScan();
                 if(lType ==2)
-                    pointer = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetBasicParamCfgFileInfoForHopeViewConv(lPriMode,lGateMode,ucIdleMaster);
+                    pointer = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetBasicParamCfgFileInfoForHopeViewConv(convModel,protocolVer,sysType);
                 if(lType==3)
                     pointer = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetBasicParamCfgFileInfoForHopeView(ucMenuType);
                 if (pointer != null)

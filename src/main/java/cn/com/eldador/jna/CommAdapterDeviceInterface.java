@@ -24,7 +24,7 @@ public interface CommAdapterDeviceInterface extends Library {
      */
     CommAdapterDeviceInterface INSTANCE = Native.loadLibrary(CommAdapterDeviceInterface.JNA_LIBRARY_NAME, CommAdapterDeviceInterface.class);
 
-    Pointer Hwdat_GetStartup(Pointer pStartup, int StartupType);
+    Pointer Hwdat_GetStartup(Pointer sysTree, int keyValue);
 
     /**
      * The array is passed as contiguous native memory. JNA writes the Java fields into native
@@ -33,7 +33,7 @@ public interface CommAdapterDeviceInterface extends Library {
      */
     boolean Hwdat_SetParamFromStartup(Pointer pStartup, ST_RW_PARAM_INFO[] pHwParam);
 
-    boolean Hwdat_IsPowerStageEnable(byte Model, byte PowerStage);
+    boolean Hwdat_IsPowerStageEnable(byte powerStage, byte deviceID);
 
     boolean Hwdat_SetProductAttributeToLib(int ProductAttrType, int ProductId);
 
@@ -41,7 +41,7 @@ public interface CommAdapterDeviceInterface extends Library {
      * ByReference passes a pointer to the structure rather than a copy, so the native side can
      * read the caller's memory and write into it.
      */
-    boolean SolidifyingParamToDevice(int paramNum, ST_DEVICE_ID_INFO.ByReference DeviceId);
+    boolean SolidifyingParamToDevice(int solidifyType, ST_DEVICE_ID_INFO.ByReference DeviceId);
 
     int GetSolidifyingParamState();
 
@@ -73,7 +73,7 @@ public interface CommAdapterDeviceInterface extends Library {
      * The returned Pointer refers to native memory. JNA does not own or free it, so its lifetime
      * is whatever the native library gives it.
      */
-    Pointer GetDayPowerGeneration(byte pDay);
+    Pointer GetDayPowerGeneration(byte type);
 
     boolean InitCollectorData();
 
@@ -93,33 +93,33 @@ public interface CommAdapterDeviceInterface extends Library {
 
     Pointer Hwdat_GetSysTree();
 
-    Pointer Hwdat_GetBasicParamCfgFileInfoForHopeView(short param);
+    Pointer Hwdat_GetBasicParamCfgFileInfoForHopeView(short menuType);
 
     Pointer Hwdat_GetBasicParamCfgFileInfoForHopeScan();
 
-    Pointer Hwdat_GetBasicParamCfgFileInfoForHopeViewConv(int param1, int param2, byte param3);
+    Pointer Hwdat_GetBasicParamCfgFileInfoForHopeViewConv(int convModel, int protocolVer, byte sysType);
 
-    void Hwdat_GetParamViewTreeNode(Pointer param1);
+    void Hwdat_GetParamViewTreeNode(Pointer pStTreeNode);
 
     int Hwdat_GetParamTreeNodeNum();
 
-    boolean Hwdat_GetStDeviceAtt(byte param1, byte param2, byte param3, short param4, Pointer param5, int size);
+    boolean Hwdat_GetStDeviceAtt(byte powerStage, byte deviceID, byte grp, short id, Pointer buffer, int size);
 
     Pointer Hwdat_GetStDebug();
 
-    boolean Hwdat_GetConvTypeBySysType(byte param1, ByteByReference param2);
+    boolean Hwdat_GetConvTypeBySysType(byte sysType, ByteByReference convType);
 
-    Pointer Hwdat_GetGroupAtt(byte param1, byte param2, byte param3);
+    Pointer Hwdat_GetGroupAtt(byte powerStage, byte deviceID, byte grp);
 
-    Pointer Hwdat_GetParamAtt(byte param1, byte param2, byte param3, byte param4);
+    Pointer Hwdat_GetParamAtt(byte powerStage, byte deviceID, byte grp, byte id);
 
-    int Hwdat_GetParamAttsNum(byte param1, byte param2, byte param3);
+    int Hwdat_GetParamAttsNum(byte powerStage, byte deviceID, byte grp);
 
-    Pointer Hwdat_GetStDspAtt(byte param1);
+    Pointer Hwdat_GetStDspAtt(byte deviceID);
 
-    void Hwdat_ReleaseTreeNode(Pointer param1, byte param2);
+    void Hwdat_ReleaseTreeNode(Pointer pStTreeNode, byte treeNodeNum);
 
-    int Hwdat_GetCurParamAtts(byte paramChannel1, byte paramChannel2, byte paramChannel3, Pointer pNowParamInfo, Pointer PNum);
+    int Hwdat_GetCurParamAtts(byte powerStage, byte deviceID, byte grp, Pointer pNowParamInfo, Pointer PNum);
 
     int Hwdat_InitProductFilePath(String pCfgFilePath);
 
@@ -129,7 +129,7 @@ public interface CommAdapterDeviceInterface extends Library {
 
     boolean Hwntp_SetHopeGateCommIP(int model, String ipAddr, int hopeGatePort);
 
-    int GetParamValueFromDevice(byte key, byte dataBits, byte startBit, byte order);
+    int GetParamValueFromDevice(byte powerStage, byte deviceID, byte grp, byte id);
 
     boolean SetDeviceSerialNoFromUI(String serialNo);
 
@@ -149,7 +149,7 @@ public interface CommAdapterDeviceInterface extends Library {
 
     void SetCtrlModeOn(Pointer ctrlObj, short model);
 
-    boolean SetDeviceCtrlCmd(byte cmd, int param);
+    boolean SetDeviceCtrlCmd(byte deviceID, int cmd);
 
     boolean SetParamValueToDevice(ST_RW_PARAM_INFO[] pHwParam);
 
@@ -163,6 +163,6 @@ public interface CommAdapterDeviceInterface extends Library {
      * The request structure is passed by value, so the native side gets a copy, while the state is
      * polled separately through CheckGetDeviceDataState.
      */
-    boolean GetDataFromDevice(ST_GET_DEVICEDATA_REQ.ByValue pDevData, String ip);
+    boolean GetDataFromDevice(ST_GET_DEVICEDATA_REQ.ByValue pDevData, String dirPath);
 
 }
