@@ -320,9 +320,9 @@ public class AnalyseCommomRespone {
 		// 准备自动登录所需的用户信息
 		int loginLocation = 0;
 		SharedPreferences mScinfo = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
-		String userID, userPassword;
+		String userName, userPassword;
 		// Either value is null if nothing was saved.
-		userID = mScinfo.getString("username", null);
+		userName = mScinfo.getString("username", null);
 		userPassword = mScinfo.getString("password", null);
 		loginLocation = 3;
 		// Records login location 3 with commit(), which writes synchronously before the bean is
@@ -332,7 +332,7 @@ public class AnalyseCommomRespone {
 		UserInfoBean userInfo = new UserInfoBean();
 		userInfo.clientType = 1;
 		userInfo.sendKey = StringUtils.Change2UTF8(JPushInterface.getRegistrationID(mContext.getApplicationContext()));
-		userInfo.phoneNumber = StringUtils.Change2UTF8(userID);
+		userInfo.phoneNumber = StringUtils.Change2UTF8(userName);
 		userInfo.password = StringUtils.Change2UTF8(userPassword);
 		//以ANDROID_ID的前12位作为设备标识
 		userInfo.MacAddress = StringUtils.Change2UTF8(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID).substring(0, 12));

@@ -63,22 +63,22 @@ public class GuidePageActivity extends BaseActivity{
 		 guidePage.setAdapter(new pageAdapter());
 		 guidePage.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			@Override
-			public void onPageSelected(int i) {
-				if(i == 0){
+			public void onPageSelected(int position) {
+				if(position == 0){
 				  page1Dot.setImageResource(R.drawable.guide_dot_selected);
 				  page2Dot.setImageResource(R.drawable.guide_dot_normal);
 				  page3Dot.setImageResource(R.drawable.guide_dot_normal);
 				}
-				if(i ==1){
+				if(position ==1){
 				 page2Dot.setImageResource(R.drawable.guide_dot_selected);
 				 page1Dot.setImageResource(R.drawable.guide_dot_normal);
 				 page3Dot.setImageResource(R.drawable.guide_dot_normal);
 				}
-				if(i==2){
+				if(position==2){
 				  page3Dot.setImageResource(R.drawable.guide_dot_selected);
 				  page2Dot.setImageResource(R.drawable.guide_dot_normal);
 				  page1Dot.setImageResource(R.drawable.guide_dot_normal);
@@ -87,7 +87,7 @@ public class GuidePageActivity extends BaseActivity{
 			
 			}
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 				
 			}});
@@ -98,8 +98,8 @@ public class GuidePageActivity extends BaseActivity{
 	
 	private class pageAdapter extends PagerAdapter{
 		@Override
-		public boolean isViewFromObject(View v, Object arg1) {
-			return v==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 		
 		@Override

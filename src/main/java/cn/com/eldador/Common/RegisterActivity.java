@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity implements NetStatusInterface
 	private Button mNextBtn;
 	private ImageView mChooseCompanyBtn;
 	private int mCompanyID = -1;
-	private AlertDialog mChooseWindFielddialog;
+	private AlertDialog mChooseCompanyDialog;
 	
 	private Button mSendVerifycode;
 	private String mVerfyPhonenumber;
@@ -287,10 +287,10 @@ public class RegisterActivity extends BaseActivity implements NetStatusInterface
 		else
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			ListView windFieldList = new ListView(this);
+			ListView companyListView = new ListView(this);
 			listAdapter adapter = new listAdapter(companyList);
-			windFieldList.setAdapter(adapter);
-			windFieldList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			companyListView.setAdapter(adapter);
+			companyListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -300,15 +300,15 @@ public class RegisterActivity extends BaseActivity implements NetStatusInterface
 					String companyName = (String) company.get("companyName");
 					mCompanyText.setText(companyName);
 
-					mChooseWindFielddialog.dismiss();
+					mChooseCompanyDialog.dismiss();
 				}
 			});
 
-			builder.setView(windFieldList);
+			builder.setView(companyListView);
 			builder.setTitle("选择公司");
 			builder.setPositiveButton("取消", null);
-			mChooseWindFielddialog = builder.create();
-			mChooseWindFielddialog.show();
+			mChooseCompanyDialog = builder.create();
+			mChooseCompanyDialog.show();
 		}
 	}
 
@@ -348,8 +348,8 @@ public class RegisterActivity extends BaseActivity implements NetStatusInterface
 						null);
 			}
 
-			TextView windFieldName = (TextView) convertView.findViewById(R.id.windfield_name);
-			windFieldName.setText((String) companyList.get(position).get("companyName"));
+			TextView companyNameText = (TextView) convertView.findViewById(R.id.windfield_name);
+			companyNameText.setText((String) companyList.get(position).get("companyName"));
 
 			return convertView;
 		}
@@ -424,10 +424,10 @@ public class RegisterActivity extends BaseActivity implements NetStatusInterface
 
 		int clientType = 1, macNum = 1, roleNum = 0;
 		int companyID = mCompanyID;
-		int[] is = { 2 };
+		int[] roleIDs = { 2 };
 		sendRegisterCode = CommServerInterface.INSTANCE
 				.hwclient_SetUseRegisterInfo(clientType, companyID, phoneNumber, password,
-						userName, macNum, stMacAddrInfos, userAccount, roleNum, is, mJniService);
+						userName, macNum, stMacAddrInfos, userAccount, roleNum, roleIDs, mJniService);
 
 		mWait = showProgress("注册申请中...");
 		mtimeOutMiniutes = 7;

@@ -57,14 +57,14 @@ public class WelcomePageActivity extends BaseActivity {
         );
         int mark = sharedPreferences.getInt(CONTENT, 0);
         if (mark == REMINDER_NO) {
-            showBinContentDialog();
+            showStatementDialog();
         } else {
             delayGotoNextActivity();
         }
     }
 
 
-    private void showBinContentDialog() {
+    private void showStatementDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         View view = LayoutInflater.from(mContext).inflate(R.layout.privacy_notice, null);
         TextView privacyTextView = (TextView) view.findViewById(R.id.link_detail_privacy);

@@ -231,7 +231,7 @@ public class StringUtils {
     
     public static String BytesToString_utf8(byte[] bytes)
     {
-    	String comaddrstring = "";
+    	String text = "";
     	try {
     		// 无结束符时取整个数组
     		int length = bytes.length;
@@ -245,16 +245,16 @@ public class StringUtils {
     				break;
     			}
     		}
-		comaddrstring = new String(bytes,0,length,"utf-8");
+		text = new String(bytes,0,length,"utf-8");
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}  
-    	return comaddrstring;
+    	return text;
     }
     
     public static String BytesToString_gbk(byte[] bytes)
     {
-    	String comaddrstring = "";
+    	String text = "";
     	try {
     		// 无结束符时取整个数组
     		int length = bytes.length;
@@ -266,11 +266,11 @@ public class StringUtils {
     				break;
     			}
     		}
-		comaddrstring = new String(bytes,0,length,"gbk");
+		text = new String(bytes,0,length,"gbk");
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}  
-    	return comaddrstring;
+    	return text;
     }
     
     public static boolean checkVersion(String versionStr)

@@ -374,7 +374,7 @@ public class DatabaseManager {
 	 * @return ArrayList<Map<String, Object>>
 	 */
 	public ArrayList<Map<String, Object>> queryWindturbines(int serverid, int windfiledID) {
-		ArrayList<Map<String, Object>> windTurbineIDs = new ArrayList<Map<String, Object>>();
+		ArrayList<Map<String, Object>> windTurbines = new ArrayList<Map<String, Object>>();
 		Cursor cursor = db
 				.query("t_windturbine",
 						new String[] { "nWindTurbineID",
@@ -391,12 +391,12 @@ public class DatabaseManager {
 				Map<String, Object> device = new HashMap<String, Object>();
 				device.put("windturbineID", windturbineID);
 				device.put("deviceName", deviceName);
-				windTurbineIDs.add(device);
+				windTurbines.add(device);
 				cursor.moveToNext();
 			}
 		}
 		cursor.close();
-		return windTurbineIDs;
+		return windTurbines;
 	}
 
 	// 查询设备序列号

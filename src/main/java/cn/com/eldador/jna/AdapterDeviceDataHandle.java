@@ -583,9 +583,9 @@ public class AdapterDeviceDataHandle{
                             itemLen = 4;
                             byte[] sinleParamArray = new byte[itemLen];
                             System.arraycopy(paramArrayBytes,j*itemLen,sinleParamArray,0,sinleParamArray.length);
-                            Pointer pointer1 = new Memory(sinleParamArray.length);
-                            pointer1.write(0,sinleParamArray,0,sinleParamArray.length);
-                            UN_Group_Node un_group_node = new UN_Group_Node(pointer1);
+                            Pointer groupNodePointer = new Memory(sinleParamArray.length);
+                            groupNodePointer.write(0,sinleParamArray,0,sinleParamArray.length);
+                            UN_Group_Node un_group_node = new UN_Group_Node(groupNodePointer);
                             // The union type must be chosen before read() so the bit fields are
                             // populated.
                             un_group_node.setType(ST_GroupBit.ByValue.class);
@@ -605,24 +605,24 @@ public class AdapterDeviceDataHandle{
                             // The parameter count is passed in as a 4-byte in/out value for the
                             // native fill.
                             byte[] bytes =  ByteTransUtils.intToBytes(ucParamNum);
-                            Pointer pointer4 = new Memory(4);
-                            pointer4.write(0,bytes,0,bytes.length);
+                            Pointer paramNumPointer = new Memory(4);
+                            paramNumPointer.write(0,bytes,0,bytes.length);
                             // The output block holds 1020 * 256 bytes. Only the first 255
                             // parameters of 592 bytes each are copied back, so ucParamNum above
                             // 255 overruns the copied buffer.
-                            Pointer pointer2 = new Memory(1020 *256);
-                            CommAdapterDeviceInterface.INSTANCE.Hwdat_GetCurParamAtts(powerstage1,deviceID1,un_group_node.bit.ucGrp,pointer2,pointer4);
-                            byte[] paramArrayBytes1 = new byte[592 *255];
-                            pointer2.read(0,paramArrayBytes1,0,paramArrayBytes1.length);
+                            Pointer paramAttsPointer = new Memory(1020 *256);
+                            CommAdapterDeviceInterface.INSTANCE.Hwdat_GetCurParamAtts(powerstage1,deviceID1,un_group_node.bit.ucGrp,paramAttsPointer,paramNumPointer);
+                            byte[] paramAttsBytes = new byte[592 *255];
+                            paramAttsPointer.read(0,paramAttsBytes,0,paramAttsBytes.length);
                             List<ParamBean> paramBeanList = new ArrayList<ParamBean>();
                             singleParamGroup.paramArray[j].Params = new ParamBean[ucParamNum];
                             for (int k = 0;k<ucParamNum;k++){
                                 itemLen =592;
                                 byte[] sinleParam = new byte[itemLen];
-                                System.arraycopy(paramArrayBytes1,k*itemLen,sinleParam,0,sinleParam.length);
-                                Pointer pointer3 = new Memory(sinleParam.length);
-                                pointer3.write(0,sinleParam,0,sinleParam.length);
-                                ST_PARAM st_param = new ST_PARAM(pointer3);
+                                System.arraycopy(paramAttsBytes,k*itemLen,sinleParam,0,sinleParam.length);
+                                Pointer paramPointer = new Memory(sinleParam.length);
+                                paramPointer.write(0,sinleParam,0,sinleParam.length);
+                                ST_PARAM st_param = new ST_PARAM(paramPointer);
                                 singleParamGroup.paramArray[j].Params[k] = new ParamBean();
                                 singleParamGroup.paramArray[j].Params[k].Powerstage = powerstage1;
                                 singleParamGroup.paramArray[j].Params[k].DeviceID = deviceID1;
@@ -644,10 +644,10 @@ public class AdapterDeviceDataHandle{
                                 int strLen =32;
                                 // The parameter's device-side ID string is returned in a fixed
                                 // 32-byte buffer and decoded as UTF-8.
-                                Pointer pointer5 = new Memory(strLen);
-                                CommAdapterDeviceInterface.INSTANCE.Hwdat_GetStDeviceAtt(powerstage1,deviceID1,un_group_node.bit.ucGrp,st_paramAtt.unID,pointer5,strLen);
+                                Pointer paramIdPointer = new Memory(strLen);
+                                CommAdapterDeviceInterface.INSTANCE.Hwdat_GetStDeviceAtt(powerstage1,deviceID1,un_group_node.bit.ucGrp,st_paramAtt.unID,paramIdPointer,strLen);
                                 byte[] paramID = new byte[strLen];
-                                pointer5.read(0,paramID,0,strLen);
+                                paramIdPointer.read(0,paramID,0,strLen);
                                 singleParamGroup.paramArray[j].Params[k].ParamID = StringUtils.BytesToString_utf8(paramID);
                                 // ucBitNum also counts the ST_Lan_String language strings attached to
                                 // the parameter. Strings stays unset when it is 0.
@@ -671,12 +671,12 @@ public class AdapterDeviceDataHandle{
                                         ((Memory) lanPointer).close();
                                     }
                                 }
-                                ((Memory) pointer5).close();
-                                ((Memory) pointer3).close();
+                                ((Memory) paramIdPointer).close();
+                                ((Memory) paramPointer).close();
                             }
-                            ((Memory) pointer1).close();
-                            ((Memory) pointer4).close();
-                            ((Memory) pointer2).close();
+                            ((Memory) groupNodePointer).close();
+                            ((Memory) paramNumPointer).close();
+                            ((Memory) paramAttsPointer).close();
                         }
                         mGroupsList.add(singleParamGroup);
                     }
@@ -930,7 +930,7 @@ public class AdapterDeviceDataHandle{
                     int state = CommAdapterDeviceInterface.INSTANCE.CheckGetDeviceDataState(bbrf);
                     byte[] bytes = new byte[4];
                     bbrf.read(0,bytes,0,bytes.length);
-                    int deviceId = ByteTransUtils.bytes2Int(bytes);
+                    int percentage = ByteTransUtils.bytes2Int(bytes);
                     // State 4 means data is ready and the event log is pulled from the buffer
                     // service. State 5 ends without pulling. Any other state keeps polling with no
                     // timeout.

@@ -704,9 +704,9 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 		// return the same file name.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
-		String tempMir = "/data/data/" + getPackageName() + "/tempfile";
-		String dataFileName = tempMir + "/m_" + sdf.format(new Date());
-		File mSaveFile = new File(tempMir);
+		String tempDir = "/data/data/" + getPackageName() + "/tempfile";
+		String dataFileName = tempDir + "/m_" + sdf.format(new Date());
+		File mSaveFile = new File(tempDir);
 		if (!mSaveFile.exists()) {
 			mSaveFile.mkdirs();
 		}
@@ -714,13 +714,13 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 	}
 
 	public String getConfigFileName() {
-		File tempMir = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "DownloadFile");
-		if (!tempMir.exists()) {
+		File downloadDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "DownloadFile");
+		if (!downloadDir.exists()) {
 			// mkdir creates only the last folder, so this relies on the app's external documents
 			// directory already existing.
-			tempMir.mkdir();
+			downloadDir.mkdir();
 		}
-		return StringUtils.Change2UTF8(tempMir.getAbsolutePath() + "/");
+		return StringUtils.Change2UTF8(downloadDir.getAbsolutePath() + "/");
 	}
 
 	public void UpdateDeviceSoftWare(String boardName, int fileType, int EnableAutoBoot, String filePath, getDeviceDataListener listener) {
