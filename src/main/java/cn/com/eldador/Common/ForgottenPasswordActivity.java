@@ -114,8 +114,7 @@ public class ForgottenPasswordActivity extends BaseActivity implements android.v
 	}
 	private String createVerifyCode(){
 		DecimalFormat df = new DecimalFormat("000000");    
-		String serialnumber = df.format(new SecureRandom().nextInt(1000000));   
-		return serialnumber;
+		return df.format(new SecureRandom().nextInt(1000000));
 	}
 	
 	private void submit(){

@@ -379,10 +379,9 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 					mWait.dismiss();
 				}
 				if (commonResult.NoticeType == 1 || commonResult.NoticeType == 4) {
-					AnalyseCommomRespone getResult = new AnalyseCommomRespone(mContext);
-					Object obj = getResult.getResult(commonResult);
-					if (obj != null)
-						CreateToast((String) obj);
+					String reason = new AnalyseCommomRespone(mContext).getResult(commonResult);
+					if (reason != null)
+						CreateToast(reason);
 				}
 			}
 		}
@@ -394,9 +393,6 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 					handler.removeCallbacks(mTimeCount);
 					mWait.dismiss();
 				}
-				SharedPreferences mSharedPreferences = getSharedPreferences(username, 0);
-				long loginTime = mSharedPreferences.getLong("logintime", 0);
-				long now_time = new Date().getTime();
 				CreateToast("网络超时");
 
 			}
@@ -490,7 +486,7 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 		for (int i = 0; i < result.lRoleNum; i++) {
 
 			DatabaseManager.getInstance(mContext).insertUserRole(result.ulUserID, result.alRoleID[i]);
-			if (ROLEID < (int) result.alRoleID[i]) {
+			if (ROLEID < result.alRoleID[i]) {
 				ROLEID = result.alRoleID[i];
 			}
 		}

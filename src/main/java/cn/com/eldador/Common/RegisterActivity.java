@@ -270,8 +270,7 @@ public class RegisterActivity extends BaseActivity implements NetStatusInterface
 	private String createVerifyCode()
 	{
         DecimalFormat df= new DecimalFormat("000000");
-        String serialnumber = df.format(new SecureRandom().nextInt(1000000)); 
-        return serialnumber;
+        return df.format(new SecureRandom().nextInt(1000000));
 	}
 
 	/**

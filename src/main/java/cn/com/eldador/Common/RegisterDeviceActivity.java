@@ -185,8 +185,7 @@ public class RegisterDeviceActivity extends BaseActivity implements NetStatusInt
 
     private String createVerifyCode() {
         DecimalFormat df = new DecimalFormat("000000");//格式化参数
-        String serialnumber = df.format(new SecureRandom().nextInt(1000000));//随机生成数字，并至于6位
-        return serialnumber;
+        return df.format(new SecureRandom().nextInt(1000000));//随机生成数字，并至于6位
     }
 
     private void registerDevice() {

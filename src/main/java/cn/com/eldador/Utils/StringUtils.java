@@ -295,7 +295,6 @@ public class StringUtils {
     	int dev = Integer.parseInt(versions[2]);
     	// Packs as ver.base.dev in 10-bit fields, so "001.002.003" gives 1048576 + 2048 + 3 =
     	// 1050627; base or dev above 1023 overlaps the next field.
-    	int nVersion = ((ver << 20) + (base << 10) + dev);
-    	return nVersion;
+    	return (ver << 20) + (base << 10) + dev;
     }
 }

@@ -243,7 +243,7 @@ public class DatabaseManager {
 				+ windturbine.windFieldID + ","
 				+ windturbine.DeviceModel + "," + windturbine.IpAddr + ","
 				+ windturbine.MntrProtocal + "," + windturbine.windTurbineID
-				+ "," + (int) windturbine.enabled + "," + (int) windturbine.rs485Addr + ","
+				+ "," + windturbine.enabled + "," + windturbine.rs485Addr + ","
 				+ windturbine.productCode + "," + serverid + ",\"" + PnSerial
 				+ "\",?)";
 		db.execSQL(sql, new Object[] { String.valueOf(deviceNumber),

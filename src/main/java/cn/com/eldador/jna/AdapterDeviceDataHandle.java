@@ -94,12 +94,10 @@ public class AdapterDeviceDataHandle{
 
     /******初始化HopeGate******/
     public static boolean initHopeGate(String path){
-        boolean b = false;
         // Both initialisers always run; neither result short-circuits the other.
         boolean b1 = CommAdapterDeviceInterface.INSTANCE.InitCollectorData();
         boolean b3 = CommAdapterDeviceInterface.INSTANCE.InitBasicParamCfgFileInfo(path);
-        b = b1 && b3;
-        return b;
+        return b1 && b3;
     }
 
     /******解密密码******/
@@ -247,14 +245,14 @@ public class AdapterDeviceDataHandle{
             // A tree with no nodes returns an empty bean whose menus array stays unset.
             if(sysCfgTreeFile.unNodeNum==0)
                 return sysSettingTreeBean;
-            sysSettingTreeBean.NodeNum = (int)sysCfgTreeFile.unNodeNum;
+            sysSettingTreeBean.NodeNum = sysCfgTreeFile.unNodeNum;
             // Each tree node occupies one ST_TreeNode in the native array, so all nodes are copied in
             // one read and sliced below.
-            int len = (int)sysCfgTreeFile.unNodeNum *new ST_TreeNode().size();
+            int len = sysCfgTreeFile.unNodeNum *new ST_TreeNode().size();
             byte[] bytes = new byte[len];
             sysCfgTreeFile.pStTreeNode.read(0,bytes,0,bytes.length);
             sysSettingTreeBean.menus = new SettingMenuBean[sysSettingTreeBean.NodeNum];
-            for (int i = 0;i<(int)sysCfgTreeFile.unNodeNum;i++){
+            for (int i = 0;i<sysCfgTreeFile.unNodeNum;i++){
                 sysSettingTreeBean.menus[i] = new SettingMenuBean();
                 int itemLen = new ST_TreeNode().size();
                 byte[] menusByte = new byte[itemLen];
@@ -310,8 +308,7 @@ public class AdapterDeviceDataHandle{
         bbrf.setPointer(memory);
         CommAdapterDeviceInterface.INSTANCE.GetTimeFromDevice(bbrf);
         bbrf.getPointer().read(0,bytes,0,len);
-        int time = ByteTransUtils.bytes2Int(bytes);
-        return time;
+        return ByteTransUtils.bytes2Int(bytes);
     }
 
     public static DeviceUnitInfo getDeviceList(){
@@ -437,7 +434,7 @@ public class AdapterDeviceDataHandle{
             systemBasicParamBean.StartupConfigNum = st_startupParamFile.ucStartupConfigNum;
             systemBasicParamBean.StartupConfigs = new ParamGroupBean[systemBasicParamBean.StartupConfigNum];
             // Startup configs are ST_StartupConfig records, read in one block and sliced per entry.
-            int len = (int)systemBasicParamBean.StartupConfigNum*new ST_StartupConfig().size();
+            int len = systemBasicParamBean.StartupConfigNum*new ST_StartupConfig().size();
             byte[] bytes = new byte[len];
             st_startupParamFile.pStStartupConfig.read(0,bytes,0,bytes.length);
             for (int i =0;i< systemBasicParamBean.StartupConfigNum;i++){
@@ -570,7 +567,7 @@ public class AdapterDeviceDataHandle{
                     boolean b = CommAdapterDeviceInterface.INSTANCE.Hwdat_IsPowerStageEnable(powerstage,deviceID);
                     if(b){
                         ParamGroupBean singleParamGroup = new ParamGroupBean() ;
-                        singleParamGroup.cNum = (short)st_tree_node.cNum;
+                        singleParamGroup.cNum = st_tree_node.cNum;
                         singleParamGroup.DeviceID = deviceID;
                         singleParamGroup.Powerstage = powerstage;
                         singleParamGroup.GrpName = StringUtils.BytesToString_utf8(st_tree_node.stName.ucStringCh);
@@ -822,7 +819,7 @@ public class AdapterDeviceDataHandle{
                paramListBean.paramGroups[i].ucDebugEnable = st_ctrlCfg.ucDebugEnable;
                paramListBean.paramGroups[i].TypeName = st_ctrlCfg.strCtrlType.pStr;
                paramListBean.paramGroups[i].ModeName = st_ctrlCfg.strCtrlMode.pStr;
-               paramListBean.paramGroups[i].cNum = (short)st_ctrlCfg.ucButtonNum;
+               paramListBean.paramGroups[i].cNum = st_ctrlCfg.ucButtonNum;
                paramListBean.paramGroups[i].paramArray = new ParamArrayBean[st_ctrlCfg.ucButtonNum];
 
                 //Cmd Cfg头文件按钮配置加载

@@ -100,8 +100,8 @@ public class ParseStructrue {
                 userInfos.users[i].userID = bytes2Int(buf_userid);
                 userInfos.users[i].userRole = byte2Char(ds.readByte());
                 byte code = ds.readByte();
-                userInfos.users[i].userEnableState = (int)(code & 0xF);
-                userInfos.users[i].loginState = (int)(code & 0xF0) >> 4;
+                userInfos.users[i].userEnableState = code & 0xF;
+                userInfos.users[i].loginState = (code & 0xF0) >> 4;
                 byte[] buf_companyId = new byte[2];
                 ds.read(buf_companyId);
                 userInfos.users[i].companyID = bytes2Int(buf_companyId);
@@ -110,10 +110,10 @@ public class ParseStructrue {
                 byte[] rsv = new byte[12];
                 ds.read(rsv);
                 byte code1 = ds.readByte();
-                userInfos.users[i].roleType = (int)(code1 & 0xF);
-                userInfos.users[i].userType = (int)(code1 & 0xF0) >> 4;
+                userInfos.users[i].roleType = code1 & 0xF;
+                userInfos.users[i].userType = (code1 & 0xF0) >> 4;
                 code1 = ds.readByte();
-                userInfos.users[i].editEnable = (int)(code1 & 0xF);
+                userInfos.users[i].editEnable = code1 & 0xF;
                 ds.readShort();
                 byte[] buf_validTime = new byte[4];
                 ds.read(buf_validTime);

@@ -251,8 +251,7 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 					break;
 				case 83:
 					// 电站信息直接按结构体从原始指针解析
-					ST_STATION_INFO st_station_info = stationInfo;
-					mHandler.obtainMessage(RESULT, ulFrameIdentifyCode, unMsgType, st_station_info).sendToTarget();
+					mHandler.obtainMessage(RESULT, ulFrameIdentifyCode, unMsgType, stationInfo).sendToTarget();
 					break;
 				case 92:
 					ConfigInfoBean messageBox = ParseStructrue.GetMessageBox(ds);
@@ -462,8 +461,6 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 		ArrayList<Map<String, Object>> windFieldlist = dbm.queryWindFields(serverid);
 		for (int i = 0; i < windFieldlist.size(); i++) {
 			int windFieldID = (Integer) windFieldlist.get(i).get("windFieldID");
-			ConfigInfoBean sendConfig = new ConfigInfoBean();
-			sendConfig.WindFieldID = windFieldID;
 			tempWindFieldIdlist.add(windFieldID);
 		}
 	}
@@ -598,8 +595,6 @@ public class ConnectService extends Service implements CommServerInterface.FN_FR
 				String cfgFilePath = "/data/data/" + getPackageName() + "/cfg/";
 				int ret = CommAdapterDeviceInterface.INSTANCE.Hwdat_InitProductFilePath(cfgFilePath);
 				HWLog.e("initProductFilePath: " + ret);
-
-				String s = "/data/data/" + getPackageName() + "/flashUpdate/FlashUpdate";
 			}
 		}, 1000 * 10);
 		return Service.START_STICKY;
