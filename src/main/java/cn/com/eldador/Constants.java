@@ -200,16 +200,16 @@ public class Constants
     {
         // Keys are CHOOSE_ codes: 0 to 2 for the serial settings, 10 for CHOOSE_MOTOR, 30 to 32
         // for device and soft choices, and 40 to 41 for parameter groups.
-        CHOOSE_PARAM_TITLE.put(0, "波特率");
-        CHOOSE_PARAM_TITLE.put(1, "校验方式");
-        CHOOSE_PARAM_TITLE.put(2, "RS485协议");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_RATE, "波特率");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_VERIFY, "校验方式");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_RS485_PRO, "RS485协议");
         CHOOSE_PARAM_TITLE.put(10, "文件");
 
-        CHOOSE_PARAM_TITLE.put(30, "单板类型");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_DEVICE_TYPE, "单板类型");
 
-        CHOOSE_PARAM_TITLE.put(31, "固件类型");
-        CHOOSE_PARAM_TITLE.put(32, "固件文件");
-        CHOOSE_PARAM_TITLE.put(40, "来源");
-        CHOOSE_PARAM_TITLE.put(41, "组号");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_SOFT_TYPE, "固件类型");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_SOFT_FILE, "固件文件");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_PARAM_GROUP, "来源");
+        CHOOSE_PARAM_TITLE.put(CHOOSE_PARAM_ARRAY, "组号");
     }
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.eldador.Common.bean.ProductConfig;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.GetJsonDataUtil;
 import cn.com.eldador.Utils.StringUtils;
@@ -142,16 +143,16 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 if (mTypeFlag == AUTO_MODE) {
                     int pageNum = mSharedPreferences.getInt("pageNum", 0);
                     switch (pageNum) {
-                        case 1:
+                        case Constants.HOPESCAN:
                             hopeSacnBtn.performClick();
                             break;
-                        case 2:
+                        case Constants.HOPEVIEW:
                             hopeViewBtn.performClick();
                             break;
-                        case 3:
+                        case Constants.HOPECLOUD:
                             hopeCloudBtn.performClick();
                             break;
-                        case 4:
+                        case Constants.HOPEFARM:
                             hopeFarmBtn.performClick();
                             break;
                         // 0 or an unknown value means no module has been remembered yet.
@@ -196,24 +197,24 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.hopeview_btn:
-                mSharedPreferences.edit().putInt("pageNum", 2).commit();
+                mSharedPreferences.edit().putInt("pageNum", Constants.HOPEVIEW).commit();
                 intent.setClass(HomePageActivity.this, HopeViewMainActivity.class);
                 intent.putExtra("flag", NORMAL_MODE);
                 startActivity(intent);
                 break;
             case R.id.hopescan_btn:
-                mSharedPreferences.edit().putInt("pageNum", 1).commit();
+                mSharedPreferences.edit().putInt("pageNum", Constants.HOPESCAN).commit();
                 intent.setClass(HomePageActivity.this, HopeScanMainActivity.class);
                 startActivity(intent);
                 break;
             case R.id.hopecloud_btn:
-                mSharedPreferences.edit().putInt("pageNum", 3).commit();
+                mSharedPreferences.edit().putInt("pageNum", Constants.HOPECLOUD).commit();
                 intent.setClass(HomePageActivity.this, HopeCloudMainActivity.class);
                 startActivity(intent);
                 break;
             // Opens the same screen as the view button, but flag 4 selects the farm variant.
             case R.id.hopefarm_btn:
-                mSharedPreferences.edit().putInt("pageNum", 4).commit();
+                mSharedPreferences.edit().putInt("pageNum", Constants.HOPEFARM).commit();
                 intent.setClass(HomePageActivity.this, HopeViewMainActivity.class);
                 intent.putExtra("flag", 4);
                 startActivity(intent);

@@ -500,7 +500,7 @@ public class LoginActivity extends BaseActivity implements NetStatusInterface,
 		CommServerInterface.INSTANCE.hwclient_GetCompanyInfoList(0,mJniService);
 
 		Intent intent = new Intent(LoginActivity.this, HomePageActivity.class);
-		intent.putExtra("flag", 1);
+		intent.putExtra("flag", HomePageActivity.AUTO_MODE);
 		startActivity(intent);
 	}
 

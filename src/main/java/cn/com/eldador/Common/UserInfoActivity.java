@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.UI.MenuPop;
 import cn.com.eldador.Utils.CommonUtils;
@@ -93,22 +94,22 @@ public class UserInfoActivity extends BaseActivity {
     private String getRoleName(int userRoleID) {
         String roleName = "";
         switch (userRoleID) {
-            case 1:
+            case Constants.COMMON:
                 roleName = "普通用户";
                 break;
-            case 2:
+            case Constants.HIGH:
                 roleName = "高级用户";
                 break;
-            case 3:
+            case Constants.SERVICE:
                 roleName = "普通客服";
                 break;
-            case 4:
+            case Constants.HIGHSERVICE:
                 roleName = "高级客服";
                 break;
-            case 5:
+            case Constants.OTHERUSER:
                 roleName = "其他用户";
                 break;
-            case 6:
+            case Constants.SUPERUSER:
                 roleName = "超级用户";
                 break;
         }

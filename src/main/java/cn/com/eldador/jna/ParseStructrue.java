@@ -1230,19 +1230,19 @@ public class ParseStructrue {
             ds.readInt();
             ds.readInt();
             ds.readInt();
-            for(int i=0;i<31;i++)
+            for(int i=0;i<MAX_DAY_POWER_STAT;i++)
             {
                 byte[] buf_dayData = new byte[4];
                 ds.read(buf_dayData);
                 deviceStatisticDataBean.alDayStat[i]=bytes2Int(buf_dayData);
             }
-            for(int i=0;i<12;i++)
+            for(int i=0;i<MAX_MONTH_POWER_STAT;i++)
             {
                 byte[] buf_monthData = new byte[4];
                 ds.read(buf_monthData);
                 deviceStatisticDataBean.alMonthStat[i]=bytes2Int(buf_monthData);
             }
-            for(int i=0;i<25;i++)
+            for(int i=0;i<MAX_YEAR_POWER_STAT;i++)
             {
                 byte[] buf_yearData = new byte[4];
                 ds.read(buf_yearData);

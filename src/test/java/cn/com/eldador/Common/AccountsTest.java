@@ -153,7 +153,7 @@ public class AccountsTest {
         assertEquals("[5]", DatabaseManager.getInstance(app).queryUserRole(1).toString());
         Activity home = next();
         assertTrue(home instanceof HomePageActivity);
-        assertEquals(1, home.getIntent().getIntExtra("flag", 0));
+        assertEquals(HomePageActivity.AUTO_MODE, home.getIntent().getIntExtra("flag", 0));
         assertEquals("admin", app.getSharedPreferences("userinfo", 0).getString("username", null));
         // Online, the home page stays open however old the login is.
         user.edit().putLong("logintime", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
@@ -235,7 +235,7 @@ public class AccountsTest {
         Host.settle();
         Activity home = next();
         assertTrue(home instanceof HomePageActivity);
-        assertEquals(1, home.getIntent().getIntExtra("flag", 0));
+        assertEquals(HomePageActivity.AUTO_MODE, home.getIntent().getIntExtra("flag", 0));
         assertTrue(home.findViewById(R.id.hopefarm_btn).isShown());
         back();
         type(login, R.id.password, "000000");

@@ -44,7 +44,7 @@ public class HopeScanFlow {
         app().getSharedPreferences("userinfo", 0).edit().putString("username", "tester").commit();
         app().getSharedPreferences("tester", 0).edit().putInt("userid", 1).putInt("userrole", role).putInt("userRoleType", 1)
                 .putLong("logintime", System.currentTimeMillis()).putBoolean("isOffline", false).commit();
-        Activity home = Host.open(HomePageActivity.class, new Intent(app(), HomePageActivity.class).putExtra("flag", 1));
+        Activity home = Host.open(HomePageActivity.class, new Intent(app(), HomePageActivity.class).putExtra("flag", HomePageActivity.AUTO_MODE));
         home.findViewById(R.id.hopescan_btn).performClick();
         lifecycle = Robolectric.buildActivity(HopeScanMainActivity.class, shadowOf((android.app.Application) app()).getNextStartedActivity()).setup();
         Host.settle();
