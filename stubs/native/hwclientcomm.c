@@ -1,5 +1,5 @@
 /* Stand-in for the maker's cloud-client library hwclientcomm: a plain in-process cloud server that keeps
- * its state in memory and answers each request through the given handler (notes/protocol.md). It opens
+ * its state in memory and answers each request through the given handler. It opens
  * no connection; server addresses are only recorded.
  *
  * Seed (user/account / phone / password, userID, company, role):

@@ -137,7 +137,7 @@ public class AccountsTest {
         CommServerInterface.INSTANCE.hwclient_SetShortMes(phone, 0, code, null);
     }
 
-    // ---- 1. log in ----
+    // ---- log in ----
 
     @Test
     public void seededAccountLogsInToTheHomePage() {
@@ -176,7 +176,7 @@ public class AccountsTest {
         assertNull(started());
     }
 
-    // ---- 2. update check and auto-login ----
+    // ---- update check and auto-login ----
 
     @Test
     public void updateOfferedShowsItsDialogElseTheSavedAccountLogsInByItself() {
@@ -196,7 +196,7 @@ public class AccountsTest {
         assertTrue(next() instanceof HomePageActivity);
     }
 
-    // ---- 3. home page ----
+    // ---- home page ----
 
     @Test
     public void homePageOpensTheModulesRemembersTheLastAndLogsOutOnBack() {
@@ -222,7 +222,7 @@ public class AccountsTest {
         assertEquals(HopeCloudMainActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // ---- 4. demo login ----
+    // ---- demo login ----
 
     @Test
     public void demoLoginEntersTheHomePageWithTheFarmEntryAndAWrongPasswordIsRefused() {
@@ -245,7 +245,7 @@ public class AccountsTest {
         assertTrue(dialogText(), dialogText().contains("密码错误，请核对"));
     }
 
-    // ---- 5. register an account; 14. wait for approval ----
+    // ---- register an account, wait for approval ----
 
     @Test
     public void registeredAccountWaitsForApprovalClosesTheAppAndLogsIn() {
@@ -288,7 +288,7 @@ public class AccountsTest {
         assertEquals(13, app.getSharedPreferences("zhaoliu", 0).getInt("companyid", 0));
     }
 
-    // ---- 6. register a device ----
+    // ---- register a device ----
 
     @Test
     public void loginFromANewPhoneRegistersTheDeviceThenLogsIn() {
@@ -307,7 +307,7 @@ public class AccountsTest {
         assertTrue(next() instanceof HomePageActivity);
     }
 
-    // ---- 7. reset a forgotten password ----
+    // ---- reset a forgotten password ----
 
     @Test
     public void forgottenPasswordIsResetToTheCodeAndLogsIn() {
@@ -340,7 +340,7 @@ public class AccountsTest {
         }
     }
 
-    // ---- 8. server address ----
+    // ---- server address ----
 
     @Test
     public void serverAddressesAreSavedAndABadOneIsRefused() {
@@ -370,7 +370,7 @@ public class AccountsTest {
         assertEquals("10.0.0.9", app.getSharedPreferences("userinfo", 0).getString("demoHopeViewIP", null));
     }
 
-    // ---- 9. the user page "我的" ----
+    // ---- the user page "我的" ----
 
     /** Logs in as admin and opens the "我的" tab of the HopeCloud screen. */
     private Activity userPage() {
@@ -407,7 +407,7 @@ public class AccountsTest {
         assertTrue(back() instanceof LoginActivity);
     }
 
-    // ---- 10. own info and avatar ----
+    // ---- own info and avatar ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -451,7 +451,7 @@ public class AccountsTest {
         }
     }
 
-    // ---- 11. about ----
+    // ---- about ----
 
     @Test
     public void aboutShowsClientAndServerVersionsAndThePrivacyLink() {
@@ -465,7 +465,7 @@ public class AccountsTest {
         assertEquals(PrivacyActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // ---- 12. feedback ----
+    // ---- feedback ----
 
     @Test
     public void feedbackIsSentAndEmptyTextIsRefused() {
@@ -484,7 +484,7 @@ public class AccountsTest {
         assertEquals("希望增加发电量日报。", last.getString(4, "UTF-8"));
     }
 
-    // ---- 13. message box ----
+    // ---- message box ----
 
     @Test
     public void messageBoxListsTheUsersMessagesWithTheirTimes() {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the choose-time screen HopeView's device detail opens with its event period. */
+/** The choose-time screen HopeView's device detail opens with its event period. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTimeTest {
     /** Turns a wheel on by steps, as the D-pad does; the scroll ends at the next frame (computeScroll). */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1-3: connect and the live dashboard, the device detail, the settings menu. */
+/** Connect and the live dashboard, the device detail, the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HopeScanTest {
 

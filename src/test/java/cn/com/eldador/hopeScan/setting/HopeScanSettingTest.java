@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
-/** Jobs 4-9: the settings screens, each reached from the start through the settings menu. */
+/** The settings screens, each reached from the start through the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HopeScanSettingTest {
 
