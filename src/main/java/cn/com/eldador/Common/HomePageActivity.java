@@ -212,7 +212,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 intent.setClass(HomePageActivity.this, HopeCloudMainActivity.class);
                 startActivity(intent);
                 break;
-            // Opens the same screen as the view button, but flag 4 selects the farm variant.
+            // Opens the same screen as the view button; HopeViewMainActivity never reads the flag 4
+            // extra.
             case R.id.hopefarm_btn:
                 mSharedPreferences.edit().putInt("pageNum", Constants.HOPEFARM).commit();
                 intent.setClass(HomePageActivity.this, HopeViewMainActivity.class);
