@@ -93,25 +93,25 @@ public class MenuPop extends PopupWindow{
 			int id = view.getId();
 			switch (id) {
 				case R.id.bna:
-					popMenu.setMode(0);
+					popMenu.setMode(IMAGE_REQUEST_CODE);
 					if (isShowing()){
 						dismiss();
 					}
 					break;
 				case R.id.bnc:
-					popMenu.setMode(1);
+					popMenu.setMode(CAMERA_REQUEST_CODE);
 					if (isShowing()){
 						dismiss();
 					}
 					break;
 				case R.id.delete:
-					popMenu.setMode(2);
+					popMenu.setMode(DELETE_CODE);
 					if (isShowing()){
 						dismiss();
 					}
 					break;
 				case R.id.view:
-					popMenu.setMode(3);
+					popMenu.setMode(VIEW_CODE);
 					if (isShowing()){
 						dismiss();
 					}

@@ -25,6 +25,7 @@ import cn.com.eldador.Common.PVHomeFragment;
 import cn.com.eldador.Common.UserManagerFragment;
 import cn.com.eldador.Common.bean.CommonResponeBean;
 import cn.com.eldador.Common.bean.ProductConfig;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.ByteTransUtils;
 import cn.com.eldador.Utils.GetJsonDataUtil;
@@ -113,7 +114,7 @@ public class HopeViewMainActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hopeview_main_activity);
         instance = this;
-        mFlag = 2;
+        mFlag = Constants.HOPEVIEW;
 
         isManagerLogin = getIntent().getBooleanExtra("isManagerLogin", false);
         BindService("HopeViewMainActivity", mJniCallback);
@@ -141,7 +142,7 @@ public class HopeViewMainActivity extends BaseActivity implements
         if (userRoleType == 2) userListRB.setVisibility(View.GONE);
 
         rg.setOnCheckedChangeListener(this);
-        nationalOverview = new HopeViewNationalOverviewFragment(1);
+        nationalOverview = new HopeViewNationalOverviewFragment(Constants.OVERVIEW_IN_HOPEVIEW);
         userManager = new UserManagerFragment();
 
         FragmentManager fm = getFragmentManager();
@@ -214,10 +215,10 @@ public class HopeViewMainActivity extends BaseActivity implements
                 break;
             case R.id.national_overview_btn:
                 if (nationalOverview == null) {
-                    if (mFlag == 2) {
-                        nationalOverview = new HopeViewNationalOverviewFragment(1);
-                    } else if (mFlag == 4) {
-                        nationalOverview = new HopeViewNationalOverviewFragment(3);
+                    if (mFlag == Constants.HOPEVIEW) {
+                        nationalOverview = new HopeViewNationalOverviewFragment(Constants.OVERVIEW_IN_HOPEVIEW);
+                    } else if (mFlag == Constants.HOPEFARM) {
+                        nationalOverview = new HopeViewNationalOverviewFragment(Constants.OVERVIEW_IN_HOPEFARM);
                     }
                 }
                 switchContent(nationalOverview);
@@ -234,10 +235,10 @@ public class HopeViewMainActivity extends BaseActivity implements
                 break;
             case R.id.windfield_list_btn:
                 if (windFieldList == null) {
-                    if (mFlag == 2) {
-                        windFieldList = new HopeViewWindFieldListFragment(1);
-                    } else if (mFlag == 4) {
-                        windFieldList = new HopeViewWindFieldListFragment(2);
+                    if (mFlag == Constants.HOPEVIEW) {
+                        windFieldList = new HopeViewWindFieldListFragment(Constants.WINDFIELD_IN_HOPEVIEW);
+                    } else if (mFlag == Constants.HOPEFARM) {
+                        windFieldList = new HopeViewWindFieldListFragment(Constants.WINDFIELD_IN_HOPEFARM);
                     }
                 }
                 switchContent(windFieldList);
@@ -436,7 +437,7 @@ public class HopeViewMainActivity extends BaseActivity implements
 
         isSync = true;
 
-        if (mFlag == 2) {
+        if (mFlag == Constants.HOPEVIEW) {
             if (mServerType == 0 || mServerType == 15) {
                 handler.post(count);
                 if (userRoleID >= 4)
@@ -454,7 +455,7 @@ public class HopeViewMainActivity extends BaseActivity implements
             }
         }
 
-        if (mFlag == 4) {
+        if (mFlag == Constants.HOPEFARM) {
             handler.post(count);
         }
 
@@ -620,9 +621,9 @@ public class HopeViewMainActivity extends BaseActivity implements
         handler.postDelayed(mTimeCount, 1000);
         HWLog.e("start");
 
-        if (mFlag == 2) {
+        if (mFlag == Constants.HOPEVIEW) {
             initHopeView();
-        } else if (mFlag == 4) {
+        } else if (mFlag == Constants.HOPEFARM) {
             initHopeFarm();
         }
 

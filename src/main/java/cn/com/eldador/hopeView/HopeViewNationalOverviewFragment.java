@@ -467,7 +467,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                 // State 1 is SCROLL_STATE_DRAGGING. On the first drag with no range chosen,
                 // checking per-hour fires the change listener, which loads today's hourly active
                 // power so the chart page is not empty.
-                if(arg0 == 1){
+                if(arg0 == ViewPager.SCROLL_STATE_DRAGGING){
                     if(mGenerationStaticsRG.getCheckedRadioButtonId() == -1){
                         perHourRb.setChecked(true);
                     }

@@ -133,7 +133,7 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
             ArrayList<Entry> YesterdayEntries = new ArrayList<Entry>();
             for (int i = 0; i < yesterdayChart.length; i++) {
                 // The int minimum marks a missing reading and is plotted as 0.
-                if(yesterdayChart[i] == -2147483648){
+                if(yesterdayChart[i] == Integer.MIN_VALUE){
                     YesterdayEntries.add(new Entry(i, 0));
                 }else{
                     YesterdayEntries.add(new Entry(i, (float) yesterdayChart[i]));
@@ -153,7 +153,7 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
 
             ArrayList<Entry> toDayEntries = new ArrayList<Entry>();
             for (int i = 0; i < len; i++) {
-                if(todayChart[i] == -2147483648){
+                if(todayChart[i] == Integer.MIN_VALUE){
                     toDayEntries.add(new Entry(i, 0));
                 }else{
                     toDayEntries.add(new Entry(i, (float) todayChart[i]));

@@ -22,6 +22,7 @@ import cn.com.eldador.Common.NetStatusInterface;
 import cn.com.eldador.Common.PVHomeFragment;
 import cn.com.eldador.Common.UserManagerFragment;
 import cn.com.eldador.Common.bean.CommonResponeBean;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.ByteTransUtils;
 import cn.com.eldador.Utils.StringUtils;
@@ -135,7 +136,7 @@ public class HopeViewWindFieldMainActivity extends BaseActivity implements Radio
         else if (mFlag == 2){
             // The national view renames the turbine tab, gives it a new icon and hides the
             // maintenance tab.
-            nationalOverview = new HopeViewNationalOverviewFragment(4);
+            nationalOverview = new HopeViewNationalOverviewFragment(Constants.OVERVIEW_IN_HOPEFARM_WINDFIELD);
             mWindturbineListRb.setText("机组列表");
             Drawable draw = getResources().getDrawable(R.drawable.hopefarm_windturbine_list_button,null);
             mWindturbineListRb.setCompoundDrawablesWithIntrinsicBounds(null,draw,null,null);
@@ -299,10 +300,10 @@ public class HopeViewWindFieldMainActivity extends BaseActivity implements Radio
                     // The list fragment type follows mFlag; with any other flag it stays null and
                     // switchContent would fail.
                     if (mFlag ==1){
-                        WindTurbineList = new HopeViewWindTurbineListFragment(1);
+                        WindTurbineList = new HopeViewWindTurbineListFragment(Constants.WINDTRUBINE_IN_HOPEVIEW);
                     }
                     else if (mFlag == 2){
-                        WindTurbineList = new HopeViewWindTurbineListFragment(2);
+                        WindTurbineList = new HopeViewWindTurbineListFragment(Constants.WINDTRUBINE_IN_HOPEFARM);
                     }
                 }
                 switchContent(WindTurbineList);
@@ -311,7 +312,7 @@ public class HopeViewWindFieldMainActivity extends BaseActivity implements Radio
 
             case R.id.maintenance_list_btn:
                 if (MainteanceManager ==null){
-                    MainteanceManager = new MaintenanceManagerFragment(2);
+                    MainteanceManager = new MaintenanceManagerFragment(MaintenanceManagerFragment.MAINTENANCE_IN_HOPEVIEW);
                 }
                 switchContent(MainteanceManager);
                 titleLayout.setVisibility(View.GONE);
@@ -321,7 +322,7 @@ public class HopeViewWindFieldMainActivity extends BaseActivity implements Radio
 
                 if(mFlag == 2){
                     if (nationalOverview==null)
-                        nationalOverview = new HopeViewNationalOverviewFragment(4);
+                        nationalOverview = new HopeViewNationalOverviewFragment(Constants.OVERVIEW_IN_HOPEFARM_WINDFIELD);
                     switchContent(nationalOverview);
                 }
                 if (mFlag == 1){

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -708,7 +709,7 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
             ArrayList<Entry> YesterdayEntries = new ArrayList<>();
             for (int i = 0; i < yesterdayChart.length; i++) {
                 // This sentinel value is plotted as zero instead of being scaled.
-                if (yesterdayChart[i] == -2.1474836E09F) {
+                if (yesterdayChart[i] == Integer.MIN_VALUE) {
                     YesterdayEntries.add(new Entry(i, 0));
                 }else{
                     // Divided by 1000 to change the display scale of the curve.
@@ -730,7 +731,7 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
 
             ArrayList<Entry> toDayEntries = new ArrayList<>();
             for (int i = 0; i < todayChart.length; i++) {
-                if (todayChart[i] == -2.1474836E09F) {
+                if (todayChart[i] == Integer.MIN_VALUE) {
                     toDayEntries.add(new Entry(i, 0));
                 }else{
                     toDayEntries.add(new Entry(i, todayChart[i] / 1000f));
@@ -1970,7 +1971,7 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
     private List<ProblemInfoBean> getInvisibleTroubleList() {
         // Mode 0 is a private preferences file. The hidden-trouble list is kept as JSON under the
         // key "list".
-        inVisibleTroubleSP = mContext.getSharedPreferences("invisibleTrouble", 0);
+        inVisibleTroubleSP = mContext.getSharedPreferences("invisibleTrouble", Context.MODE_PRIVATE);
         if (inVisibleTroubleSP == null) {
             return null;
         }

@@ -559,9 +559,9 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
                             || windfieldType == 10) {
                         mDeviceStatusIcon.setImageResource(R.drawable.pv_detial_offline);
                     } else {
-                        if (mWindturbineData.productCode == 706) {
+                        if (mWindturbineData.productCode == Constants.DATA_COLLECTOR) {
                             mDeviceStatusIcon.setImageResource(R.drawable.rtu_detail_offline);
-                        } else if (mWindturbineData.productCode == 705) {
+                        } else if (mWindturbineData.productCode == Constants.COMM_MODULE) {
                             mDeviceStatusIcon.setImageResource(R.drawable.comm_module_detail_offline);
                         } else {
                             mDeviceStatusIcon.setImageResource(R.drawable.hopescan_detail_offline);
@@ -587,9 +587,9 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
                             || windfieldType == 10) {
                         mDeviceStatusIcon.setImageResource(R.drawable.pv_detial_normal);
                     } else {
-                        if (mWindturbineData.productCode == 706) {
+                        if (mWindturbineData.productCode == Constants.DATA_COLLECTOR) {
                             mDeviceStatusIcon.setImageResource(R.drawable.rtu_detail_online);
-                        } else if (mWindturbineData.productCode == 705) {
+                        } else if (mWindturbineData.productCode == Constants.COMM_MODULE) {
                             mDeviceStatusIcon.setImageResource(R.drawable.comm_module_detail_online);
                         } else {
                             mDeviceStatusIcon.setImageResource(R.drawable.hopescan_detail_normal);
@@ -993,7 +993,7 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
 
                     }
 
-                    if (windturbineParam.WindTurbineBasicParams[0].productCode == 202) {
+                    if (windturbineParam.WindTurbineBasicParams[0].productCode == Constants.INVERTER) {
                         if (windturbineParam.WindTurbineBasicParams[0].devValueList == null) {
                             mRpmValueText.setText("--");
                             mKwValueText.setText("--");
@@ -1211,7 +1211,7 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
                                 }
                             }
                         }
-                    } else if (windturbineParam.WindTurbineBasicParams[0].productCode == 705) {
+                    } else if (windturbineParam.WindTurbineBasicParams[0].productCode == Constants.COMM_MODULE) {
                         for (int i = 0; i < windturbineParam.WindTurbineBasicParams[0].paramItems.paramModelList.size(); i++) {
                             ParamModel paramModel = windturbineParam.WindTurbineBasicParams[0].paramItems.paramModelList.get(i);
                             boolean isHaveParam = windturbineParam.WindTurbineBasicParams[0].devValueList.containsKey(paramModel.ModbusAddr);
@@ -1271,7 +1271,7 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
                             mcuVersionList.put(verModel.ModbusAddr, cfg);
                         }
 
-                    } else if (windturbineParam.WindTurbineBasicParams[0].productCode == 706) {
+                    } else if (windturbineParam.WindTurbineBasicParams[0].productCode == Constants.DATA_COLLECTOR) {
                         for (int i = 0; i < windturbineParam.WindTurbineBasicParams[0].paramItems.paramModelList.size(); i++) {
                             ParamModel paramModel = windturbineParam.WindTurbineBasicParams[0].paramItems.paramModelList.get(i);
                             boolean isHaveParam = windturbineParam.WindTurbineBasicParams[0].devValueList.containsKey(paramModel.ModbusAddr);

@@ -3,6 +3,7 @@ package cn.com.eldador.hopeView;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -633,7 +634,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 	public void wifiStatusChangeAction(int connectionType) {
 		// Connection type 1 means the WiFi connection was lost. The screen closes only if no other
 		// network is left.
-		if (connectionType==1) {// WIFI网络已经断开
+		if (connectionType==WifiManager.WIFI_STATE_DISABLED) {// WIFI网络已经断开
 			if (!isNetworkAvailable()) {
 				finish();
 				CreateToast("网络断开连接");

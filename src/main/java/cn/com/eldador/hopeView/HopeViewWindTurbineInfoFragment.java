@@ -402,7 +402,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             ArrayList<Entry> entries0 = new ArrayList<>();
 
             for (int i = 0 ; i< yesterdayChart.length ; i++){
-                if (yesterdayChart[i] == -2.1474836E9f){
+                if (yesterdayChart[i] == Integer.MIN_VALUE){
                     entries0.add(new Entry(i,0));
                 }else {
                     entries0.add(new Entry(i,yesterdayChart[i]/100f));
@@ -421,7 +421,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             lineDataSet0.setDrawValues(false);
             ArrayList<Entry> entries1 = new ArrayList<>();
             for (int i = 0; i< len ; i++){
-                if (todayChart[i] ==  -2.1474836E9f){
+                if (todayChart[i] ==  Integer.MIN_VALUE){
                     entries1.add(new Entry(i,0));
                 }else {
                     entries1.add(new Entry(i, todayChart[i]/100f));

@@ -178,7 +178,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 		// By then gDevType below has already been set to 202.
 		initViews(view);
 		
-		gDevType = 202; //光伏
+		gDevType = Constants.INVERTER; //光伏
 
 		// Registers the callback under this tag. BindServiceSuccess then sends the first requests,
 		// and onDestroyView removes the same tag.
@@ -264,12 +264,12 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 					{
 						// Environment detector and meter rows have no detail screen. Case 2 falls
 						// through to case 3 and does nothing.
-						case 2: //环境检测仪
+						case Constants.ENVIROMENTAL_DETECTOR: //环境检测仪
 
-						case 3: //电表
+						case Constants.ELECTRICIT_METER: //电表
 							break;
 
-						case 202: //光伏
+						case Constants.INVERTER: //光伏
 							
 							windturbine = mWindturbineListAdapter.getList().get(position);
 							
@@ -279,7 +279,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 							mContext.startActivity(intent);
 							break;
 						
-						case 705: // 通讯模块
+						case Constants.COMM_MODULE: // 通讯模块
 
 							windturbine = commAdapter.getList().get(position);
 							
@@ -289,7 +289,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 							mContext.startActivity(intent);
 							break;
 						
-						case 706: //数采
+						case Constants.DATA_COLLECTOR: //数采
 
 							windturbine = collectorAdapter.getList().get(position);
 							
@@ -451,7 +451,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 		// through the activity's service.
 		CommServerInterface.INSTANCE.hwclient_GetConvTypeList(main.windfieldid, mJniService);
 		
-		CommServerInterface.INSTANCE.hwclient_GetConvInfo(main.windfieldid, (short) 202, main.mJniService);
+		CommServerInterface.INSTANCE.hwclient_GetConvInfo(main.windfieldid, (short) Constants.INVERTER, main.mJniService);
 	}
 	
 	public JniCallback mJniCallback = new JniCallback()
@@ -856,7 +856,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 
 		switch (gDevType)
 		{
-		case 705: //通讯模块
+		case Constants.COMM_MODULE: //通讯模块
 			if(!adapter.equals(commAdapter))
 			{
 				commAdapter = new commModuleAdapter();
@@ -866,7 +866,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 			commAdapter.notifyDataSetChanged();
 			break;
 
-		case 706: //数采
+		case Constants.DATA_COLLECTOR: //数采
 			if(!adapter.equals(collectorAdapter))
 			{
 				collectorAdapter = new dataCollectorAdapter();
@@ -878,12 +878,12 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 
 		// Detector and meter adapters read their own lists, not devList. They are recreated on
 		// every refresh.
-		case 2: //环境检测仪
+		case Constants.ENVIROMENTAL_DETECTOR: //环境检测仪
 			detectorAdapter = new enviromentalDetectorAdapter();
 			windturbineListView.setAdapter(detectorAdapter);
 			break;
 
-		case 3: //电表
+		case Constants.ELECTRICIT_METER: //电表
 			meterAdapter = new electricityMeterAdapter();
 			windturbineListView.setAdapter(meterAdapter);
 			break;
@@ -959,8 +959,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 							main.mJniService);
 				}
 			});
-			// 0x50 is Gravity.BOTTOM, used as the drop-down gravity.
-			pop.showAsDropDown(v, 0, 0, 0x50);
+			pop.showAsDropDown(v, 0, 0, Gravity.BOTTOM);
 			
 			WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 			// Dims the activity window while the popup is open. The dismiss listener restores
@@ -1617,7 +1616,7 @@ public class listAdapter extends BaseAdapter
 		/**
 		 * 列表显示样式
 		 */
-		if (flag == 1)
+		if (flag == LIST_VIEW)
 		{
 			ViewHolder viewHolder;
 			
@@ -1931,7 +1930,7 @@ public class listAdapter extends BaseAdapter
 		/**
 		 * 平铺显示样式
 		 */
-		if (flag == 2)
+		if (flag == GRID_VIEW)
 		{
 			
 			if (convertView == null)
@@ -2021,7 +2020,7 @@ public class listAdapter extends BaseAdapter
 			}
 			
 			// For photovoltaic devices, the pv icons overwrite any icon set above.
-			if (gDevType == 202) //只显示光伏项目
+			if (gDevType == Constants.INVERTER) //只显示光伏项目
 			{
 				switch (windturbine.ConvRunState)
 				{

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,11 +69,11 @@ public class HopeViewWindTurbineMainActivity extends BaseActivity implements Rad
         // mParamFile, which this call fills in.
         initParamCfgFile(windturbineData, sysType);
 
-        SharedPreferences sharedUserData = mContext.getSharedPreferences("userinfo", 0); //存取用户登录信息的文件
+        SharedPreferences sharedUserData = mContext.getSharedPreferences("userinfo", MODE_PRIVATE); //存取用户登录信息的文件
         String username=sharedUserData.getString("username",null);
         // The per-user preferences file is named after the stored username, so the user id comes
         // from whichever account last logged in, or 0 if none is stored.
-        SharedPreferences userData = getSharedPreferences(username,0);
+        SharedPreferences userData = getSharedPreferences(username,MODE_PRIVATE);
         userID=userData.getInt("userid",0);
         titleLayout = findViewById(R.id.title_layout);
         mBackIV=findViewById(R.id.back);
@@ -264,7 +265,7 @@ public class HopeViewWindTurbineMainActivity extends BaseActivity implements Rad
     public void wifiStatusChangeAction(int wifiState) {
         // Wifi state 1 is handled like a disconnect, using the same check that no network is
         // available.
-        if (wifiState == 1) {
+        if (wifiState == WifiManager.WIFI_STATE_DISABLED) {
             if (!isNetworkAvailable()) {
                 finish();
                 CreateToast("网络断开连接");

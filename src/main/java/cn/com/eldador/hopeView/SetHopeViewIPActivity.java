@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.com.eldador.Common.BaseActivity;
+import cn.com.eldador.Constants;
 import cn.com.eldador.R;
 import cn.com.eldador.Utils.StringUtils;
 
@@ -36,7 +37,7 @@ public class SetHopeViewIPActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_hopeview_ip_activity);
 
-		mFlag = getIntent().getIntExtra("flag", 2);
+		mFlag = getIntent().getIntExtra("flag", Constants.HOPEVIEW);
 		initViews();
 	}
 	
@@ -47,7 +48,7 @@ public class SetHopeViewIPActivity extends BaseActivity {
 		userData = getSharedPreferences("userinfo", MODE_PRIVATE); //存取用户登录信息的文件
 
 		// flag 2: HopeView, flag 4: HopeFarm
-		if (mFlag == 2) {
+		if (mFlag == Constants.HOPEVIEW) {
 			String ip;
 			// Demo mode and normal mode keep separate stored addresses, and each falls back to its
 			// own default string resource.
@@ -58,7 +59,7 @@ public class SetHopeViewIPActivity extends BaseActivity {
 			}
 			ipAddressText.setText(ip);
 			ipAddressText.setSelection(ip.length());
-		} else if (mFlag == 4) {
+		} else if (mFlag == Constants.HOPEFARM) {
 			String ip;
 			if (userData.getBoolean("isDemo", false)) {
 				ip = userData.getString("demoHopeFarmIP", getString(R.string.demo_hopefarm_IP));
@@ -123,15 +124,15 @@ public class SetHopeViewIPActivity extends BaseActivity {
 				// flag. It uses commit() so the value is written before HopeViewMainActivity
 				// starts and reads it.
 				if (userData.getBoolean("isDemo", false)) { //需要根据demo模式使用的IP保存相应的IP
-					if (mFlag == 2) {
+					if (mFlag == Constants.HOPEVIEW) {
 						userData.edit().putString("demoHopeViewIP", ipAddress).commit();
-					} else if (mFlag == 4) {
+					} else if (mFlag == Constants.HOPEFARM) {
 						userData.edit().putString("demoHopeFarmIP", ipAddress).commit();
 					}
 				} else {
-					if (mFlag == 2) {
+					if (mFlag == Constants.HOPEVIEW) {
 						userData.edit().putString("hopeViewIP", ipAddress).commit();
-					} else if (mFlag == 4) {
+					} else if (mFlag == Constants.HOPEFARM) {
 						userData.edit().putString("hopeFarmIP", ipAddress).commit();
 					}
 				}
