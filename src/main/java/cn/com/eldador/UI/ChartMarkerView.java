@@ -91,17 +91,17 @@ public class ChartMarkerView extends MarkerView {
         // "2:30", and x = 12 shows "2:00".
         Chart chart = getChartView();
         float xPost = e.getX();
-        float YDate = e.getY();
+        float yValue = e.getY();
         if (chart instanceof LineChart){// line
             int hour = (int)(xPost * 10 / 60);
             int min = (int)(xPost * 10 % 60);
             String time = String.format("%d:%02d", hour, min);
             tvDate.setText(time);
-            tvValue.setText("" + YDate);
+            tvValue.setText("" + yValue);
         } else {
             // Other chart types show x rounded to a whole number.
             tvDate.setText(df.format(xPost));
-            tvValue.setText("" + YDate);
+            tvValue.setText("" + yValue);
         }
         super.refreshContent(e, highlight);
     }

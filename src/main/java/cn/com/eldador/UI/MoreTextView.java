@@ -158,11 +158,11 @@ public class MoreTextView extends LinearLayout {
     /**
      * 设置时间内容
      */
-    public void setDatetimeText(int mseconds) {
+    public void setDatetimeText(int seconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // Treats the argument as seconds and subtracts 8 hours before formatting in the default
         // time zone. The int seconds overflow after 2^31-1.
-        String datetime = sdf.format(new Date(mseconds * 1000L - 8 * 3600 * 1000L));
+        String datetime = sdf.format(new Date(seconds * 1000L - 8 * 3600 * 1000L));
         datetimeText.setText(datetime);
     }
 

@@ -5,6 +5,6 @@ interface OnRotateListener {
 	/**
 	 * Called with the rotation in degrees and the target coordinates.
 	 */
-	void onRotate(float degrees, float targetX, float getY);
+	void onRotate(float degrees, float targetX, float targetY);
 
 }

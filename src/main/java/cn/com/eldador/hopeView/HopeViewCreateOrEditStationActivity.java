@@ -174,9 +174,9 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
             long installedTime = station_info.lInstallTime*1000L;
             installedTimeText.setText(getTime(new Date(installedTime)));
             locationText.setText(StringUtils.BytesToString_utf8(station_info.acDetailAddr));
-            double d = station_info.unProfit;
-            d = d/100.0;
-            unitPriceText.setText(new DecimalFormat("#0.00").format(d));
+            double unitPrice = station_info.unProfit;
+            unitPrice = unitPrice/100.0;
+            unitPriceText.setText(new DecimalFormat("#0.00").format(unitPrice));
             if (station_info.ucCurrency == 0){
                 currencyUnitText.setText(currencyArrList.get(station_info.ucCurrency));
             }else {

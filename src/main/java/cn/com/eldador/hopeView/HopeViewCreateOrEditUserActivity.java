@@ -39,7 +39,7 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
     private TextView     submitBtn;
     private Button       loginUserBtn;
     private EditText     userNameText, userAccoutText, passWordText, confirmPassWordText, mailAddrText, cellPhoneText;
-    private Switch       aSwitch;
+    private Switch       enableSwitch;
     private ProgressDialog     mWait;
     private boolean            isUserInfoStateChanged = false;
 
@@ -165,7 +165,7 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
         confirmPassWordText = (EditText)findViewById(R.id.confirm_passwrd_text);
         mailAddrText        = (EditText)findViewById(R.id.email_text);
         cellPhoneText       = (EditText)findViewById(R.id.tel_text);
-        aSwitch             = (Switch)findViewById(R.id.on_or_off);
+        enableSwitch        = (Switch)findViewById(R.id.on_or_off);
 
         TextView title      = (TextView)findViewById(R.id.title_text);
         TextView userType   = (TextView)findViewById(R.id.user_type_text);
@@ -182,7 +182,7 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
             confirmPassWordText.setText(userInfo.passwrdStr);
             mailAddrText.setText(userInfo.mainAddrStr);
             cellPhoneText.setText(userInfo.phoneNumberStr);
-            aSwitch.setChecked(userInfo.userEnableState == 0 ? true : false);
+            enableSwitch.setChecked(userInfo.userEnableState == 0 ? true : false);
         }
 
         mBack.setOnClickListener(this);
@@ -241,14 +241,14 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
             return;
         }
 
-        String reason1 = StringUtils.checkPhonenumber(cellPhone);
+        String phoneError = StringUtils.checkPhonenumber(cellPhone);
 
-        if(reason1 != null){
-            CreateToast(reason1);
+        if(phoneError != null){
+            CreateToast(phoneError);
             return ;
         }
 
-        userInfoEnable = aSwitch.isChecked() ? 0 : 1;
+        userInfoEnable = enableSwitch.isChecked() ? 0 : 1;
 
         int nValidTime = 0;
         try {
@@ -431,15 +431,15 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
 
         SharedPreferences mSharedPreferences = mContext.getSharedPreferences(StringUtils.BytesToString_utf8(result.aucAccountName), Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor editor2 = mSharedPreferences.edit();
-        editor2.putString("userrealname", StringUtils.BytesToString_utf8(result.aucUserName));
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putString("userrealname", StringUtils.BytesToString_utf8(result.aucUserName));
 
-        editor2.putInt("companyid", result.ulCompanyID);
-        editor2.putInt("windfieldid", result.aulStationID[0]);
-        editor2.putInt("userid", result.ulUserID);
+        editor.putInt("companyid", result.ulCompanyID);
+        editor.putInt("windfieldid", result.aulStationID[0]);
+        editor.putInt("userid", result.ulUserID);
 
         int userRoleType = (result.code & 0xf0) >> 4;
-        editor2.putInt("userRoleType", userRoleType);
+        editor.putInt("userRoleType", userRoleType);
 
         int userRoleID = result.alRoleID[0];
         for(int i = 0; i < result.lRoleNum; i++) {
@@ -453,8 +453,8 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
         if(userRoleID >= 6) {
             userRoleID = 5;
         }
-        editor2.putInt("userrole", userRoleID);
-        editor2.commit();
+        editor.putInt("userrole", userRoleID);
+        editor.commit();
 
         //先获取配置版本信息,然后获取登入用户企业信息；
         CommServerInterface.INSTANCE.hwclient_GetCfgVerFromhopeCloudServer(mJniService);

@@ -599,12 +599,12 @@ public class HopeViewMainActivity extends BaseActivity implements
     }
 
     public ProgressDialog createProgress(String content) {
-        ProgressDialog mWait = new ProgressDialog(this);
-        mWait.setMessage(content);
-        mWait.setCanceledOnTouchOutside(false);
-        mWait.show();
-        mWait.setCancelable(false);
-        return mWait;
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(content);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        progressDialog.setCancelable(false);
+        return progressDialog;
     }
 
 

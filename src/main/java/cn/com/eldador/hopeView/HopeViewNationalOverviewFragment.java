@@ -430,30 +430,30 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
             }
 
             @Override
-            public void onPageSelected (int arg0) {
+            public void onPageSelected (int position) {
 
                 // Highlights the dot for the selected page and resets the other three, including
                 // page4Dot when it is hidden.
-                if (arg0==0) {
+                if (position==0) {
                     page1Dot.setImageResource(R.drawable.dot_selected);
                     page2Dot.setImageResource(R.drawable.dot_normal);
                     page3Dot.setImageResource(R.drawable.dot_normal);
                     page4Dot.setImageResource(R.drawable.dot_normal);
 
                 }
-                if (arg0==1) {
+                if (position==1) {
                     page2Dot.setImageResource(R.drawable.dot_selected);
                     page1Dot.setImageResource(R.drawable.dot_normal);
                     page3Dot.setImageResource(R.drawable.dot_normal);
                     page4Dot.setImageResource(R.drawable.dot_normal);
                 }
-                if (arg0==2) {
+                if (position==2) {
                     page3Dot.setImageResource(R.drawable.dot_selected);
                     page2Dot.setImageResource(R.drawable.dot_normal);
                     page1Dot.setImageResource(R.drawable.dot_normal);
                     page4Dot.setImageResource(R.drawable.dot_normal);
                 }
-                if (arg0==3) {
+                if (position==3) {
                     page4Dot.setImageResource(R.drawable.dot_selected);
                     page3Dot.setImageResource(R.drawable.dot_normal);
                     page2Dot.setImageResource(R.drawable.dot_normal);
@@ -462,12 +462,12 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
                 // State 1 is SCROLL_STATE_DRAGGING. On the first drag with no range chosen,
                 // checking per-hour fires the change listener, which loads today's hourly active
                 // power so the chart page is not empty.
-                if(arg0 == ViewPager.SCROLL_STATE_DRAGGING){
+                if(state == ViewPager.SCROLL_STATE_DRAGGING){
                     if(mGenerationStaticsRG.getCheckedRadioButtonId() == -1){
                         perHourRb.setChecked(true);
                     }
@@ -1236,8 +1236,8 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

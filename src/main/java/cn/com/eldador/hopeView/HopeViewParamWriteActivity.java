@@ -215,9 +215,9 @@ public class HopeViewParamWriteActivity extends BaseActivity {
                 // Only the low 16 bits of the value are kept. They are split into the 16 flags
                 // that back the checkbox list.
                 short tempValue = (short) mData.value;
-                byte[] mTempTurbineStatus = CommonUtils.shortToByte16(tempValue);
-                for (int i = 0; i < mTempTurbineStatus.length; i++) {
-                    mChecked[i] = mTempTurbineStatus[i];
+                byte[] bits = CommonUtils.shortToByte16(tempValue);
+                for (int i = 0; i < bits.length; i++) {
+                    mChecked[i] = bits[i];
                 }
                 mCheckAdapter = new listAdapter();
                 mCheckParamList.setAdapter(mCheckAdapter);
@@ -245,8 +245,8 @@ public class HopeViewParamWriteActivity extends BaseActivity {
                 mCheckPage.setVisibility(View.GONE);
                 mEditPage.setVisibility(View.VISIBLE);
                 paramUnit.setText(mData.strUnit);
-                String temp = null;
-                String value;
+                String valueText = null;
+                String rangeText;
                 // The raw value is shown divided by Coef. With "int16", the low 16 bits are read
                 // as signed first, so raw 65526 with Coef 10 shows -1.0.
                 switch ((int) mData.Coef) {
@@ -254,34 +254,34 @@ public class HopeViewParamWriteActivity extends BaseActivity {
                         if (mData.format.equals("int16")) {
                             // With Coef 1 this is integer division, and the range is shown as
                             // whole numbers.
-                            temp = String.valueOf((short) mData.value / (int) mData.Coef);
+                            valueText = String.valueOf((short) mData.value / (int) mData.Coef);
                         } else {
-                            temp = String.valueOf(mData.value / (int) mData.Coef);
+                            valueText = String.valueOf(mData.value / (int) mData.Coef);
                         }
-                        value = (int) mData.minValue + "-" + (int) mData.maxValue;
+                        rangeText = (int) mData.minValue + "-" + (int) mData.maxValue;
                         break;
                     case 10:
                         if (mData.format.equals("int16")) {
-                            temp = String.valueOf(((double) (short) mData.value) / (double) mData.Coef);
+                            valueText = String.valueOf(((double) (short) mData.value) / (double) mData.Coef);
                         } else {
-                            temp = String.valueOf(((double) mData.value) / (double) mData.Coef);
+                            valueText = String.valueOf(((double) mData.value) / (double) mData.Coef);
                         }
-                        value = mData.minValue + "-" + mData.maxValue;
+                        rangeText = mData.minValue + "-" + mData.maxValue;
                         break;
                     default:
                         // Any other coefficient shows two decimals, so raw 1234 with Coef 100
                         // shows 12.34.
                         DecimalFormat format = new DecimalFormat("0.00");
                         if (mData.format.equals("int16")) {
-                            temp = format.format(((double) (short) mData.value) / (double) mData.Coef);
+                            valueText = format.format(((double) (short) mData.value) / (double) mData.Coef);
                         } else {
-                            temp = format.format(((double) mData.value) / (double) mData.Coef);
+                            valueText = format.format(((double) mData.value) / (double) mData.Coef);
                         }
-                        value = format.format(mData.minValue) + "-" + format.format(mData.maxValue);
+                        rangeText = format.format(mData.minValue) + "-" + format.format(mData.maxValue);
                         break;
                 }
-                mValueEditText.setText(temp);
-                valueRange.setText(value);
+                mValueEditText.setText(valueText);
+                valueRange.setText(rangeText);
                 break;
             case WRITE_VER_INFO://版本
                 mChoosePage.setVisibility(View.GONE);
@@ -315,13 +315,13 @@ public class HopeViewParamWriteActivity extends BaseActivity {
                 mData.value = mData.binParam[mSelectPosition].Value;
                 break;
             case CHECK_PARAM:
-                byte[] mTempTurbineStatus = new byte[16];
+                byte[] bits = new byte[16];
                 for (int i = 0; i < mChecked.length; i++) {
-                    mTempTurbineStatus[i] = (byte) mChecked[i];
+                    bits[i] = (byte) mChecked[i];
                 }
                 // The 16 flags are packed back into a single 16-bit value. Bits beyond 16 from the
                 // original value are not restored.
-                mData.value = CommonUtils.byte16ToShort(mTempTurbineStatus);
+                mData.value = CommonUtils.byte16ToShort(bits);
                 break;
             case WRITE_PARAM:
                 temp = mValueEditText.getText().toString();

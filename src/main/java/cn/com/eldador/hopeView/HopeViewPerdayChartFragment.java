@@ -91,7 +91,7 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
     }
 
     private void HandleStataData(HopeViewOverviewBean stataData){
-        float temp = 0;
+        float maxValue = 0;
         if(stataData != null){
             // CurrentTime is in seconds; widening to long before multiplying by 1000 keeps it from
             // overflowing int.
@@ -105,7 +105,7 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
                 // One scale serves every wind field, picked from the peak day over all fields, and
                 // that same peak picks the title unit.
                 for(int a = 0; a < dayStata.length; a++){
-                    temp = Math.max(temp,windfieldStata.DayStat[a]);
+                    maxValue = Math.max(maxValue,windfieldStata.DayStat[a]);
                 }
             }
             for(int i = 0; i < stataData.WindFieldNum; i++){
@@ -115,19 +115,19 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
 
                     // Raw values look like hundredths of kWh: dividing by 100 gives kWh, by 1e5
                     // MWh, by 1e8 GWh; e.g. 250000000 over 1e8 is 2.5 GWh.
-                    if(temp > 1e9f){
+                    if(maxValue > 1e9f){
                         dayStata[j] += (float)windfieldStata.DayStat[j] / (1e8f);
-                    }else if(temp > 1e6f && temp <= 1e9f){
+                    }else if(maxValue > 1e6f && maxValue <= 1e9f){
                         dayStata[j] += (float)windfieldStata.DayStat[j] / (float)(1e5);
                     }else{
                         dayStata[j] += (float)windfieldStata.DayStat[j] / 100f;
                     }
                 }
             }
-            // With zero wind fields temp stays 0 and every bar is 0, titled kWh.
-            initDayChart(true, dayStata, temp);
+            // With zero wind fields maxValue stays 0 and every bar is 0, titled kWh.
+            initDayChart(true, dayStata, maxValue);
         }else{
-            initDayChart(false, null, temp);
+            initDayChart(false, null, maxValue);
         }
     }
 
@@ -137,20 +137,20 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
             int maxDay = getMonthLastDay(new Date(time));
             float[] dayStata = new float[maxDay];
             // Reads DayStat up to the month length, so DayStat must hold at least that many days.
-            float temp = stataData.DayStat[0];
+            float maxValue = stataData.DayStat[0];
             for(int a = 1; a < dayStata.length; a++){
-                temp = Math.max(temp,stataData.DayStat[a]);
+                maxValue = Math.max(maxValue,stataData.DayStat[a]);
             }
             for(int j = 0; j < maxDay; j++){
-                if(temp > 1e9f){
+                if(maxValue > 1e9f){
                     dayStata[j] += (float)stataData.DayStat[j] / (1e8f);
-                }else if(temp > 1e6f && temp <= 1e9f){
+                }else if(maxValue > 1e6f && maxValue <= 1e9f){
                     dayStata[j] += (float)stataData.DayStat[j] / (float)(1e5);
                 }else{
                     dayStata[j] += (float)stataData.DayStat[j] / 100f;
                 }
             }
-            initDayChart(true, dayStata, temp);
+            initDayChart(true, dayStata, maxValue);
         }else{
             // A null bean draws the no-data text.
             initDayChart(false, null, 0);
@@ -159,7 +159,7 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
     }
 
 
-    private void initDayChart(boolean hasData, float[] dayStata, float temp){
+    private void initDayChart(boolean hasData, float[] dayStata, float maxValue){
         if(hasData){
             ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
             ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -182,9 +182,9 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
 
             // These thresholds must match the divisors in the handlers or title and bar units
             // disagree.
-            if(temp > 1e9f){
+            if(maxValue > 1e9f){
                 chartTitle.setText("GWh");
-            }else if(temp > 1e6f && temp <= 1e9f){
+            }else if(maxValue > 1e6f && maxValue <= 1e9f){
                 chartTitle.setText("MWh");
             }else{
                 chartTitle.setText("kWh");

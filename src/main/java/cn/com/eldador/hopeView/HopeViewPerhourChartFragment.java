@@ -196,10 +196,10 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
             // Sorting runs after entries were copied, so the plot keeps time order; it reorders
             // the array only to read its largest value.
             Arrays.sort(todayChart);
-            float maxTemp = todayChart[todayChart.length - 1];
+            float maxValue = todayChart[todayChart.length - 1];
             // The y axis runs 40% above the peak, e.g. peak 100 gives a maximum of 140.
-            float offset = (float) (maxTemp * 0.4);
-            mChild1KwLineChart.getAxisLeft().setAxisMaximum(maxTemp + offset);
+            float offset = (float) (maxValue * 0.4);
+            mChild1KwLineChart.getAxisLeft().setAxisMaximum(maxValue + offset);
 
             mChild1KwLineChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                 @Override

@@ -76,7 +76,7 @@ public class HopeViewPermonthChartFragment extends BaseFragment {
 
     private void HandleStataData(HopeViewOverviewBean stataData){
        if(stataData != null){
-           float temp = 0;
+           float maxValue = 0;
            float[] monthStata = new float[12];
            for(int i = 0; i < stataData.WindFieldNum; i++){
                WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
@@ -87,25 +87,25 @@ public class HopeViewPermonthChartFragment extends BaseFragment {
                    monthStata[j] += (float)windfieldStata.MonthStat[j];
                }
            }
-           temp = monthStata[0];
+           maxValue = monthStata[0];
            for(int a = 1; a < monthStata.length; a++){
-               temp = Math.max(temp,monthStata[a]);
+               maxValue = Math.max(maxValue,monthStata[a]);
            }
 
            for(int j = 0; j < 12; j++){
 
                // Hundredths of kWh: divide by 100 for kWh, 1e5 for MWh, 1e8 for GWh; e.g.
                // 3000000000 becomes 30 GWh.
-               if(temp > 1e9f){
+               if(maxValue > 1e9f){
                    monthStata[j] = monthStata[j] / (float)(1e8);
-               }else if(temp > 1e6f && temp <= 1e9f){
+               }else if(maxValue > 1e6f && maxValue <= 1e9f){
                    monthStata[j] = monthStata[j] / (float)(1e5);
                }else{
                    monthStata[j] = monthStata[j] / 100f;
                }
            }
            // With zero wind fields all bars are 0 and the title is kWh.
-           initMonthChart(true, monthStata, temp);
+           initMonthChart(true, monthStata, maxValue);
        }else{
            initMonthChart(false, null, 0);
        }
@@ -115,20 +115,20 @@ public class HopeViewPermonthChartFragment extends BaseFragment {
         if(stataData != null){
             float[] monthStata = new float[12];
             // MonthStat must hold at least 12 entries.
-            float temp = stataData.MonthStat[0];
+            float maxValue = stataData.MonthStat[0];
             for(int a = 1; a < monthStata.length; a++){
-                temp = Math.max(temp,stataData.MonthStat[a]);
+                maxValue = Math.max(maxValue,stataData.MonthStat[a]);
             }
             for(int j = 0; j < 12; j++){
-                if(temp > 1e9f){
+                if(maxValue > 1e9f){
                     monthStata[j] += (float)stataData.MonthStat[j] / (float)(1e8);
-                }else if(temp > 1e6f && temp <= 1e9f){
+                }else if(maxValue > 1e6f && maxValue <= 1e9f){
                     monthStata[j] += (float)stataData.MonthStat[j] / (float) (1e5);
                 }else{
                     monthStata[j] += (float)stataData.MonthStat[j] / 100f;
                 }
             }
-            initMonthChart(true, monthStata, temp);
+            initMonthChart(true, monthStata, maxValue);
         }else{
             initMonthChart(false,null, 0);
         }
@@ -136,7 +136,7 @@ public class HopeViewPermonthChartFragment extends BaseFragment {
     }
 
 
-    private void initMonthChart(boolean hasData, float[] monthStata, float temp) {
+    private void initMonthChart(boolean hasData, float[] monthStata, float maxValue) {
 
         if(hasData){
             ArrayList<BarEntry> entries = new ArrayList<BarEntry>();
@@ -160,9 +160,9 @@ public class HopeViewPermonthChartFragment extends BaseFragment {
             }
 
             // Thresholds must stay in step with the divisors used when scaling.
-            if(temp > 1e9f){
+            if(maxValue > 1e9f){
                 monthChartTitle.setText("GWh");
-            }else if(temp > 1e6f && temp <= 1e9f){
+            }else if(maxValue > 1e6f && maxValue <= 1e9f){
                 monthChartTitle.setText("MWh");
             }else{
                 monthChartTitle.setText("kWh");

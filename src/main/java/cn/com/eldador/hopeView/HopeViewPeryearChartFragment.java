@@ -81,16 +81,16 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
      * maximum over every field, so they are added in one unit.
      */
     private void HandleStataData(HopeViewOverviewBean stataData) {
-        float temp = 0.f;
+        float maxValue = 0.f;
         if (stataData!=null){
             float[] yearStata = new float[20];
             // Loops WindFieldNum times over windfieldStata, so that array must hold at least
             // WindFieldNum entries, each with 20 YearStat values.
             for (int i=0;i<stataData.WindFieldNum;i++){
                 WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
-                if (i==0) temp = windfieldStata.YearStat[0];
+                if (i==0) maxValue = windfieldStata.YearStat[0];
                 for (int i1=0;i1<yearStata.length;i1++){
-                    temp = Math.max(temp, windfieldStata.YearStat[i1]);
+                    maxValue = Math.max(maxValue, windfieldStata.YearStat[i1]);
                 }
             }
             for (int i=0;i<stataData.WindFieldNum;i++){
@@ -99,21 +99,21 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
                 // year, so YearStat is ordered newest first. Example: a max of 2.5e9 picks the GWh
                 // branch, and a value of 2.5e9 is shown as 25.
                 for (int j=0;j<20;j++){
-                    if (temp>1e+9f){ //GWh
+                    if (maxValue>1e+9f){ //GWh
                         yearStata[19-j] = yearStata[19-j] + windfieldStata.YearStat[j]/(1e+8f);
-                    }else if (temp>1e+6f&&temp<=1e+9f){ //MWh
+                    }else if (maxValue>1e+6f&&maxValue<=1e+9f){ //MWh
                         yearStata[19-j] = yearStata[19-j] + windfieldStata.YearStat[j]/(1e+5f);
                     }else { //kWh
                         yearStata[19-j] = yearStata[19-j] + windfieldStata.YearStat[j]/(1e+2f);
                     }
                 }
             }
-            // temp now holds the maximum over all wind fields, and that alone picks
+            // maxValue now holds the maximum over all wind fields, and that alone picks
             // the unit shown in the title.
-            initYearChart(true,yearStata,temp);
+            initYearChart(true,yearStata,maxValue);
         }
         else
-        initYearChart(false,null,temp);
+        initYearChart(false,null,maxValue);
     }
 
     /**
@@ -121,33 +121,33 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
      * unit thresholds, without summing.
      */
     private void HandleStationStataData(WindFieldPowerStataBean stataData) {
-        float temp = 0.f;
+        float maxValue = 0.f;
         if (stataData!=null){
             float[] yearStata = new float[20];
-            temp = stataData.YearStat[0];
+            maxValue = stataData.YearStat[0];
             for (int i1=1;i1<yearStata.length;i1++){
-                temp = Math.max(temp, stataData.YearStat[i1]);
+                maxValue = Math.max(maxValue, stataData.YearStat[i1]);
             }
             for (int j=0;j<20;j++){
-                if (temp>1e+9f){ //GWh
+                if (maxValue>1e+9f){ //GWh
                     yearStata[19-j] = yearStata[19-j] + stataData.YearStat[j]/(1e+8f);
-                }else if (temp>1e+6f&&temp<=1e+9f){ //MWh
+                }else if (maxValue>1e+6f&&maxValue<=1e+9f){ //MWh
                     yearStata[19-j] = yearStata[19-j] + stataData.YearStat[j]/(1e+5f);
                 }else { //kWh
                     yearStata[19-j] = yearStata[19-j] + stataData.YearStat[j]/(1e+2f);
                 }
             }
-            initYearChart(true,yearStata,temp);
+            initYearChart(true,yearStata,maxValue);
         }
         else
-            initYearChart(false,null,temp);
+            initYearChart(false,null,maxValue);
     }
 
     /**
-     * yearStata index i is plotted at year currentYear-19+i, so index 19 is the current year. temp
-     * must be the maximum used for scaling, so the title unit matches the divided values.
+     * yearStata index i is plotted at year currentYear-19+i, so index 19 is the current year.
+     * maxValue must be the maximum used for scaling, so the title unit matches the divided values.
      */
-    private void initYearChart(boolean hasData,float[] yearStata,float temp) {
+    private void initYearChart(boolean hasData,float[] yearStata,float maxValue) {
         if (hasData){
             // 获取数据。
             ArrayList<BarEntry> yVals1 = new ArrayList<>();
@@ -172,9 +172,9 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
                     colorsList.add(0xff5e5aa6);
                 }
             }
-            if (temp>1e+9f){ //GWh
+            if (maxValue>1e+9f){ //GWh
                 yearChartTitle.setText("GWh");
-            }else if (temp>1e+6f&&temp<=1e+9f){ //MWh
+            }else if (maxValue>1e+6f&&maxValue<=1e+9f){ //MWh
                 yearChartTitle.setText("MWh");
             }else { //kWh
                 yearChartTitle.setText("kWh");

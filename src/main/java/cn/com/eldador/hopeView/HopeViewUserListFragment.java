@@ -41,7 +41,7 @@ public class HopeViewUserListFragment extends BaseFragment {
     private String filterCh;
     private SharedPreferences userData;
     private ArrayList<SingleUserInfoBean> userInfoList = new ArrayList<SingleUserInfoBean>();
-    private ArrayList<SingleUserInfoBean> tempData = new ArrayList<SingleUserInfoBean>();
+    private ArrayList<SingleUserInfoBean> filteredList = new ArrayList<SingleUserInfoBean>();
     private SingleUserInfoBean selectUserInfo;
     private String userTypeStr;
     /**
@@ -106,9 +106,9 @@ public class HopeViewUserListFragment extends BaseFragment {
                 // Every edit rebuilds the filter. An empty string is contained in every name, so
                 // clearing the text lists all users whose name is not null.
                 filterCh = s.toString();
-                // roladData appends matches, so tempData must be emptied first or the results
+                // roladData appends matches, so filteredList must be emptied first or the results
                 // would pile up.
-                tempData.clear();
+                filteredList.clear();
                 roladData();
 
             }
@@ -156,11 +156,11 @@ public class HopeViewUserListFragment extends BaseFragment {
             for (int i = 0;i<userInfoList.size(); i++){
                 if (userInfoList.get(i).userNameStr!=null &&userInfoList.get(i).userNameStr.contains(filterCh)){
 
-                    tempData.add(userInfoList.get(i));
+                    filteredList.add(userInfoList.get(i));
                 }
             }
-            adapter.setList(tempData);
-            totalManagerText.setText("共" + tempData.size() + "个"+userTypeStr);
+            adapter.setList(filteredList);
+            totalManagerText.setText("共" + filteredList.size() + "个"+userTypeStr);
         } else {
             adapter.setList(userInfoList);
             totalManagerText.setText("共" + userInfoList.size() + "个"+userTypeStr);
@@ -178,7 +178,7 @@ public class HopeViewUserListFragment extends BaseFragment {
     }
 
     /**
-     * setList keeps the given reference, so later changes to tempData or userInfoList affect the
+     * setList keeps the given reference, so later changes to filteredList or userInfoList affect the
      * displayed rows once notifyDataSetChanged is called.
      */
     public class listAdapter extends BaseAdapter {

@@ -184,26 +184,26 @@ public class HopeViewWindFieldFDLDetailActivity extends BaseActivity {
             mFDLBarChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    String mStrawpm2;
+                    String yText;
 
-                    DecimalFormat df2 = new DecimalFormat("0.0");
+                    DecimalFormat decimalFormat = new DecimalFormat("0.0");
                     // An exact zero is shown as "0" rather than "0.0". All other ticks get one
                     // decimal place.
                     if (value != 0) {
-                        mStrawpm2 = df2.format(value);
+                        yText = decimalFormat.format(value);
                     } else {
-                        mStrawpm2 = String.valueOf(0);
+                        yText = String.valueOf(0);
                     }
-                    return mStrawpm2;
+                    return yText;
                 }
 
             });
             // Old limit lines are cleared first, so repeated updates replace the average line
             // instead of stacking new ones.
             mFDLBarChart.getAxisLeft().removeAllLimitLines();
-            LimitLine currentll = new LimitLine(mAveFDL / 1000f, null);
-            currentll.setLineColor(0xffffAB00);
-            mFDLBarChart.getAxisLeft().addLimitLine(currentll);
+            LimitLine averageLine = new LimitLine(mAveFDL / 1000f, null);
+            averageLine.setLineColor(0xffffAB00);
+            mFDLBarChart.getAxisLeft().addLimitLine(averageLine);
 
         } else {
 
@@ -268,23 +268,23 @@ public class HopeViewWindFieldFDLDetailActivity extends BaseActivity {
             mGLBarChart.getAxisLeft().setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    String mStrawpm2;
+                    String yText;
 
-                    DecimalFormat df2 = new DecimalFormat("0.0");
+                    DecimalFormat decimalFormat = new DecimalFormat("0.0");
                     if (value != 0) {
-                        mStrawpm2 = df2.format(value);
+                        yText = decimalFormat.format(value);
                     } else {
-                        mStrawpm2 = String.valueOf(0);
+                        yText = String.valueOf(0);
                     }
-                    return mStrawpm2;
+                    return yText;
                 }
 
             });
             mGLBarChart.getAxisLeft().removeAllLimitLines();
             // The GL values are not scaled, so the average line uses mAveGL as it is.
-            LimitLine currentll = new LimitLine(mAveGL, null);
-            currentll.setLineColor(0xffffAB00);
-            mGLBarChart.getAxisLeft().addLimitLine(currentll);
+            LimitLine averageLine = new LimitLine(mAveGL, null);
+            averageLine.setLineColor(0xffffAB00);
+            mGLBarChart.getAxisLeft().addLimitLine(averageLine);
 
         } else {
 

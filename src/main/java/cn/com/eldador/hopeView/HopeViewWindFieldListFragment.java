@@ -172,18 +172,18 @@ public class HopeViewWindFieldListFragment extends BaseFragment {
 	 */
 	private void roladData() {
 		if (filterCh != null) {
-			ArrayList<WindFieldBasicParamsBean> tempData = new ArrayList<WindFieldBasicParamsBean>();
+			ArrayList<WindFieldBasicParamsBean> filteredList = new ArrayList<WindFieldBasicParamsBean>();
 			for (int i = 0; i < windfiledList.size(); i++) {
 				if (windfiledList.get(i).WindFieldName != null) {
 					if (windfiledList.get(i).WindFieldName.contains(filterCh)) {
-						tempData.add(windfiledList.get(i));
+						filteredList.add(windfiledList.get(i));
 					}
 				}
 			}
 			// The adapter gets a new filtered list, so row clicks read from this list and
 			// positions match what is on screen.
-			adapter.setList(tempData);
-			totalWindfieldText.setText("共" + tempData.size() + "个场站");
+			adapter.setList(filteredList);
+			totalWindfieldText.setText("共" + filteredList.size() + "个场站");
 		} else {
 			adapter.setList(windfiledList);
 			totalWindfieldText.setText("共" + windfiledList.size() + "个场站");

@@ -1299,9 +1299,9 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
 
             // Old limit lines are removed first, so repeated updates do not stack average lines.
             mChild3FDLBarChart.getAxisLeft().removeAllLimitLines();
-            LimitLine highLimit = new LimitLine(averageFdl / 1000f, null);
-            highLimit.setLineColor(-21760);
-            mChild3FDLBarChart.getAxisLeft().addLimitLine(highLimit);
+            LimitLine averageLine = new LimitLine(averageFdl / 1000f, null);
+            averageLine.setLineColor(-21760);
+            mChild3FDLBarChart.getAxisLeft().addLimitLine(averageLine);
 
             XAxis xAxis = mChild3FDLBarChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -1388,9 +1388,9 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
             mChild3GLBarChart.getAxisLeft().removeAllLimitLines();
             // Unlike the load chart, this average is not divided by 1000, which matches the
             // unscaled bars.
-            LimitLine highLimit = new LimitLine(averageGl, null);
-            highLimit.setLineColor(-21760);
-            mChild3GLBarChart.getAxisLeft().addLimitLine(highLimit);
+            LimitLine averageLine = new LimitLine(averageGl, null);
+            averageLine.setLineColor(-21760);
+            mChild3GLBarChart.getAxisLeft().addLimitLine(averageLine);
 
             XAxis xAxis = mChild3GLBarChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -1723,9 +1723,9 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
         int[] plan = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0,0,0,0};
         int[] percent = new int[]{0,0,0,0,0,0,0,0,0,0,0,0};
         if (powerPlan.YearNum > 0) {
-            int[] temp = powerPlan.PowePlanInfo[0].PowerData;
+            int[] planData = powerPlan.PowePlanInfo[0].PowerData;
             for (int i = 0; i < 12; i++) {
-                plan[i] = temp[i];
+                plan[i] = planData[i];
             }
 
             for (int i = 0; i < 12; i++) {
@@ -1759,12 +1759,12 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
         // This is the share of the month elapsed, not energy. For example, day 15 of a 30-day
         // month shows 50%.
         mMonthPlanPercent.setText(String.valueOf((int) ((day / (float) maxDay) * 100)) + "%");
-        float temp = 0;
+        float planToDate = 0;
         for (int i = 0; i <= month; i++) {
-            temp = temp + plan[i];
+            planToDate = planToDate + plan[i];
         }
         // The share of the yearly plan that falls in months up to and including the current one.
-        mYearPlanPercent.setText(String.valueOf((int) ((temp / YearPlan) * 100)) + "%");
+        mYearPlanPercent.setText(String.valueOf((int) ((planToDate / YearPlan) * 100)) + "%");
 
         int monthCompletePercent;
         // A zero plan for the month shows 0% instead of dividing by zero.

@@ -626,15 +626,15 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 	}
 
 	@Override
-	public void supplicantStateChangeAction(int connectionType) {
+	public void supplicantStateChangeAction(int linkWifiResult) {
 		
 	}
 
 	@Override
-	public void wifiStatusChangeAction(int connectionType) {
-		// Connection type 1 means the WiFi connection was lost. The screen closes only if no other
+	public void wifiStatusChangeAction(int wifiState) {
+		// A disabled WiFi state means WiFi was switched off. The screen closes only if no other
 		// network is left.
-		if (connectionType==WifiManager.WIFI_STATE_DISABLED) {// WIFI网络已经断开
+		if (wifiState==WifiManager.WIFI_STATE_DISABLED) {// WIFI网络已经断开
 			if (!isNetworkAvailable()) {
 				finish();
 				CreateToast("网络断开连接");

@@ -592,23 +592,23 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
         // mJniService still being null before binding completes.
         if (mJniService != null) {
             //启动定时任务
-            handler.post(count);
-            handler.post(count2);
-            handler.post(count3);
+            handler.post(paramPollTask);
+            handler.post(historyPollTask);
+            handler.post(powerStataPollTask);
         }
     }
 
     private void stopGetData(){
-        handler.removeCallbacks(count);
-        handler.removeCallbacks(count2);
-        handler.removeCallbacks(count3);
+        handler.removeCallbacks(paramPollTask);
+        handler.removeCallbacks(historyPollTask);
+        handler.removeCallbacks(powerStataPollTask);
     }
 
     /**
      * 定时每隔3秒构造一次基础参数请求
      */
     private Handler handler = new Handler();
-    private Runnable count = new Runnable() {
+    private Runnable paramPollTask = new Runnable() {
         @Override
         public void run() {
             WindTurbineBasicParamsBean windturbineReq = new WindTurbineBasicParamsBean();
@@ -621,7 +621,7 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
     /**
      * 定时每隔10分钟构造一次昨日和当日历史图表请求
      */
-    private Runnable count2 = new Runnable() {
+    private Runnable historyPollTask = new Runnable() {
         @Override
         public void run() {
             WindFieldHistoryBean yesterdayHistoryBean = new WindFieldHistoryBean();
@@ -635,11 +635,11 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
             // 144 points is one per 10 minutes over 24 hours.
             yesterdayHistoryBean.LimitNum = 144;  //一天的每十分钟
             yesterdayHistoryBean.ParamChannelInfo = new WindFieldChannelBean[1];
-            WindFieldChannelBean channelBean2 = new WindFieldChannelBean();
-            channelBean2.ChannelNo = 1;
-            channelBean2.ConvID = windturbineData.ConvID;
-            channelBean2.ParamNo = 0;
-            yesterdayHistoryBean.ParamChannelInfo[0] = channelBean2;
+            WindFieldChannelBean yesterdayChannel = new WindFieldChannelBean();
+            yesterdayChannel.ChannelNo = 1;
+            yesterdayChannel.ConvID = windturbineData.ConvID;
+            yesterdayChannel.ParamNo = 0;
+            yesterdayHistoryBean.ParamChannelInfo[0] = yesterdayChannel;
 
             WindFieldHistoryBean todayHistoryBean = new WindFieldHistoryBean();
             todayHistoryBean.WindFieldID = windfieldid;
@@ -649,11 +649,11 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
             todayHistoryBean.ChannelNum = 1;
             todayHistoryBean.LimitNum = 144;//一天的每十分钟
             todayHistoryBean.ParamChannelInfo = new WindFieldChannelBean[1];
-            WindFieldChannelBean channelBean1 = new WindFieldChannelBean();
-            channelBean1.ChannelNo = 1;
-            channelBean1.ConvID = windturbineData.ConvID;
-            channelBean1.ParamNo = 0;
-            todayHistoryBean.ParamChannelInfo[0] = channelBean1;
+            WindFieldChannelBean todayChannel = new WindFieldChannelBean();
+            todayChannel.ChannelNo = 1;
+            todayChannel.ConvID = windturbineData.ConvID;
+            todayChannel.ParamNo = 0;
+            todayHistoryBean.ParamChannelInfo[0] = todayChannel;
             handler.postDelayed(this, 600000);
         }
     };
@@ -661,7 +661,7 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
     /**
      * 定时每隔1分钟构造一次日，月，年图表数据请求
      */
-    private Runnable count3 = new Runnable() {
+    private Runnable powerStataPollTask = new Runnable() {
         @Override
         public void run() {
             WindTurbinePowerStataBean windturbineDayStataBean = new WindTurbinePowerStataBean();

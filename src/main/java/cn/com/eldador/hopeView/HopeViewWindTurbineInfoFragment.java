@@ -461,9 +461,9 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             mChild1LineChart.getAxisLeft().setAxisMinimum(0);
 
             Arrays.sort(todayChart);
-            float a = todayChart[todayChart.length -1]/100f;
-            float b  = (float) ((float)a*0.4);
-            mChild1LineChart.getAxisLeft().setAxisMaximum(a+b);
+            float maxValue = todayChart[todayChart.length -1]/100f;
+            float offset = (float) ((float)maxValue*0.4);
+            mChild1LineChart.getAxisLeft().setAxisMaximum(maxValue+offset);
             mChild1LineChart.getAxisLeft().setDrawAxisLine(false);
 
             mChild1LineChart.getAxisRight().setEnabled(false);

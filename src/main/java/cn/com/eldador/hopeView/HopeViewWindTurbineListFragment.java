@@ -107,7 +107,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 	private boolean isListView = true;
 	
 	private ArrayList<WindTurbineBasicParamsBean> windturbineList = new ArrayList<WindTurbineBasicParamsBean>();
-	private ArrayList<WindTurbineBasicParamsBean> tempData = new ArrayList<WindTurbineBasicParamsBean>();
+	private ArrayList<WindTurbineBasicParamsBean> filteredList = new ArrayList<WindTurbineBasicParamsBean>();
 	private ArrayList<String> mWindturbineStatusList = new ArrayList<String>(); //风机状态列表
 	
 	private ArrayList<DeviceTypeInfoBean> deviceTypeList = new ArrayList<DeviceTypeInfoBean>();
@@ -157,9 +157,9 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 	 * The flag passed here picks which status labels, filters and icons are used for the whole
 	 * lifetime of the fragment.
 	 */
-	public HopeViewWindTurbineListFragment(int i)
+	public HopeViewWindTurbineListFragment(int flag)
 	{
-		this.mFlag = i;
+		this.mFlag = flag;
 	}
 	
 	@Override
@@ -547,7 +547,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 					//加入全部
 					{
 						// With no search text, devList becomes the source list itself rather than
-						// a copy. tempData and the adapters then share windturbineList.
+						// a copy. filteredList and the adapters then share windturbineList.
 						devList = windturbineList;
 					}
 					
@@ -848,7 +848,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 		
 		// Snapshot of exactly what is displayed. The context-menu delete indexes it with the row
 		// position.
-		tempData = devList;
+		filteredList = devList;
 		
 		// The ListView's current adapter is compared by identity, so a new adapter is created only
 		// when the device type changes.
@@ -1256,7 +1256,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		// Delete targets info.position in tempData, the list as filtered at the moment the menu
+		// Delete targets info.position in filteredList, the list as filtered at the moment the menu
 		// opened.
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		switch (item.getItemId())
@@ -1272,7 +1272,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 					public void onClick(DialogInterface dialog, int which)
 					{
 						
-						WindTurbineBasicParamsBean windturbineData = tempData.get(info.position);
+						WindTurbineBasicParamsBean windturbineData = filteredList.get(info.position);
 						
 						// JNA needs a contiguous struct array, so a one-element array is made with
 						// toArray(1). cType 2 requests deletion.
@@ -2226,11 +2226,11 @@ public class listAdapter extends BaseAdapter
 			}
 			
 			
-			WindTurbineBasicParamsBean dataCollectorInfo = commModuleList.get(position);
+			WindTurbineBasicParamsBean commModuleInfo = commModuleList.get(position);
 			
-			viewHolder.partNumber.setText(dataCollectorInfo.devicePartNumber);
+			viewHolder.partNumber.setText(commModuleInfo.devicePartNumber);
 			
-			List<ParamModel> mainParam = dataCollectorInfo.paramItems.mainParamList;
+			List<ParamModel> mainParam = commModuleInfo.paramItems.mainParamList;
 			
 			// With no main params, dashes are shown instead of reading values.
 			if(mainParam.size() == 0)
@@ -2242,15 +2242,15 @@ public class listAdapter extends BaseAdapter
 			{
 				// Signal strength and error rate come from the first two main params, by Modbus
 				// address.
-				int strength = dataCollectorInfo.devValueList.get(mainParam.get(0).ModbusAddr).intValue();
-				int errRate = dataCollectorInfo.devValueList.get(mainParam.get(1).ModbusAddr).intValue();
+				int strength = commModuleInfo.devValueList.get(mainParam.get(0).ModbusAddr).intValue();
+				int errRate = commModuleInfo.devValueList.get(mainParam.get(1).ModbusAddr).intValue();
 				
 
 				viewHolder.signalStrength.setText(""+strength);
 				viewHolder.ErrCodeRate.setText(""+errRate);
 			}
 			
-			switch (dataCollectorInfo.ConvRunState)
+			switch (commModuleInfo.ConvRunState)
 			{
 			case 0: //离线
 				viewHolder.statusiv.setImageResource(R.drawable.comm_module_offline);
