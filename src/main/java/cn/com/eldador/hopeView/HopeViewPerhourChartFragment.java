@@ -136,7 +136,7 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
                 if(yesterdayChart[i] == Integer.MIN_VALUE){
                     YesterdayEntries.add(new Entry(i, 0));
                 }else{
-                    YesterdayEntries.add(new Entry(i, (float) yesterdayChart[i]));
+                    YesterdayEntries.add(new Entry(i, yesterdayChart[i]));
                 }
             }
             LineDataSet yesterdayLineDataSet = new LineDataSet(YesterdayEntries,null);
@@ -156,7 +156,7 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
                 if(todayChart[i] == Integer.MIN_VALUE){
                     toDayEntries.add(new Entry(i, 0));
                 }else{
-                    toDayEntries.add(new Entry(i, (float) todayChart[i]));
+                    toDayEntries.add(new Entry(i, todayChart[i]));
                 }
             }
             LineDataSet todayLineDataSet = new LineDataSet(toDayEntries, null);

@@ -1782,7 +1782,7 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
         if (YearPlan == 0f) {
             yearCompletePercent = 0;
         } else {
-            yearCompletePercent = (int) (((float) YearComplete / YearPlan) * 100);
+            yearCompletePercent = (int) ((YearComplete / YearPlan) * 100);
         }
         mYearCompletePercent.setText(String.valueOf(yearCompletePercent) + "%");
         mYearPlanBg.setImageResource(getBgid(yearCompletePercent));

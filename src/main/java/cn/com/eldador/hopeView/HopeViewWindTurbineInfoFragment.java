@@ -462,7 +462,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
 
             Arrays.sort(todayChart);
             float maxValue = todayChart[todayChart.length -1]/100f;
-            float offset = (float) ((float)maxValue*0.4);
+            float offset = (float) (maxValue*0.4);
             mChild1LineChart.getAxisLeft().setAxisMaximum(maxValue+offset);
             mChild1LineChart.getAxisLeft().setDrawAxisLine(false);
 
@@ -483,7 +483,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             mv.setChartView(mChild1LineChart); // For bounds control
             mChild1LineChart.setMarkerView(mv); // Set the marker to the chart
         }else {
-            mChild1LineChart.setData((LineData)null);
+            mChild1LineChart.setData(null);
         }
         mChild1LineChart.setNoDataText("暂无数据");
         mChild1LineChart.setDrawGridBackground(false);
@@ -558,7 +558,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             mv.setChartView(mChild2BarChart); // For bounds control
             mChild2BarChart.setMarkerView(mv); // Set the marker to the chart
         }else {
-            mChild2BarChart.setData((BarData) null);
+            mChild2BarChart.setData(null);
         }
         mChild2BarChart.setNoDataText("暂无数据");
 
@@ -638,7 +638,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             mv.setChartView(mChild3BarChart); // For bounds control
             mChild3BarChart.setMarkerView(mv); // Set the marker to the chart
         }else {
-            mChild3BarChart.setData((BarData) null);
+            mChild3BarChart.setData(null);
         }
         mChild3BarChart.setNoDataText("暂无数据");
 
@@ -718,7 +718,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
             mv.setChartView(mChild4BarChart); // For bounds control
             mChild4BarChart.setMarkerView(mv); // Set the marker to the chart
         }else {
-            mChild4BarChart.setData((BarData) null);
+            mChild4BarChart.setData(null);
         }
         mChild4BarChart.setNoDataText("暂无数据");
 

@@ -1942,7 +1942,7 @@ public class listAdapter extends BaseAdapter
 			TextView windturbineidtext = (TextView) convertView.findViewById(R.id.windturbineid_text);
 			TextView windturbineidtext2 = (TextView) convertView.findViewById(R.id.windturbineid_text2);
 			
-			WindTurbineBasicParamsBean windturbine = (WindTurbineBasicParamsBean) list.get(position);
+			WindTurbineBasicParamsBean windturbine = list.get(position);
 			
 			if ((main.windfieldType == 1) || (main.windfieldType == 2) || (main.windfieldType == 30))
 			{
