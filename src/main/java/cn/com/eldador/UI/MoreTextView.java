@@ -93,8 +93,7 @@ public class MoreTextView extends LinearLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                int line = maxLine;
-                if(contentView.getLineCount()>line){
+                if(contentView.getLineCount()>maxLine){
                     expandText.setVisibility(View.VISIBLE);
                     expandText.setTextColor(0xFF02B5CF);
                 }

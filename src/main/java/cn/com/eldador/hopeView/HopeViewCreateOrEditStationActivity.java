@@ -358,8 +358,7 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View view) {
                 StationLocationBean.AreaBean area = options3Items.get(options1).get(options2).get(options3);
-                String string = options1Items.get(options1).getPickerViewText() + options2Items.get(options1).get(options2).getPickerViewText() + (area == null ? "" : area.getPickerViewText());
-                locationText.setText(string);
+                locationText.setText(options1Items.get(options1).getPickerViewText() + options2Items.get(options1).get(options2).getPickerViewText() + (area == null ? "" : area.getPickerViewText()));
 
                 int proviceCode = options1Items.get(options1).getId();
                 int cityCode = options2Items.get(options1).get(options2).getId();

@@ -328,8 +328,7 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
     }
 
     private void handleAckState(ConfigInfoBean config) {
-        int ackstate = config.setUserInfoState;
-        switch (ackstate) {
+        switch (config.setUserInfoState) {
             case 0:
                 if(setType == EDITE_USER_INFO){
                     if(!isUserInfoStateChanged){

@@ -896,8 +896,7 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
         // roll does not carry into the month field, so from the 1st this goes to the last day of
         // the same month. In February of a leap year that gives 29.
         calendar.roll(Calendar.DATE, -1);
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
     /**
@@ -1981,8 +1980,7 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
         String json = inVisibleTroubleSP.getString("list", null);
         Type type = new TypeToken<List<ProblemInfoBean>>() {
         }.getType();
-        List<ProblemInfoBean> arrayList = gson.fromJson(json, type);
-        return arrayList;
+        return gson.fromJson(json, type);
     }
 
     private void putInvisibleTroubleList(List<ProblemInfoBean> troubleList) {

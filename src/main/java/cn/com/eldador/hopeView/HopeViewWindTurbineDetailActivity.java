@@ -183,8 +183,7 @@ public class HopeViewWindTurbineDetailActivity extends BaseActivity implements R
 			reasonText.setTextColor(Color.WHITE);
 		}
 		
-		int status = windturbineData.ConvRunState;
-		updateView(status);
+		updateView(windturbineData.ConvRunState);
 		
 		initData();
 		

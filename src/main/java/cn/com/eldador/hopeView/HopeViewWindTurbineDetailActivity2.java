@@ -1409,7 +1409,6 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
      * 不可见故障列表
      */
     private List<ProblemInfoBean> getInvisibleTroubleList() {
-        List<ProblemInfoBean> arrayList;
         inVisibleTroubleSP = mContext.getSharedPreferences("invisibleTrouble", MODE_PRIVATE);
         if (inVisibleTroubleSP == null) {
             return null;
@@ -1418,8 +1417,7 @@ public class HopeViewWindTurbineDetailActivity2 extends BaseActivity implements 
         String json = inVisibleTroubleSP.getString("list", null);
         Type type = new TypeToken<List<ProblemInfoBean>>() {
         }.getType();
-        arrayList = gson.fromJson(json, type);
-        return arrayList;
+        return gson.fromJson(json, type);
     }
 
     /**

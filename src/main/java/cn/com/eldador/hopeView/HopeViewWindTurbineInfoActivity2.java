@@ -423,8 +423,7 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DATE, 1);
         calendar.roll(Calendar.DATE, -1);//滚动日期，-1天
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
     /**

@@ -453,8 +453,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
                     // 每个点间隔10分钟，换算为小时
-                    int val = (int)(value*10f/60f);
-                    return String.valueOf(val);
+                    return String.valueOf((int)(value*10f/60f));
                 }
             });
 
@@ -576,8 +575,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
         Calendar a = Calendar.getInstance();
         a.set(Calendar.DATE, 1);//把日期设置为当月第一天
         a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate ;
+        return a.get(Calendar.DATE);
     }
 
 
@@ -692,8 +690,7 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
                 public String yText;
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    int me = (int)value;
-                    yText = String.valueOf(me);
+                    yText = String.valueOf((int)value);
                     return yText;
                 }
             });
