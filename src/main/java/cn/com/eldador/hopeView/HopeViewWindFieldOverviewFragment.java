@@ -671,8 +671,8 @@ public class HopeViewWindFieldOverviewFragment extends BaseFragment implements V
 
 
     private void startGetData() {
-        // Repeated starts do not stack: onHiddenChanged(false) and BindServiceSuccess both post
-        // this, so the runnable can end up queued twice.
+        // Repeated starts stack: onHiddenChanged(false) and BindServiceSuccess both post this, and
+        // two posts give two loops that each repost every second.
         handler.post(count);
     }
 
