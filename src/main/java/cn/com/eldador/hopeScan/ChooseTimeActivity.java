@@ -72,6 +72,25 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
 
     }
 
+    /**
+     * Lists the days of the given month, for example 29 for February 2024 and 28 for February
+     * 2023. cal is shared by the pickers, so it is set to day 1 first: a day such as 31 left from
+     * another month would roll a shorter month over into the next one.
+     */
+    private String[] dayDisplays(Calendar cal, int year, int month) {
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.MONTH, month - 1);
+        String[] days = new String[cal.getActualMaximum(Calendar.DAY_OF_MONTH)];
+        for (int i = 1; i <= days.length; i++) {
+            if (i < 10)
+                days[i - 1] = "0" + i + "日";
+            else
+                days[i - 1] = i + "日";
+        }
+        return days;
+    }
+
     private void initTimePicker() throws ParseException {
         Calendar cal = Calendar.getInstance();
         mCurrentYear = cal.get(Calendar.YEAR);
@@ -137,21 +156,7 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
                 mStartMonth = newVal + 1;
-                // cal is reused across pickers, so year and month are set explicitly each time
-                // before asking for the month length.
-                cal.set(Calendar.DAY_OF_MONTH, 1);
-                cal.set(Calendar.YEAR, mStartYear);
-                cal.set(Calendar.MONTH, mStartMonth - 1);
-                // Gives the real day count, for example 29 for February 2024 and 28 for February
-                // 2023.
-                int maxDateOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                mDayDisplays = new String[maxDateOfMonth];
-                for (int i = 1; i <= maxDateOfMonth; i++) {
-                    if (i < 10)
-                        mDayDisplays[i - 1] = "0" + i + "日";
-                    else
-                        mDayDisplays[i - 1] = i + "日";
-                }
+                mDayDisplays = dayDisplays(cal, mStartYear, mStartMonth);
                 mStartDayPicker.refreshByNewDisplayedValues(mDayDisplays);
                 // After the day list is rebuilt, the stored day is set back to 1 to match the
                 // reset picker, so a day like 31 cannot survive into a shorter month.
@@ -164,44 +169,17 @@ public class ChooseTimeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
                 mEndMonth = newVal + 1;
-                cal.set(Calendar.DAY_OF_MONTH, 1);
-                cal.set(Calendar.YEAR, mEndYear);
-                cal.set(Calendar.MONTH, mEndMonth - 1);
-                int maxDateOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-                mDayDisplays = new String[maxDateOfMonth];
-                for (int i = 1; i <= maxDateOfMonth; i++) {
-                    if (i < 10)
-                        mDayDisplays[i - 1] = "0" + i + "日";
-                    else
-                        mDayDisplays[i - 1] = i + "日";
-                }
+                mDayDisplays = dayDisplays(cal, mEndYear, mEndMonth);
                 mEndDayPicker.refreshByNewDisplayedValues(mDayDisplays);
                 mEndDay = 1;
                 showEndDatetime();
             }
         });
 
-        // cal still holds the end date here, so the end day picker is built first; the start day
-        // picker then gets the day count of the start month.
-        int maxDateOfMonth = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-        mDayDisplays = new String[maxDateOfMonth];
-        for (int i = 1; i <= maxDateOfMonth; i++) {
-            if (i < 10)
-                mDayDisplays[i - 1] = "0" + i + "日";
-            else
-                mDayDisplays[i - 1] = i + "日";
-        }
+        // Each day wheel lists the days of its own month.
+        mDayDisplays = dayDisplays(cal, mEndYear, mEndMonth);
         mEndDayPicker.setDisplayedValuesAndPickedIndex(mDayDisplays, mEndDay - 1, false);
-        cal.set(Calendar.DAY_OF_MONTH, 1);
-        cal.set(Calendar.YEAR, mStartYear);
-        cal.set(Calendar.MONTH, mStartMonth - 1);
-        mDayDisplays = new String[cal.getActualMaximum(Calendar.DAY_OF_MONTH)];
-        for (int i = 1; i <= mDayDisplays.length; i++) {
-            if (i < 10)
-                mDayDisplays[i - 1] = "0" + i + "日";
-            else
-                mDayDisplays[i - 1] = i + "日";
-        }
+        mDayDisplays = dayDisplays(cal, mStartYear, mStartMonth);
         mStartDayPicker.setDisplayedValuesAndPickedIndex(mDayDisplays, mStartDay - 1, false);
 
         mStartDayPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
