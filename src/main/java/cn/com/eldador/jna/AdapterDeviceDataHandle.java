@@ -321,7 +321,6 @@ public class AdapterDeviceDataHandle{
             // The node count sizes everything below. Each node is one ST_Tree_Node.
             lTreeNodeNum = CommAdapterDeviceInterface.INSTANCE.Hwdat_GetParamTreeNodeNum();
             if(lTreeNodeNum > 0){
-                deviceUnitInfo.deviceUnitNum = lTreeNodeNum;
                 int len = lTreeNodeNum *new ST_Tree_Node().size();
                 byte[] bytes = new byte[len];
                 pStTreeNode = new Memory(len);
@@ -356,13 +355,11 @@ public class AdapterDeviceDataHandle{
             e.printStackTrace();
         }
         deviceUnitInfo.deviceUnitNum = singleDeviceUnitInfoList.size();
-        // deviceUnitInfos stays unset when no unit is enabled.
-        if(singleDeviceUnitInfoList.size()!=0){
-            deviceUnitInfo.deviceUnitInfos = new SingleDeviceUnitInfo[singleDeviceUnitInfoList.size()];
-            for (int i = 0;i < singleDeviceUnitInfoList.size();i++){
-                deviceUnitInfo.deviceUnitInfos[i] = new SingleDeviceUnitInfo();
-                deviceUnitInfo.deviceUnitInfos[i] = singleDeviceUnitInfoList.get(i);
-            }
+        // deviceUnitInfos is empty when no unit is enabled.
+        deviceUnitInfo.deviceUnitInfos = new SingleDeviceUnitInfo[singleDeviceUnitInfoList.size()];
+        for (int i = 0;i < singleDeviceUnitInfoList.size();i++){
+            deviceUnitInfo.deviceUnitInfos[i] = new SingleDeviceUnitInfo();
+            deviceUnitInfo.deviceUnitInfos[i] = singleDeviceUnitInfoList.get(i);
         }
             // The release call runs even when the count was 0 and pStTreeNode is null. The count
             // is narrowed to a byte, so only its low 8 bits are passed.

@@ -165,7 +165,7 @@ public class HopeScanSolidParamActivity extends BaseActivity implements View.OnC
     }
 
     private void HandleDsp(DeviceUnitInfo data) {
-        if (data != null && data.deviceUnitInfos != null) {
+        if (data != null) {
             for (SingleDeviceUnitInfo device : data.deviceUnitInfos) {
                 if (device != null) {
                     HWLog.e("deviceUnitName: " + device.devUnitName);
