@@ -571,14 +571,6 @@ public class HopeViewWindTurbineInfoFragment extends BaseFragment implements Vie
         mChild2BarChart.setScaleEnabled(false);
     }
 
-    private int getCurrentMonthLastDay(){
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.DATE, 1);//把日期设置为当月第一天
-        a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        return a.get(Calendar.DATE);
-    }
-
-
     private void initChild3BarChart(boolean hasData,int[] monthData){
         if (hasData){
             ArrayList<BarEntry> entries = new ArrayList<>();
