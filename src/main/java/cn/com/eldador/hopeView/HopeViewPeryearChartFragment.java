@@ -88,7 +88,6 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
             // WindFieldNum entries, each with 20 YearStat values.
             for (int i=0;i<stataData.WindFieldNum;i++){
                 WindFieldPowerStataBean windfieldStata = stataData.windfieldStata[i];
-                if (i==0) maxValue = windfieldStata.YearStat[0];
                 for (int i1=0;i1<yearStata.length;i1++){
                     maxValue = Math.max(maxValue, windfieldStata.YearStat[i1]);
                 }
