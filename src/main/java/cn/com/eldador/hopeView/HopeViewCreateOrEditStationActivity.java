@@ -65,7 +65,6 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
     private ProgressDialog mWait;
     private int sendSetStationInfoCode,sendDeleteStationInfoCode;
     private int mMiniutes;
-    private boolean mFieldsLoaded;
 
     private JniCallback mJniCallback = new JniCallback(){
         public void commonResponeResult(int MsgIdentifyCode, CommonResponeBean commonResult) {
@@ -119,6 +118,28 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
         setType = getIntent().getIntExtra("setType",-1);
         BindService("HopeViewCreateOrEditStationActivity",mJniCallback);
         initViews();
+        if (setType == 1){
+            station_info = (ST_STATION_INFO) getIntent().getSerializableExtra("stationInfo");
+            stationNameText.setText(StringUtils.BytesToString_utf8(station_info.acStationName));
+            stationAbstractText.setText(StringUtils.BytesToString_utf8(station_info.acRemarks));
+            stationCapacityText.setText(new DecimalFormat("#0").format(station_info.lStationCapPower));
+            intallerText.setText(StringUtils.BytesToString_utf8(station_info.acInstaller));
+            long installedTime = station_info.lInstallTime*1000L;
+            installedTimeText.setText(getTime(new Date(installedTime)));
+            locationText.setText(StringUtils.BytesToString_utf8(station_info.acDetailAddr));
+            double unitPrice = station_info.unProfit;
+            unitPrice = unitPrice/100.0;
+            unitPriceText.setText(new DecimalFormat("#0.00").format(unitPrice));
+            if (station_info.ucCurrency == 0){
+                currencyUnitText.setText(currencyArrList.get(station_info.ucCurrency));
+            }else {
+                currencyUnitText.setText(currencyArrList.get(station_info.ucCurrency - 1));
+            }
+        }else {
+            long installedTime = System.currentTimeMillis();
+            String currentDate = getTime(new Date(installedTime));
+            installedTimeText.setText(currentDate);
+        }
     }
 
     private void initViews() {
@@ -163,31 +184,6 @@ public class HopeViewCreateOrEditStationActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         setCallback("HopeViewCreateOrEditStationActivity",mJniCallback);
-        if (!mFieldsLoaded){
-        mFieldsLoaded = true;
-        if (setType == 1){
-            station_info = (ST_STATION_INFO) getIntent().getSerializableExtra("stationInfo");
-            stationNameText.setText(StringUtils.BytesToString_utf8(station_info.acStationName));
-            stationAbstractText.setText(StringUtils.BytesToString_utf8(station_info.acRemarks));
-            stationCapacityText.setText(new DecimalFormat("#0").format(station_info.lStationCapPower));
-            intallerText.setText(StringUtils.BytesToString_utf8(station_info.acInstaller));
-            long installedTime = station_info.lInstallTime*1000L;
-            installedTimeText.setText(getTime(new Date(installedTime)));
-            locationText.setText(StringUtils.BytesToString_utf8(station_info.acDetailAddr));
-            double unitPrice = station_info.unProfit;
-            unitPrice = unitPrice/100.0;
-            unitPriceText.setText(new DecimalFormat("#0.00").format(unitPrice));
-            if (station_info.ucCurrency == 0){
-                currencyUnitText.setText(currencyArrList.get(station_info.ucCurrency));
-            }else {
-                currencyUnitText.setText(currencyArrList.get(station_info.ucCurrency - 1));
-            }
-        }else {
-            long installedTime = System.currentTimeMillis();
-            String currentDate = getTime(new Date(installedTime));
-            installedTimeText.setText(currentDate);
-        }
-        }
 
         initJsonData();
     }
