@@ -103,6 +103,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
     private RadioGroup mGenerationStaticsRG;
     private HopeViewMainActivity hopeviewMain;
     private HopeViewWindFieldMainActivity windfieldMain;
+    private int userID;
     private ArrayList<View> pageList = new ArrayList<View>();
     /**
      * Set only through the one-argument constructor; the no-argument constructor leaves it 0,
@@ -257,9 +258,11 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
             mContext = getActivity();
             if(this.flag == 1 || this.flag ==3) {
                 hopeviewMain = (HopeViewMainActivity) getActivity();
+                userID = hopeviewMain.userID;
             }
             if(this.flag == 2 || this.flag ==4) {
                 windfieldMain = (HopeViewWindFieldMainActivity) getActivity();
+                userID = windfieldMain.userID;
             }
         }
 
@@ -273,9 +276,9 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
 
     private void initView(View view) {
         homeBtn = view.findViewById(R.id.home);
-        // hopeviewMain is only set for flags 1 and 3, yet it is read here for every flag, and also
-        // in the radio, click and callback handlers and in HandleOverviewData.
-        if(hopeviewMain.isManagerLogin){
+        // hopeviewMain is only set for flags 1 and 3; the user ID and the station parameter file
+        // are read from whichever host the flag gives.
+        if(hopeviewMain != null && hopeviewMain.isManagerLogin){
             homeBtn.setVisibility(View.GONE);
         }
         nationalOverview = view.findViewById(R.id.overview_viewpager);
@@ -495,7 +498,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         // The per-hour query sends the end of today in seconds; for example, a day
                         // ending at 23:59:59 sends that second, truncated to an int.
                         int querryTime = (int) (DateUtils.getEndTimeOfDay()/1000);
-                        getActivePower(hopeviewMain.userID,querryTime);
+                        getActivePower(userID,querryTime);
                         break;
                     case R.id.perday_rb:
                         date = new Date();
@@ -506,7 +509,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         // apart.
                         querryTime =(int) (date.getTime()/1000);
                         byte freq = 1;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID, freq);
+                        getAllStationElcStatistic(querryTime,userID, freq);
                         break;
                     case R.id.permonth_rb:
                         date = new Date();
@@ -514,7 +517,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         dateTimeTextView.setText(permenthDate);
                         querryTime =(int) (date.getTime()/1000);
                         freq = 2;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID, freq);
+                        getAllStationElcStatistic(querryTime,userID, freq);
                         break;
                     case R.id.peryear_rb:
                         date = new Date();
@@ -523,7 +526,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         dateTimeTextView.setText("");
                         querryTime =(int) (date.getTime()/1000);
                         freq = 0;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID, freq);
+                        getAllStationElcStatistic(querryTime,userID, freq);
                         break;
                     default:
                         break;
@@ -658,7 +661,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
     private void HandleOverviewData(HopeViewOverviewBean overviewData)
     {
         // Read for every flag, but used only for the unit strings on the flag 1 path.
-        BasicParamFileBean basicParamFile = hopeviewMain.mStationParamFile;
+        BasicParamFileBean basicParamFile = hopeviewMain != null ? hopeviewMain.mStationParamFile : windfieldMain.mStationParamFile;
         
         DecimalFormat df = new DecimalFormat("#0.00");
 
@@ -684,10 +687,8 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
             if(this.flag == 1) {
                 if (overviewData.WindFieldNum == 1) {
                     WindFieldBasicParamsBean wfBasicParams = overviewData.WindFieldBasicParams[0];
-                    // The first block needs indexes up to 12, but the check only proves index 10
-                    // exists, so an array of length 11 or 12 throws here. The second block needs
-                    // indexes 13 to 18 and has the same gap.
-                    if (wfBasicParams.ParamValues.length > 10) {
+                    // The first block needs indexes up to 12, the second indexes 13 to 18.
+                    if (wfBasicParams.ParamValues.length > 12) {
                         currentPower = currentPower + wfBasicParams.ParamValues[0];
                         staConvRunNum = staConvRunNum + wfBasicParams.ParamValues[2];
                         staConvStopNum = staConvStopNum + wfBasicParams.ParamValues[4];
@@ -699,7 +700,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         totalKWh = totalKWh + wfBasicParams.ParamValues[11];
                         totalPower = totalPower + wfBasicParams.ParamValues[12];
 
-                        if (wfBasicParams.ParamValues.length > 13) {
+                        if (wfBasicParams.ParamValues.length > 18) {
                             convRunNum = convRunNum + wfBasicParams.ParamValues[13];
                             convStopNum = convStopNum + wfBasicParams.ParamValues[15];
                             convIdleNum = convIdleNum + wfBasicParams.ParamValues[14];
@@ -837,11 +838,11 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
             float totalkW = 0;
             if(this.flag == 3) {
                 // Sums the farm state counts across every wind field; the parameter indexes run in
-                // reverse order of the states, with index 0 offline and index 7 run. Index 12 is
-                // read although only an array length above 10 is checked.
+                // reverse order of the states, with index 0 offline and index 7 run, and index 12
+                // holds the total kWh.
                 for (int i = 0; i < overviewData.WindFieldNum; i++) {
                     WindFieldBasicParamsBean wfBasicParams = overviewData.WindFieldBasicParams[i];
-                    if (wfBasicParams.ParamValues.length > 10) {
+                    if (wfBasicParams.ParamValues.length > 12) {
                         run = run + wfBasicParams.ParamValues[7];
                         start = start + wfBasicParams.ParamValues[6];
                         brake = brake + wfBasicParams.ParamValues[5];
@@ -912,7 +913,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                     } else{
                         convName = "F" + convID;
                     }
-                    for (int j = 49; j < 69; j++) {
+                    for (int j = 49; j < 69 && j < convBasicParams.ParamArray.length; j++) {
                         int paramValue = convBasicParams.ParamArray[j];
                     }
                 }
@@ -1009,7 +1010,7 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         int endTime = querryTime+86400-1;
                         choseTime = querryTime*1000L;
                         dateString = getTime(new Date(choseTime),"yyyy-MM-dd");
-                        getActivePower(hopeviewMain.userID,endTime);
+                        getActivePower(userID,endTime);
                         break;
                     case R.id.perday_rb:
                         // The helper gives the target month's time in seconds; multiplying by
@@ -1019,14 +1020,14 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         choseTime = querryTime*1000L;
                         dateString = getTime(new Date(choseTime),"yyyy-MM");
                         byte freq = 1;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID,freq);
+                        getAllStationElcStatistic(querryTime,userID,freq);
                         break;
                     case R.id.permonth_rb:
                         querryTime = DateUtils.getPreYear(dateTimeTextView.getText().toString(),"yyyy");
                         choseTime = querryTime*1000L;
                         dateString = getTime(new Date(choseTime),"yyyy");
                         freq = 2;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID,freq);
+                        getAllStationElcStatistic(querryTime,userID,freq);
                         break;
                     case R.id.peryear_rb:
                         break;
@@ -1044,21 +1045,21 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         int endTime = querryTime+86400-1;
                         choseTime = querryTime*1000L;
                         dateString = getTime(new Date(choseTime),"yyyy-MM-dd");
-                        getActivePower(hopeviewMain.userID,endTime);
+                        getActivePower(userID,endTime);
                         break;
                     case R.id.perday_rb:
                         querryTime = DateUtils.getNextMonth(dateTimeTextView.getText().toString(),"yyyy-MM");
                         choseTime = querryTime*1000L;
                         dateString = getTime(new Date(choseTime),"yyyy-MM");
                         byte freq = 1;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID,freq);
+                        getAllStationElcStatistic(querryTime,userID,freq);
                         break;
                     case R.id.permonth_rb:
                         querryTime = DateUtils.getNextYear(dateTimeTextView.getText().toString(),"yyyy");
                         choseTime = querryTime*1000L;
                         dateString = getTime(new Date(choseTime),"yyyy");
                         freq = 2;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID,freq);
+                        getAllStationElcStatistic(querryTime,userID,freq);
                         break;
                     case R.id.peryear_rb:
                         break;
@@ -1147,17 +1148,17 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
                         // and plus buttons do.
                         int querryTime = DateUtils.dateToTimeStamp(dateString,dateFormat);
                         int endTime = querryTime+86400-1;
-                        getActivePower(hopeviewMain.userID,endTime);
+                        getActivePower(userID,endTime);
                         break;
                     case R.id.perday_rb:
                         querryTime = (int)(date.getTime()/1000);
                         freq = 1;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID,freq);
+                        getAllStationElcStatistic(querryTime,userID,freq);
                         break;
                     case R.id.permonth_rb:
                         querryTime = (int)(date.getTime()/1000);
                         freq = 2;
-                        getAllStationElcStatistic(querryTime,hopeviewMain.userID,freq);
+                        getAllStationElcStatistic(querryTime,userID,freq);
                         break;
                     case R.id.peryear_rb:
                         break;
