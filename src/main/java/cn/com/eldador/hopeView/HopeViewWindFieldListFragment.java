@@ -364,7 +364,7 @@ public class HopeViewWindFieldListFragment extends BaseFragment {
 				viewHolder.secondItemName.setText("日发电量");
 				viewHolder.thirdItemName.setText("累计发电量");
 				if (list.get(position).state == ONLINE) {
-					if (list.get(position).ParamValues.length > 10) {
+					if (list.get(position).ParamValues.length > 11) {
 						// Integer.MIN_VALUE is shown as "0" instead of being formatted.
 						if (list.get(position).ParamValues[0] == Integer.MIN_VALUE) {
 							viewHolder.firstItemValue.setText("0");
@@ -464,7 +464,7 @@ public class HopeViewWindFieldListFragment extends BaseFragment {
 				viewHolder.secondItemUnit.setText("GWh");
 				viewHolder.thirdItemName.setText("平均风速");
 				viewHolder.thirdItemUnit.setText("m/s");
-				if (list.get(position).ParamValues.length > 10) {
+				if (list.get(position).ParamValues.length > 12) {
 					if (list.get(position).ParamValues[8] == Integer.MIN_VALUE) {
 						viewHolder.firstItemValue.setText("0");
 					}
