@@ -99,11 +99,16 @@ public class FeedBackActivity extends BaseActivity{
 		}
 		public void sendError(int lAckState, int MsgCode,
 				int MsgIdentifyCode) {
+			if(mWait!=null&&mWait.isShowing()){
+				mWait.dismiss();
+			}
 			if(MsgCode==91){
-				if(mWait!=null&&mWait.isShowing()){
-					mWait.dismiss();
-				}
 				CreateToast("网络超时");
+			}else{
+				String reason = new AnalyseCommomRespone(mContext).getErrorResult(lAckState, MsgCode);
+				if(reason!=null){
+					CreateToast(reason);
+				}
 			}
 		}
 	       

@@ -482,6 +482,12 @@ public class AccountsTest {
         Pointer last = server.getGlobalVariableAddress("feedback").share(516L * (server.getGlobalVariableAddress("nfeedback").getInt(0) - 1));
         assertEquals(1, last.getInt(0));
         assertEquals("希望增加发电量日报。", last.getString(4, "UTF-8"));
+        // a user the server no longer knows is refused (79): the spinner closes and the reason shows
+        Activity refused = Host.open(FeedBackActivity.class, new Intent(app, FeedBackActivity.class).putExtra("userID", 99));
+        type(refused, R.id.feedback_text, "希望增加发电量日报。");
+        click(refused, R.id.submit_feedback_btn);
+        assertEquals("授权非法", Host.toast());
+        assertFalse(Host.dialog().isShowing());
     }
 
     // ---- message box ----
