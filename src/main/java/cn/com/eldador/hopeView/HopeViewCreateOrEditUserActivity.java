@@ -274,6 +274,7 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
                     (byte)userInfo.userType, mailAddr,nValidTime, (byte)userInfo.editEnable,
                     "",0, null, accountName, mJniService);
         }else {
+            isUserInfoStateChanged = userInfoEnable != 0;
             CommServerInterface.INSTANCE.hwclient_SetUserInfoList(userName, passWord,
                      0, nCreateUserID, (byte) 2,
                     (byte) 2,(short) 13, cellPhone,
@@ -341,7 +342,15 @@ public class HopeViewCreateOrEditUserActivity extends BaseActivity implements Vi
                         }
                     }
                 }else if(setType == ADD_USER_INFO){
-                    getUserInfoList();
+                    if(!isUserInfoStateChanged){
+                        getUserInfoList();
+                    }else {
+                        // a user added with the switch off is disabled once the reply gives its ID
+                        userInfo = new SingleUserInfoBean();
+                        userInfo.userID = config.userID;
+                        setUserInfoEnable();
+                        isUserInfoStateChanged = false;
+                    }
                 }
                 break;
             case 1:

@@ -144,4 +144,20 @@ public class HopeViewUsersTest {
         assertEquals(wangwu.userID, main.getSharedPreferences("wangwu", 0).getInt("userid", 0));
         assertEquals(View.GONE, main.findViewById(R.id.user_list_btn).getVisibility());
     }
+
+    @Test
+    public void aUserAddedWithTheSwitchOffIsDisabled() {
+        ActivityController<HopeViewMainActivity> c = HopeViewDevicesTest.hopeView();
+        ListView owners = users(c.get(), R.id.power_plant_owners_btn);
+        ((View) owners.getParent()).findViewById(R.id.iv_add_manager).performClick();
+        Activity add = Host.next();
+        fill(add, "赵六", "zhaoliu", "abc123", "abc123", "zl@example.com", "13900000008");
+        ((Switch) add.findViewById(R.id.on_or_off)).setChecked(false);
+        submit(add);
+        assertEquals("添加成功", Host.toast());
+        add.finish();
+        c.pause().resume();
+        Host.settle();
+        assertEquals(1, ((SingleUserInfoBean) owners.getItemAtPosition(row(owners, "zhaoliu"))).userEnableState);
+    }
 }
