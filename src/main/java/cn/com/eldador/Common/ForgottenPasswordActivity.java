@@ -184,7 +184,7 @@ public class ForgottenPasswordActivity extends BaseActivity implements android.v
 		if(mWait!=null&&mWait.isShowing()){
 			mWait.dismiss();
 		}
-		if(commonResult.MsgType==3){
+		if(commonResult.MsgType==3&&commonResult.NoticeType==0){
 			if(isSendShortMsg){
 				CreateToast("验证码发送成功！");
 				isSendShortMsg = false;

@@ -497,7 +497,7 @@ public class RegisterActivity extends BaseActivity implements NetStatusInterface
 				mWait.dismiss();
 			}
 
-			if(commonResult.MsgType == 3)
+			if(commonResult.MsgType == 3 && commonResult.NoticeType == 0)
 			{
 				int uniqueCode = commonResult.ulFrameIdentifyCode;
 

@@ -86,7 +86,7 @@ public class RegisterDeviceActivity extends BaseActivity implements NetStatusInt
                 mWait.dismiss();
             }
 
-            if (commonResult.MsgType == 3) {
+            if (commonResult.MsgType == 3 && commonResult.NoticeType == 0) {
                 if (isSendShortMsg) {
                     CreateToast("验证码发送成功！");
                     isSendShortMsg = false;
