@@ -109,8 +109,8 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                 finish();
                 break;
             case R.id.device_type_btn:
-                // mDeviceType is only assigned in HandleBoardType, so this case needs that call to
-                // have run with non-null data first, or the field write below throws.
+                // mDeviceType is only assigned in HandleBoardType, so there is nothing to choose
+                // until that call has run with non-null data.
                 if (mDeviceType == null) {
                     break;
                 }
@@ -134,9 +134,12 @@ public class HopeScanDeviceUpgradeActivity extends BaseActivity implements View.
                     CreateToast("请先选择要升级的单板类型！");
                     break;
                 }
-                Intent softTypeIntent = new Intent(mContext, HopeScanParamChooseActivity.class);
                 // As with the device type, mSoftType must have been set by HandleSoftType before
                 // this button is usable.
+                if (mSoftType == null) {
+                    break;
+                }
+                Intent softTypeIntent = new Intent(mContext, HopeScanParamChooseActivity.class);
                 mSoftType.SoftType = mSoftTypeList;
                 softTypeIntent.putExtra("data", mSoftType);
                 softTypeIntent.putExtra("type", Constants.CHOOSE_SOFT_TYPE);
