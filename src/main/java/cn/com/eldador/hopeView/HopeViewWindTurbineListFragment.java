@@ -1032,13 +1032,12 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 					if (windtnum > 1) //当设备数量大于1
 					{
 						int i = 1;
-						// The scan walks backward from the second-to-last entry. If it reaches the
-						// first entry without the loop ending, the device count is used in place
-						// of the found ID.
+						// The scan walks backward from the second-to-last entry. If even the first
+						// entry has ID 0, the device count is used in place of an ID.
 						while (lastConvID == 0)
 						{
 							lastConvID = windturbineList.get(windtnum - (i + 1)).ConvID;
-							if (++i == windtnum) //风机ID都为0
+							if (++i == windtnum && lastConvID == 0) //风机ID都为0
 							{
 								lastConvID = windtnum;
 								break;
