@@ -66,6 +66,7 @@ public class HopeViewWindTurbineInfoActivity extends BaseActivity
 		BindService("HopeViewWindTurbineInfoActivity", mJniCallback);
 		windfieldid = getIntent().getIntExtra("windfieldid", 0);
 		windfieldName = getIntent().getStringExtra("windfieldName");
+		paramFile = (BasicParamFileBean) getIntent().getSerializableExtra("paramFile");
 		windturbineData = (WindTurbineBasicParamsBean) getIntent()
 				.getSerializableExtra("windturbineData");
 		windfieldType = getIntent().getIntExtra("windfieldtype",1);
