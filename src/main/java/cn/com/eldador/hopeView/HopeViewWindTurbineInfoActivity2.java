@@ -118,6 +118,7 @@ public class HopeViewWindTurbineInfoActivity2 extends BaseActivity implements
         BindService("HopeViewWindTurbineInfoActivity2",mJniCallback);
         this.windfieldid = getIntent().getIntExtra("windfieldid",0);
         this.windfieldName = getIntent().getStringExtra("windfieldName");
+        this.mParamFile = (BasicParamFileBean) getIntent().getSerializableExtra("paramFile");
         this.windturbineData = (WindTurbineBasicParamsBean) getIntent().getSerializableExtra("windturbineData");
         this.windfieldType = getIntent().getIntExtra("windfieldtype", 1);
         mFlag = getIntent().getIntExtra("flag",1);
