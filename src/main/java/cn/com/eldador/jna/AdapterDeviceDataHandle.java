@@ -397,13 +397,18 @@ public class AdapterDeviceDataHandle{
         Boolean ret = CommAdapterDeviceInterface.INSTANCE.SolidifyingParamToDevice(parase_type,st_device);
         int i = 0;
         long lasttime=new Date().getTime();
+        long starttime = lasttime;
         // 轮询获取结果
         if(ret) {
-            // Polls the state at most once per millisecond, with no timeout, until it reports 2 or
-            // 3.
+            // Polls the state at most once per millisecond until it reports 2 or 3, or forces 3
+            // after 10 seconds, as setParamValueToDevice does.
             while(true) {
                 long nowtime = new Date().getTime();
                 long subtime = nowtime - lasttime;
+                if (nowtime - starttime >= 10000) {
+                    i = 3;
+                    break;
+                }
                 if(subtime >= 1) {
                     i = CommAdapterDeviceInterface.INSTANCE.GetSolidifyingParamState();
                     if(i == 2 || i == 3)
