@@ -894,11 +894,14 @@ public class AdapterDeviceDataHandle{
             Info.ucDay = 3;
             CommAdapterDeviceInterface.INSTANCE.SetDayPowerGenerationReqInfo(Info);
             long lasttime = new Date().getTime();
-            // Polls at most every 3 ms, with no timeout, until the reply holds a nonzero point
-            // count.
+            long starttime = lasttime;
+            // Polls at most every 3 ms until the reply holds a nonzero point count, for at most
+            // 10 seconds: a day with no points keeps a count of 0.
             while (true) {
                 long nowtime = new Date().getTime();
                 long subtime = nowtime - lasttime;
+                if (nowtime - starttime >= 10000)
+                    break;
                 if (subtime >= 3) {
                     byte type = 11;
                     Pointer activePowerWave = CommAdapterDeviceInterface.INSTANCE.GetDayPowerGeneration(type);
