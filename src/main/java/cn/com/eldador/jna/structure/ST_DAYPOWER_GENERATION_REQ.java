@@ -14,14 +14,14 @@ public class ST_DAYPOWER_GENERATION_REQ extends Structure {
      * An int is used as a C BOOL: 0 is false, any other value is true.
      */
     public int bEnable;			//当设置为True时才有效,表示有效结构体， False代表无效结构体
-    public int bAutoCleanLastReply;	//自动删除上一次未回复的发电量波形，需要与 ucEnable 一起使用
-    public byte   ucType;				//主动请求发电量波形。  0，发送，等待ucTimeOut秒,不回复  1， 发送，等待ucTimeOut秒，回复
+    public int bAutoCleanLastReply;	//自动删除上一次未回复的发电量波形，需要与 bEnable 一起使用
+    public byte   ucType;				//请求类型：11 有功功率波形，12 当日，13 当月各日，14 当年各月，15 各年发电量
     /**
      * Year offset from 2000, e.g. 2019 is stored as 19; zero year, month and day ask for the
      * latest data.
      */
     public byte   ucYear;			//从2000 开始计算，ucYear=2019-2000=19。   获取的波形时间，如果
-    public byte   ucMonth;		//仅获取最新的则 年，月，日填0，并填写时分秒
+    public byte   ucMonth;		//仅获取最新的则 年，月，日填0
     public byte   ucDay;
     public byte[]  aucRsv = new byte[32];	//保留
 
