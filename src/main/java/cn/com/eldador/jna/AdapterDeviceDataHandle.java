@@ -519,12 +519,18 @@ public class AdapterDeviceDataHandle{
             }
             Boolean ret = CommAdapterDeviceInterface.INSTANCE.Hwdat_SetParamFromStartup(sysBasicSettingParam,rw_param_infos);
             long lasttime=new Date().getTime();
+            long starttime = lasttime;
             // 轮询获取结果
             if(ret) {
-                // Polls at most once per millisecond with no timeout until the state is 2 or 3.
+                // Polls at most once per millisecond until the state is 2 or 3, or forces 3 after
+                // 10 seconds, as setParamValueToDevice does.
                 while(true) {
                     long nowtime = new Date().getTime();
                     long subtime = nowtime - lasttime;
+                    if (nowtime - starttime >= 10000) {
+                        i = 3;
+                        break;
+                    }
                     if(subtime >= 1) {
                         i = CommAdapterDeviceInterface.INSTANCE.CheckRwParamState();
                         if(i == 2 || i == 3)
@@ -924,9 +930,12 @@ public class AdapterDeviceDataHandle{
         Boolean ret = CommAdapterDeviceInterface.INSTANCE.SetEventCodeInfo(EventNum);
         if(ret) {
             long lasttime = new Date().getTime();
+            long starttime = lasttime;
             while (true) {
                 long nowtime = new Date().getTime();
                 long subtime = nowtime - lasttime;
+                if (nowtime - starttime >= 10000)
+                    break;
                 if(subtime >= 1) {
                     Pointer bbrf = new Memory(4);
                     int state = CommAdapterDeviceInterface.INSTANCE.CheckGetDeviceDataState(bbrf);
@@ -934,8 +943,8 @@ public class AdapterDeviceDataHandle{
                     bbrf.read(0,bytes,0,bytes.length);
                     int percentage = ByteTransUtils.bytes2Int(bytes);
                     // State 4 means data is ready and the event log is pulled from the buffer
-                    // service. State 5 ends without pulling. Any other state keeps polling with no
-                    // timeout.
+                    // service. State 5 ends without pulling. Any other state keeps polling for up
+                    // to 10 seconds.
                     if(state == 4) {
                         CommAdapterDeviceInterface.INSTANCE.GetEventLogDataFromBuffSrv();
                         break;
