@@ -58,17 +58,25 @@ public class ShowAppendixFragment extends DialogFragment {
 		}
 	};
 	
+	public ShowAppendixFragment(){
+	}
+
 	/**
-	 * The context and the record are held directly by this dialog for its whole life.
+	 * The record is kept in the arguments, so the system can rebuild the dialog after a
+	 * configuration change; onCreateView reads it back and takes the hosting activity as context.
 	 */
 	public ShowAppendixFragment(Context context, MaintenanceBean result){
 		mContext = context;
-		mMaintenance = result;
+		Bundle args = new Bundle();
+		args.putSerializable("maintenance", result);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) { 
+		mContext = getActivity();
+		mMaintenance = (MaintenanceBean) getArguments().getSerializable("maintenance");
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view =inflater.inflate(R.layout.guide_page_activity, container, false); 
 		// The application context is used so the binding is not tied to the dialog's window. It is

@@ -807,4 +807,19 @@ public class HopeCloudTest {
             Host.settle();
         }
     }
+
+    @Test
+    public void appendixStaysShownWhenTheScreenIsRecreated() throws Exception {
+        login("admin", 1, 5);
+        order("屏幕旋转", 1, 1, 1);
+        HopeCloudMainActivity main = cloud(true);
+        add(row(main, "屏幕旋转"), 0, 1, 1, "现场照片", picture("c.png"));
+        MaintenanceDealTrackActivity deal = (MaintenanceDealTrackActivity) open(main, "屏幕旋转");
+        find(trackRow(page(deal, 0).getWindow().getDecorView(), "现场照片"), MoreTextView.class, 0).getViewBtn().performClick();
+        Host.settle();
+        screens.peek().recreate();
+        Host.settle();
+        DialogFragment shown = (DialogFragment) screens.peek().get().getFragmentManager().findFragmentByTag("appendixPage");
+        assertNotNull(find(shown.getDialog().getWindow().getDecorView(), PhotoView.class, 0).getDrawable());
+    }
 }
