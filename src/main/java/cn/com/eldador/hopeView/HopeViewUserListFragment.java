@@ -53,14 +53,24 @@ public class HopeViewUserListFragment extends BaseFragment {
     private final int ADD_USER_INFO = 2;
     private int roleType;
 
+    public HopeViewUserListFragment() {
+    }
+
+    /**
+     * roleType is kept in the arguments, so the list the system rebuilds after a rotation or a
+     * process restart shows the same kind of users.
+     */
     public HopeViewUserListFragment(int roleType) {
-        this.roleType = roleType;
+        Bundle args = new Bundle();
+        args.putInt("roleType", roleType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mContext = getActivity();
+        roleType = getArguments().getInt("roleType");
         View view = inflater.inflate(R.layout.hopeview_user_list_fragment, container, false);
         initView(view);
         return view;
