@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,11 +49,14 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
 
     /**
      * The object must match tag: a HopeViewOverviewBean for 0, a WindFieldPowerStataBean for 1, or
-     * the cast in onCreateView throws; any other tag leaves the chart unconfigured.
+     * the cast in onCreateView throws; any other tag leaves the chart unconfigured. Both are kept
+     * in the arguments, so the chart the system rebuilds after a rotation shows the same data.
      */
     public HopeViewPerdayChartFragment(int tag, Object stataData){
-        this.tag = tag;
-        object = stataData;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        args.putSerializable("stataData", (Serializable) stataData);
+        setArguments(args);
     }
 
     @Override
@@ -60,6 +64,8 @@ public class HopeViewPerdayChartFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.hopeview_perday_chart_fragment, container, false);
 
         mContext = getActivity();
+        tag = getArguments().getInt("tag");
+        object = getArguments().getSerializable("stataData");
 
         chartTitle = (TextView)view.findViewById(R.id.day_stata_title);
         dayChart =(BarChart) view.findViewById(R.id.day_kwh_chart);

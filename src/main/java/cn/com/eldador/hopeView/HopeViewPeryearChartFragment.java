@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,15 +51,23 @@ public class HopeViewPeryearChartFragment extends BaseFragment {
     public HopeViewPeryearChartFragment() {
     }
 
+    /**
+     * tag and object are kept in the arguments, so the chart the system rebuilds after a rotation
+     * shows the same data.
+     */
     public HopeViewPeryearChartFragment(int tag,Object object) {
-        this.tag = tag;
-        this.object = object;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        args.putSerializable("object", (Serializable) object);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hopeview_peryear_chart_fragment, container, false);
         mContext = getActivity();
+        tag = getArguments().getInt("tag");
+        object = getArguments().getSerializable("object");
         yearChartTitle = (TextView) view.findViewById(R.id.year_stata_title);
         yearChart = (BarChart) view.findViewById(R.id.year_kwh_chart);
         if (tag==0){
