@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
+import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,9 +56,15 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
 
     }
 
+    /**
+     * flag and the data are kept in the arguments, so the chart the system rebuilds after a
+     * rotation shows the same data.
+     */
     public HopeViewPerhourChartFragment(int flag, Object activePowerData){
-        mFlag = flag;
-        object = activePowerData;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        args.putSerializable("activePowerData", (Serializable) activePowerData);
+        setArguments(args);
     }
 
     @Override
@@ -65,6 +72,8 @@ public class HopeViewPerhourChartFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.hopeview_perhour_chart_fragment, container, false);
 
         mContext = getActivity();
+        mFlag = getArguments().getInt("flag");
+        object = getArguments().getSerializable("activePowerData");
 
         mChild1KwLineChart = (LineChart) view.findViewById(R.id.perhour_kw_linechart);
         if(mFlag == WINDFIELD_OVERVIEW){

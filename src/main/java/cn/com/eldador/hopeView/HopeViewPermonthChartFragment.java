@@ -21,6 +21,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,17 +44,22 @@ public class HopeViewPermonthChartFragment extends BaseFragment {
 
     }
     /**
-     * The object must match tag, as the casts in onCreateView require.
+     * The object must match tag, as the casts in onCreateView require. Both are kept in the
+     * arguments, so the chart the system rebuilds after a rotation shows the same data.
      */
     public HopeViewPermonthChartFragment(int tag, Object stataData){
-        this.tag = tag;
-        object = stataData;
+        Bundle args = new Bundle();
+        args.putInt("tag", tag);
+        args.putSerializable("stataData", (Serializable) stataData);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hopeview_permonth_chart_fragment, container,false);
 
         mContext = getActivity();
+        tag = getArguments().getInt("tag");
+        object = getArguments().getSerializable("stataData");
 
         monthChartTitle = (TextView)view.findViewById(R.id.month_stata_title);
         monthChart = (BarChart) view.findViewById(R.id.month_kwh_chart);
