@@ -160,4 +160,15 @@ public class HopeViewUsersTest {
         Host.settle();
         assertEquals(1, ((SingleUserInfoBean) owners.getItemAtPosition(row(owners, "zhaoliu"))).userEnableState);
     }
+
+    @Test
+    public void userListComesBackWhenTheScreenIsRecreated() {
+        ActivityController<HopeViewMainActivity> c = HopeViewDevicesTest.hopeView();
+        users(c.get(), R.id.power_plant_owners_btn);
+        c.recreate();
+        Host.settle();
+        ListView owners = users(c.get(), R.id.power_plant_owners_btn);
+        assertTrue(row(owners, "owner") >= 0);
+        assertEquals(-1, row(owners, "admin"));
+    }
 }
