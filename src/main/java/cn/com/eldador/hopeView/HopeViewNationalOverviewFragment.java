@@ -241,15 +241,20 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
     }
 
     /**
-     * Expected values are 1 to 4; see the class comment for what each one selects.
+     * Expected values are 1 to 4; see the class comment for what each one selects. The flag is
+     * kept in the arguments, so the overview the system rebuilds after a rotation or a process
+     * restart keeps its pages.
      */
     public HopeViewNationalOverviewFragment(int flag){
-        this.flag = flag;
+        Bundle args = new Bundle();
+        args.putInt("flag", flag);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hopeview_national_overview_fragment, container , false);
+        flag = getArguments().getInt("flag");
 
         // The host activity is cast to the type implied by flag, so a fragment with flags 1 or 3
         // must be hosted by HopeViewMainActivity and one with 2 or 4 by
