@@ -155,11 +155,14 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 	
 	/**
 	 * The flag passed here picks which status labels, filters and icons are used for the whole
-	 * lifetime of the fragment.
+	 * lifetime of the fragment. It is kept in the arguments, so the list the system rebuilds after
+	 * a rotation or a process restart shows the same devices.
 	 */
 	public HopeViewWindTurbineListFragment(int flag)
 	{
-		this.mFlag = flag;
+		Bundle args = new Bundle();
+		args.putInt("flag", flag);
+		setArguments(args);
 	}
 	
 	@Override
@@ -168,6 +171,7 @@ public class HopeViewWindTurbineListFragment extends BaseFragment implements Vie
 		View view = inflater.inflate(R.layout.windturbine_list_fragment, container, false);
 		
 		mContext = getActivity();
+		mFlag = getArguments().getInt("flag");
 		mDBM = DatabaseManager.getInstance(mContext);
 		
 		// The host must be HopeViewWindFieldMainActivity. The cast fails for any other activity,
