@@ -106,8 +106,9 @@ public class HopeViewNationalOverviewFragment extends BaseFragment implements Vi
     private int userID;
     private ArrayList<View> pageList = new ArrayList<View>();
     /**
-     * Set only through the one-argument constructor; the no-argument constructor leaves it 0,
-     * which matches no branch, so no data source is chosen and no pages are built.
+     * Read in onCreateView from the arguments that the one-argument constructor sets, and that the
+     * system keeps when it rebuilds the fragment. A value of 0 matches no branch, so no data source
+     * is chosen and no pages are built.
      */
     private int flag;
 
